@@ -1,0 +1,360 @@
+package com.tutk.IOTC;
+
+import android.media.AudioRecord;
+import android.util.Log;
+
+import com.tutk.IOTC.camera.InterfaceCtrl;
+import com.tutk.libSLC.AcousticEchoCanceler;
+import com.tutk.utils.LogUtils;
+import com.tutk.webrtc.NoiseSuppressor;
+
+import java.util.ArrayList;
+
+/**
+ * Sends microphone audio to the device on its own IOTC channel. It opens a free channel, starts an
+ * AV server on it, then reads, filters, encodes and sends PCM until running is cleared. Every
+ * startup outcome is reported through retStartChannel to both listener lists.
+ */
+public class ThreadSendAudio extends Thread {
+    private final String logTag = "Debug_ThreadSendAudio" + ThreadSendAudio.class.getSimpleName();
+    private final String threadTag = "ThreadSendAudio";
+    private boolean running = false;
+    private AVChannel avChannel;
+    private int avIndex = -1;
+    private int chIndex = -1;
+    private Camera camera;
+    private byte[] encodeBuffer;
+    private final int defaultSampleRate = 8000;
+    /**
+     * run overwrites this and audioSample from the channel's sample rate before the server starts.
+     * audioSample then goes into the flags of every sent frame.
+     */
+    private int audioSampleRate = 8000;
+    private int audioSample = 3;
+    short sampleMax = 32512;
+    short sampleMin = -32512;
+    private ArrayList<Object> pendingItems = new ArrayList<>();
+
+    /**
+     * resend picks the resend variant of the legacy server start and sets the resend field of the
+     * AVAPI3 config.
+     */
+    public ThreadSendAudio(AVChannel av, Camera cam, boolean resend) {
+        this.avChannel = null;
+        this.camera = null;
+        this.noiseSuppressor = null;
+        this.encodeBuffer = null;
+        this.avChannel = av;
+        this.camera = cam;
+        this.resendEnabled = resend;
+        this.noiseSuppressor = null;
+        this.encodeBuffer = null;
+    }
+
+    /**
+     * Tears down the server only when both the session and the channel index are valid. Clearing
+     * running ends the send loop, and run then stops the server and turns the channel off. Command
+     * 849 carries the same channel index that 848 announced at start.
+     */
+    public void stopThread2() {
+        LogUtils.I(this.threadTag, "=====ThreadSendAudio   stopThread() ===");
+        if (this.camera.getSessionId() >= 0) {
+            int i = this.chIndex;
+            if (i >= 0) {
+                AVAPIs.avServExit(this.camera.getSessionId(), this.chIndex);
+                this.camera.TK_sendIOCtrlToChannel(this.avChannel.getChannel(), 849, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(i));
+            }
+        }
+        this.running = false;
+    }
+
+    @Override // java.lang.Thread, java.lang.Runnable
+    public void run() {
+        LogUtils.I(this.threadTag, "=====ThreadSendAudio start ===");
+        Camera camera = this.camera;
+        if (camera == null) {
+            LogUtils.E(this.threadTag, "===ThreadSendAudio mCamera==null exit===");
+            return;
+        }
+        // With no session, listeners receive the negative session id as the result.
+        if (camera.getSessionId() < 0) {
+            for (int i = 0; i < this.camera.getIOTCListeners().size() && i < this.camera.getIOTCListeners().size(); i++) {
+                ((IRegisterIOTCListener) this.camera.getIOTCListeners().get(i)).retStartChannel(this.camera, this.avChannel.getChannel(), this.camera.getSessionId());
+            }
+            for (int i2 = 0; i2 < this.camera.getSimpleIOTCListeners().size() && i2 < this.camera.getSimpleIOTCListeners().size(); i2++) {
+                ((InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i2)).retStartChannel(this.camera, this.avChannel.getChannel(), this.camera.getSessionId());
+            }
+            LogUtils.I(this.threadTag, "=== ThreadSendAudio exit because SID < 0 ===" + this.camera.getSessionId());
+            return;
+        }
+        this.running = true;
+        this.chIndex = IOTCAPIs.IOTC_Session_Get_Free_Channel(this.camera.getSessionId());
+        LogUtils.I(this.threadTag, "SID = " + this.camera.getSessionId() + ", chIndexForSendAudio = " + this.chIndex);
+        int freeChannel = this.chIndex;
+        // A negative free-channel result goes to the listeners unchanged as the failure code.
+        if (freeChannel < 0) {
+            for (int i3 = 0; i3 < this.camera.getIOTCListeners().size() && i3 < this.camera.getIOTCListeners().size(); i3++) {
+                ((IRegisterIOTCListener) this.camera.getIOTCListeners().get(i3)).retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
+            }
+            for (int i4 = 0; i4 < this.camera.getSimpleIOTCListeners().size() && i4 < this.camera.getSimpleIOTCListeners().size(); i4++) {
+                ((InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i4)).retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
+            }
+            LogUtils.E(this.threadTag, "=== ThreadSendAudio exit becuase no more channel for connection ===");
+            return;
+        }
+        AVChannel channel = this.avChannel;
+        if (channel == null) {
+            LogUtils.E(this.threadTag, "=== ThreadSendAudio mAVChannel==null===");
+            return;
+        }
+        int sampleRate = channel.getSampleRate();
+        // The Hz value and the flag come from the same channel rate, so the encoder rate and the
+        // frame header agree.
+        this.audioSampleRate = this.camera.getAudioCodecs().encoder.toSampleRateHz(sampleRate);
+        this.audioSample = this.camera.getAudioCodecs().encoder.toSampleRateFlag(sampleRate);
+        // 848 is sent before the server starts, carrying the channel index just taken.
+        this.camera.TK_sendIOCtrlToChannel(this.avChannel.getChannel(), 848, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(this.chIndex));
+        LogUtils.I(this.threadTag, "start avServerStart(" + this.camera.getSessionId() + ", " + this.chIndex + ") mAudioSample_rate = " + this.audioSampleRate + " mAudioSample = " + this.audioSample);
+        String viewAcc = new String();
+        String viewPwd = new String();
+        // AVAPI3 takes precedence over resendEnabled. In the older path with resend, the value
+        // passed comes from camera.getResend(), not from resendEnabled.
+        if (Camera.isAVAPI3) {
+            St_AVServStartInConfig St_AVServStartIn_Config = new St_AVServStartInConfig();
+            St_AVServStartOutConfig St_AVServStartOut_Config = new St_AVServStartOutConfig();
+            St_AVServStartIn_Config.iotc_session_id = this.camera.getSessionId();
+            St_AVServStartIn_Config.iotc_channel_id = this.chIndex;
+            St_AVServStartIn_Config.timeout_sec = 30;
+            St_AVServStartIn_Config.server_type = 0;
+            if (this.resendEnabled) {
+                St_AVServStartIn_Config.resend = 1;
+            } else {
+                St_AVServStartIn_Config.resend = 0;
+            }
+            St_AVServStartIn_Config.security_mode = 0;
+            // The config needs these callbacks. Only password_auth returns 0; the others return 1
+            // or leave their outputs untouched.
+            St_AVServStartIn_Config.password_auth = new PasswordAuthRequest();
+            St_AVServStartIn_Config.token_auth = new TokenAuthRequest();
+            St_AVServStartIn_Config.token_request = new TokenRequest();
+            St_AVServStartIn_Config.token_delete = new TokenDeleteRequest();
+            St_AVServStartIn_Config.identity_array_request = new IdentityArrayRequest();
+            St_AVServStartIn_Config.ability_request = new AbilityRequest();
+            St_AVServStartIn_Config.change_password_request = new ChangePasswordRequest();
+            this.avIndex = AVAPIs.avServStartEx(St_AVServStartIn_Config, St_AVServStartOut_Config);
+        } else if (this.resendEnabled) {
+            this.avIndex = AVAPIs.avServStart3(this.camera.getSessionId(), "", "", 10, 0, this.chIndex, this.camera.getResend());
+        } else {
+            this.avIndex = AVAPIs.avServStart2(this.camera.getSessionId(), viewAcc, viewPwd, 10, 0, this.chIndex);
+        }
+        LogUtils.I(this.logTag, "[AVAPIs.avServStart]-chIndexForSendAudio = " + this.chIndex + ", avIndexForSendAudio = " + this.avIndex + " ,  mAudioSpeakCodec:" + this.avChannel.mAudioSpeakCodec);
+        // Listeners get avIndex even when it is negative; the cleanup below runs only after they
+        // are told.
+        for (int i5 = 0; i5 < this.camera.getIOTCListeners().size() && i5 < this.camera.getIOTCListeners().size(); i5++) {
+            ((IRegisterIOTCListener) this.camera.getIOTCListeners().get(i5)).retStartChannel(this.camera, this.avChannel.getChannel(), this.avIndex);
+        }
+        for (int i6 = 0; i6 < this.camera.getSimpleIOTCListeners().size() && i6 < this.camera.getSimpleIOTCListeners().size(); i6++) {
+            ((InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i6)).retStartChannel(this.camera, this.avChannel.getChannel(), this.avIndex);
+        }
+        // On start failure only the channel is turned off. The indices reset to -1, so a later
+        // stopThread2 skips avServExit.
+        if (this.avIndex < 0) {
+            int channelToClose = this.chIndex;
+            if (channelToClose >= 0) {
+                IOTCAPIs.IOTC_Session_Channel_OFF(this.camera.getSessionId(), channelToClose);
+            }
+            this.avIndex = -1;
+            this.chIndex = -1;
+            return;
+        }
+        this.camera.getAudioCodecs().encoder.configure(512, 512);
+        boolean codecSupport = this.camera.getAudioCodecs().encoder.initEncoder(this.avChannel.mAudioSpeakCodec, this.audioSampleRate, 1, 0);
+        if (!codecSupport) {
+            // -99 reports an unsupported speak codec to the listeners
+            for (int i8 = 0; i8 < this.camera.getIOTCListeners().size() && i8 < this.camera.getIOTCListeners().size(); i8++) {
+                ((IRegisterIOTCListener) this.camera.getIOTCListeners().get(i8)).retStartChannel(this.camera, this.avChannel.getChannel(), -99);
+            }
+            for (int i9 = 0; i9 < this.camera.getSimpleIOTCListeners().size() && i9 < this.camera.getSimpleIOTCListeners().size(); i9++) {
+                ((InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i9)).retStartChannel(this.camera, this.avChannel.getChannel(), -99);
+            }
+            LogUtils.E(this.threadTag, "Can not find this encode format ( " + this.avChannel.mAudioSpeakCodec + "), -99");
+            return;
+        }
+        // A recorder the camera already holds is reused and not restarted. A new one records from
+        // the mic (1), mono (16), 16-bit PCM (2), at the encoder rate with the minimum buffer
+        // size.
+        if (this.camera.getAudioRecord() == null) {
+            this.camera.setAudioRecord(new AudioRecord(1, this.audioSampleRate, 16, 2, AudioRecord.getMinBufferSize(this.audioSampleRate, 16, 2)));
+            this.camera.getAudioRecord().startRecording();
+        }
+        // Each read fills at most one encoder input block, so one read never exceeds what a single
+        // encode call takes.
+        byte[] rawBuffer = new byte[this.camera.getAudioCodecs().encoder.getInputBufferSize()];
+        this.encodeBuffer = new byte[this.camera.getAudioCodecs().encoder.getOutputBufferSize()];
+        this.noiseSuppressor = new NoiseSuppressor();
+        // Noise suppression is used only if init succeeds for the recorder's actual sample rate.
+        this.noiseSuppressEnabled = this.noiseSuppressor.init(this.camera.getAudioRecord().getSampleRate());
+        while (this.running) {
+            if (codecSupport) {
+                int read = this.camera.getAudioRecord().read(rawBuffer, 0, rawBuffer.length);
+                // Zero or negative counts (AudioRecord error codes) skip this pass and read again.
+                if (read <= 0) {
+                    continue;
+                }
+                // without an audio listener the recorded data is encoded and sent here
+                if (this.camera.getOnAudioListener() == null && this.camera.getSimpleOnAudioListener() == null) {
+                    processRecordedAudio(rawBuffer, read, false);
+                    continue;
+                }
+                // When a listener is set, it receives the raw PCM instead, and nothing is encoded
+                // or sent here.
+                if (this.camera.getOnAudioListener() != null) {
+                    this.camera.getOnAudioListener().didSendAudioOutput(rawBuffer, read, this.avChannel.mAudioSpeakCodec, this.avChannel.getChannel());
+                }
+                if (this.camera.getSimpleOnAudioListener() != null) {
+                    this.camera.getSimpleOnAudioListener().didSendAudioOutput(rawBuffer, read, this.avChannel.mAudioSpeakCodec, this.avChannel.getChannel());
+                }
+            }
+        }
+        // Release order: first the suppressor and encoder. Then the recorder and echo canceller
+        // are cleared on the camera, so the next thread creates fresh ones. Last, the AV server
+        // stops before its channel is turned off.
+        this.noiseSuppressor.release();
+        this.camera.getAudioCodecs().encoder.releaseEncoder();
+        if (this.camera.getAudioRecord() != null) {
+            this.camera.getAudioRecord().stop();
+            this.camera.getAudioRecord().release();
+            this.camera.setAudioRecord((AudioRecord) null);
+        }
+        if (this.camera.getAcousticEchoCanceler() != null) {
+            this.camera.getAcousticEchoCanceler().close();
+            this.camera.setAcousticEchoCanceler((AcousticEchoCanceler) null);
+        }
+        int avIndexToStop = this.avIndex;
+        if (avIndexToStop >= 0) {
+            AVAPIs.avServStop(avIndexToStop);
+        }
+        int openChannel = this.chIndex;
+        if (openChannel >= 0) {
+            IOTCAPIs.IOTC_Session_Channel_OFF(this.camera.getSessionId(), openChannel);
+        }
+        // After reset, a stopThread2 made after exit does nothing to the session.
+        this.avIndex = -1;
+        this.chIndex = -1;
+        LogUtils.I(this.threadTag, "===ThreadSendAudio exit===");
+    }
+
+    private class PasswordAuthRequest implements AVAPIs.avPasswordAuthFn {
+        private PasswordAuthRequest() {
+        }
+
+        @Override // com.tutk.IOTC.AVAPIs.avPasswordAuthFn
+        public int password_auth(String account, String[] password) {
+            password[0] = "";
+            return 0;
+        }
+    }
+
+    private class TokenAuthRequest implements AVAPIs.avTokenAuthFn {
+        private TokenAuthRequest() {
+        }
+
+        @Override // com.tutk.IOTC.AVAPIs.avTokenAuthFn
+        public int token_auth(String identity, String[] token) {
+            return 1;
+        }
+    }
+
+    private class TokenRequest implements AVAPIs.avTokenRequestFn {
+        private TokenRequest() {
+        }
+
+        @Override // com.tutk.IOTC.AVAPIs.avTokenRequestFn
+        public int token_request(int avIndex, String identity, String description, String[] token) {
+            return 1;
+        }
+    }
+
+    private class TokenDeleteRequest implements AVAPIs.avTokenDeleteFn {
+        private TokenDeleteRequest() {
+        }
+
+        @Override // com.tutk.IOTC.AVAPIs.avTokenDeleteFn
+        public int token_delete(int avIndex, String identity) {
+            return 1;
+        }
+    }
+
+    private class IdentityArrayRequest implements AVAPIs.avIdentityArrayRequestFn {
+        private IdentityArrayRequest() {
+        }
+
+        @Override // com.tutk.IOTC.AVAPIs.avIdentityArrayRequestFn
+        public void identity_array_request(int avIndex, ArrayList<St_AvIdentity> identities, int[] result) {
+        }
+    }
+
+    private class AbilityRequest implements AVAPIs.avAbilityRequestFn {
+        private AbilityRequest() {
+        }
+
+        @Override // com.tutk.IOTC.AVAPIs.avAbilityRequestFn
+        public void ability_request(int avIndex, String[] ability) {
+        }
+    }
+
+    private class ChangePasswordRequest implements AVAPIs.avChangePasswordRequestFn {
+        private ChangePasswordRequest() {
+        }
+
+        @Override // com.tutk.IOTC.AVAPIs.avChangePasswordRequestFn
+        public int change_password_request(int avIndex, String account, String old_password, String new_password, String new_iotc_authkey) {
+            Log.i(ThreadSendAudio.this.threadTag, " account = " + account);
+            return 1;
+        }
+    }
+
+    /**
+     * Flags = (audioSample << 2) | 2; for audioSample 3 that is 12 | 2 = 14. The millisecond clock
+     * is cast to int, keeping only the low 32 bits, so the timestamp wraps.
+     */
+    private void sendEncodedFrame(int nTypeForRemoteVer1, byte[] audioEncData, int encodedBufLen) {
+        // flags: sample-rate value shifted left by two, combined with the fixed format bits
+        byte[] frameInfo = AVIOCTRLDEFs.SFrameInfo.parseContent((short) nTypeForRemoteVer1, (byte) ((this.audioSample << 2) | 2 | 0), (byte) 0, (byte) 0, (int) System.currentTimeMillis());
+        AVAPIs.avSendAudioData(this.avIndex, audioEncData, encodedBufLen, frameInfo, 16);
+    }
+
+    private boolean noiseSuppressEnabled = false;
+    private boolean resendEnabled = false;
+    private NoiseSuppressor noiseSuppressor = null;
+
+    /**
+     * Filters one block of recorded PCM, then encodes and sends it. Echo cancellation runs first,
+     * then noise suppression, then encoding; bypassAec skips only the echo step.
+     */
+    public void processRecordedAudio(byte[] audioBuf, int audioBufLen, boolean bypassAec) {
+        if (this.camera.isEchoCancellationEnabled() && this.camera.getAudioPlayback() != null && !bypassAec) {
+            // The canceller is created on first use, sized from the recorder's rate and bit depth
+            // (format 3 is 8-bit PCM, anything else counts as 16).
+            if (this.camera.getAcousticEchoCanceler() == null) {
+                this.camera.setAcousticEchoCanceler(new AcousticEchoCanceler());
+                this.camera.getAcousticEchoCanceler().Open(this.camera.getAudioRecord().getSampleRate(), this.camera.getAudioRecord().getAudioFormat() == 3 ? 8 : 16);
+            }
+            this.camera.getAcousticEchoCanceler().Play(audioBuf, audioBufLen);
+        }
+        if (this.noiseSuppressEnabled) {
+            boolean status = this.noiseSuppressor.process(audioBuf);
+            // A block the suppressor rejects is dropped, not sent unfiltered.
+            if (!status) {
+                return;
+            }
+        }
+        if (audioBuf != null) {
+            int encodeLen = this.camera.getAudioCodecs().encoder.encode(audioBuf, audioBufLen, this.encodeBuffer);
+            // A zero or negative encode length sends nothing.
+            if (encodeLen > 0) {
+                sendEncodedFrame(this.avChannel.mAudioSpeakCodec, this.encodeBuffer, encodeLen);
+            }
+        }
+    }
+}

@@ -1,0 +1,203 @@
+package com.tutk.IOTC;
+
+import android.util.Log;
+
+import com.tutk.IOTC.camera.InterfaceCtrl;
+
+import java.util.ArrayList;
+
+import app.debug.log.DebugLog;
+
+/**
+ * Variant with no recorder of its own: frames pushed in through addFrame are encoded and sent in
+ * the order they were added. The channel and AV server are opened as in the recording thread.
+ */
+public class ThreadSendAudioForAEC extends Thread {
+    private final String logTag = "IOTCamera_ThreadSendAudioForAEC";
+    private int audioSampleRate = 8000;
+    private int audioSample = 3;
+    private boolean running = false;
+    private int avIndex = -1;
+    private int chIndex = -1;
+    private AVChannel avChannel = null;
+    private Camera camera = null;
+    private ArrayList<AudioFrame> pendingFrames = new ArrayList<>();
+    private byte[] encodeBuffer = null;
+
+    public ThreadSendAudioForAEC(AVChannel av, Camera cam) {
+        this.avChannel = av;
+        this.camera = cam;
+    }
+
+    /**
+     * Frames added before the loop starts wait in the list and are sent once it runs.
+     */
+    public void addFrame(AudioFrame frame) {
+        this.pendingFrames.add(frame);
+    }
+
+    @Override // java.lang.Thread, java.lang.Runnable
+    public void run() {
+        // This subclass has no Runnable target, so Thread.run does nothing here.
+        super.run();
+        DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "=== ThreadSendAudioForAEC start    mAVChannel:" + this.avChannel.getChannel());
+        if (this.camera.getSessionId() < 0) {
+            for (int i = 0; i < this.camera.getIOTCListeners().size() && i < this.camera.getIOTCListeners().size(); i++) {
+                InterfaceCtrl.IRegisterIOTCListener listener = (IRegisterIOTCListener) this.camera.getIOTCListeners().get(i);
+                DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-1-mSID = " + this.camera.getSessionId());
+                listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.camera.getSessionId());
+            }
+            // Simple listeners get chIndex here, not the session id, and it has not been assigned
+            // yet in this run.
+            for (int i2 = 0; i2 < this.camera.getSimpleIOTCListeners().size() && i2 < this.camera.getSimpleIOTCListeners().size(); i2++) {
+                InterfaceCtrl.SimpleIRegisterIOTCListener listener = (InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i2);
+                DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-2-chIndexForSendAudio = " + this.chIndex);
+                listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
+            }
+            DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "=== ThreadSendAudio exit because SID < 0 ===");
+            return;
+        }
+        this.chIndex = IOTCAPIs.IOTC_Session_Get_Free_Channel(this.camera.getSessionId());
+        // A negative free-channel result goes to the listeners unchanged as the failure code.
+        if (this.chIndex < 0) {
+            for (int i3 = 0; i3 < this.camera.getIOTCListeners().size() && i3 < this.camera.getIOTCListeners().size(); i3++) {
+                InterfaceCtrl.IRegisterIOTCListener listener = (IRegisterIOTCListener) this.camera.getIOTCListeners().get(i3);
+                DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-2-chIndexForSendAudio = " + this.chIndex);
+                listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
+            }
+            for (int i4 = 0; i4 < this.camera.getSimpleIOTCListeners().size() && i4 < this.camera.getSimpleIOTCListeners().size(); i4++) {
+                InterfaceCtrl.SimpleIRegisterIOTCListener listener = (InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i4);
+                DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-2-chIndexForSendAudio = " + this.chIndex);
+                listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
+            }
+            DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "=== ThreadSendAudio exit becuase no more channel for connection ===");
+            return;
+        }
+        AVChannel channel = this.avChannel;
+        if (channel == null) {
+            DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "=== ThreadSendAudio mAVChannel==null===");
+            return;
+        }
+        int sample = channel.getSampleRate();
+        this.audioSampleRate = this.camera.getAudioCodecs().encoder.toSampleRateHz(sample);
+        this.audioSample = this.camera.getAudioCodecs().encoder.toSampleRateFlag(sample);
+        this.camera.TK_sendIOCtrlToChannel(this.avChannel.getChannel(), 848, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(this.chIndex));
+        DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "start avServerStart(" + this.camera.getSessionId() + ", " + this.chIndex + ") mAudioSample_rate = " + this.audioSampleRate + " mAudioSample = " + this.audioSample);
+        String viewAcc = new String();
+        String viewPwd = new String();
+        // Only avServStart2 is used here, whatever Camera.isAVAPI3 says.
+        this.avIndex = AVAPIs.avServStart2(this.camera.getSessionId(), viewAcc, viewPwd, 10, 0, this.chIndex);
+        // Listeners receive chIndex, not avIndex, so a failed server start is not passed to them
+        // through this call.
+        for (int i5 = 0; i5 < this.camera.getIOTCListeners().size() && i5 < this.camera.getIOTCListeners().size(); i5++) {
+            InterfaceCtrl.IRegisterIOTCListener listener = (IRegisterIOTCListener) this.camera.getIOTCListeners().get(i5);
+            DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-2-chIndexForSendAudio = " + this.chIndex);
+            listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
+        }
+        for (int i6 = 0; i6 < this.camera.getSimpleIOTCListeners().size() && i6 < this.camera.getSimpleIOTCListeners().size(); i6++) {
+            InterfaceCtrl.SimpleIRegisterIOTCListener listener = (InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i6);
+            DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-2-chIndexForSendAudio = " + this.chIndex);
+            listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
+        }
+        // The indices reset to -1, so a later stopThread skips avServExit.
+        if (this.avIndex < 0) {
+            DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "false avServerStart(" + this.camera.getSessionId() + ", " + this.chIndex + ") : " + this.avIndex);
+            int channelToClose = this.chIndex;
+            if (channelToClose >= 0) {
+                IOTCAPIs.IOTC_Session_Channel_OFF(this.camera.getSessionId(), channelToClose);
+            }
+            this.avIndex = -1;
+            this.chIndex = -1;
+            return;
+        }
+        DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "true avServerStart(" + this.camera.getSessionId() + ", " + this.chIndex + ") : " + this.avIndex);
+        this.camera.getAudioCodecs().encoder.configure(512, 512);
+        Log.e("IOTCamera_ThreadSendAudioForAEC", "ThreadSendAudioFor Codec = " + this.avChannel.mAudioSpeakCodec);
+        boolean codecSupport = this.camera.getAudioCodecs().encoder.initEncoder(this.avChannel.mAudioSpeakCodec, this.audioSampleRate, 1, 0);
+        if (!codecSupport) {
+            // -99 reports an unsupported speak codec to the listeners
+            for (int i8 = 0; i8 < this.camera.getIOTCListeners().size() && i8 < this.camera.getIOTCListeners().size(); i8++) {
+                InterfaceCtrl.IRegisterIOTCListener listener = (IRegisterIOTCListener) this.camera.getIOTCListeners().get(i8);
+                DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-4-99");
+                listener.retStartChannel(this.camera, this.avChannel.getChannel(), -99);
+            }
+            for (int i9 = 0; i9 < this.camera.getSimpleIOTCListeners().size() && i9 < this.camera.getSimpleIOTCListeners().size(); i9++) {
+                InterfaceCtrl.SimpleIRegisterIOTCListener listener = (InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i9);
+                DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-4-99");
+                listener.retStartChannel(this.camera, this.avChannel.getChannel(), -99);
+            }
+            DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "Can not find this encode format ( " + this.avChannel.mAudioSpeakCodec + ")");
+            return;
+        }
+        // Sized once and reused for every frame; each encoded frame is sent before the next encode
+        // overwrites it.
+        this.encodeBuffer = new byte[this.camera.getAudioCodecs().encoder.getOutputBufferSize()];
+        // frames queued through addFrame are encoded and sent until stopThread is called
+        while (this.running) {
+            if (this.pendingFrames.size() > 0) {
+                AudioFrame frame = this.pendingFrames.remove(0);
+                // Null entries are discarded without sending.
+                if (frame == null) {
+                    continue;
+                } else {
+                    processRecordedAudio(frame.data, frame.length);
+                }
+            }
+        }
+        // The encoder is released, then the server stops before its channel is turned off. The
+        // index reset lets a stopThread made after exit skip avServExit.
+        this.camera.getAudioCodecs().encoder.releaseEncoder();
+        int avIndexToStop = this.avIndex;
+        if (avIndexToStop >= 0) {
+            AVAPIs.avServStop(avIndexToStop);
+        }
+        int openChannel = this.chIndex;
+        if (openChannel >= 0) {
+            IOTCAPIs.IOTC_Session_Channel_OFF(this.camera.getSessionId(), openChannel);
+        }
+        this.avIndex = -1;
+        this.chIndex = -1;
+        DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "===ThreadSendAudio exit=== mAVChannel:" + this.avChannel.getChannel());
+    }
+
+    @Override // java.lang.Thread
+    public void start() {
+        this.running = true;
+        super.start();
+    }
+
+    /**
+     * i holds chIndex as it was at the check; 849 carries it, matching the 848 sent at start.
+     */
+    public void stopThread() {
+        int i;
+        if (this.camera.getSessionId() >= 0 && (i = this.chIndex) >= 0) {
+            AVAPIs.avServExit(this.camera.getSessionId(), this.chIndex);
+            this.camera.TK_sendIOCtrlToChannel(this.avChannel.getChannel(), 849, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(i));
+        }
+        this.running = false;
+    }
+
+    /**
+     * Flags = (audioSample << 2) | 2; for audioSample 3 that is 14. The int cast keeps only the
+     * low 32 bits of the millisecond clock.
+     */
+    private void sendEncodedFrame(int nTypeForRemoteVer1, byte[] audioEncData, int encodedBufLen) {
+        // flags: sample-rate value shifted left by two, combined with the fixed format bits
+        byte[] frameInfo = AVIOCTRLDEFs.SFrameInfo.parseContent((short) nTypeForRemoteVer1, (byte) ((this.audioSample << 2) | 2 | 0), (byte) 0, (byte) 0, (int) System.currentTimeMillis());
+        AVAPIs.avSendAudioData(this.avIndex, audioEncData, encodedBufLen, frameInfo, 16);
+    }
+
+    /**
+     * A null buffer or camera sends nothing, and so does a zero or negative encode length.
+     */
+    public void processRecordedAudio(byte[] audioBuf, int audioBufLen) {
+        Camera camera;
+        if (audioBuf != null && (camera = this.camera) != null) {
+            int encodeLen = camera.getAudioCodecs().encoder.encode(audioBuf, audioBufLen, this.encodeBuffer);
+            if (encodeLen > 0) {
+                sendEncodedFrame(this.avChannel.mAudioSpeakCodec, this.encodeBuffer, encodeLen);
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.tutk.kalay;
+
+class DvrStartShowTask implements Runnable {
+    final DvrLiveViewNewActivity activity;
+
+    DvrStartShowTask(DvrLiveViewNewActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Starts the selected channel's stream, then attaches the monitor. Monitor is not
+     * null-checked, so it must already exist.
+     */
+    @Override
+    public void run() {
+        if (NewMultiViewActivity.hardwareDecode) {
+            this.activity.camera.TK_startShow(this.activity.selectedChannel, true, NewMultiViewActivity.hardwareDecode, false);
+        } else {
+            this.activity.camera.TK_startShow(this.activity.selectedChannel, true, NewMultiViewActivity.hardwareDecode, false);
+        }
+        this.activity.monitor.TK_attachCamera(this.activity.camera, this.activity.selectedChannel);
+    }
+}

@@ -1,0 +1,17 @@
+package com.tutk.kalay;
+
+class FisheyeLandscapeTask implements Runnable {
+    final FisheyeClickListener owner;
+
+    FisheyeLandscapeTask(FisheyeClickListener listener) {
+        this.owner = listener;
+    }
+
+    @Override
+    public void run() {
+        // Orientation 0 is landscape. The check avoids re-requesting it when it is already set.
+        if (this.owner.activity.getRequestedOrientation() != 0) {
+            this.owner.activity.setRequestedOrientation(0);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.tutk.kalay;
+
+import android.view.View;
+
+class HideViewRunnable2 implements Runnable
+{
+  final DvrLiveViewNewActivity activity;
+
+    HideViewRunnable2(DvrLiveViewNewActivity activity)
+  {
+  this.activity = activity;
+  }
+
+    @Override
+    public void run()
+  {
+  // This changes a view, so it must run on the UI thread.
+  activity.overlayView.setVisibility(View.GONE);
+  }
+}

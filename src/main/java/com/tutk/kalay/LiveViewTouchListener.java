@@ -1,0 +1,25 @@
+package com.tutk.kalay;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class LiveViewTouchListener implements View.OnTouchListener {
+    final LiveViewNewActivity activity;
+
+    LiveViewTouchListener(LiveViewNewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onTouch(final View v, final MotionEvent event) {
+        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. A press passes 1 and a release passes 0;
+        // other actions, such as cancel, pass nothing.
+        if (event.getAction() == 0) {
+            LiveViewNewActivity.access$17800(this.activity, (byte) 1);
+        } else if (event.getAction() == 1) {
+            LiveViewNewActivity.access$17800(this.activity, (byte) 0);
+        }
+        // Returning false lets the view still handle the event itself.
+        return false;
+    }
+}

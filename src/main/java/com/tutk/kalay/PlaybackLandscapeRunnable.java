@@ -1,0 +1,15 @@
+package com.tutk.kalay;
+
+class PlaybackLandscapeRunnable implements Runnable {
+    final PlaybackNewActivity playback;
+
+    PlaybackLandscapeRunnable(PlaybackNewActivity playback) {
+        this.playback = playback;
+    }
+
+    @Override
+    public void run() {
+        // 7 is the platform's sensor-portrait orientation.
+        this.playback.setRequestedOrientation(7);
+    }
+}

@@ -1,0 +1,18 @@
+package com.tutk.kalay;
+
+/**
+ * Starts the stream on the selected channel, then notifies the activity.
+ */
+class StartShowRunnable implements Runnable {
+	final MultiViewStartTask owner;
+
+	StartShowRunnable(MultiViewStartTask owner) {
+		this.owner = owner;
+	}
+
+	public void run() {
+		// The same codec flag value goes to both calls, so the stream and the activity agree.
+		this.owner.activity.camera.startShow(this.owner.activity.selectedChannel, true, NewMultiViewActivity.isCodecUnavailable, false);
+		this.owner.activity.onShowStarted(NewMultiViewActivity.isCodecUnavailable);
+	}
+}

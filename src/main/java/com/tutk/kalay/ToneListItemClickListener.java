@@ -1,0 +1,42 @@
+package com.tutk.kalay;
+
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+
+class ToneListItemClickListener implements AdapterView.OnItemClickListener {
+    final ToneListActity activity;
+    final ToneListActity.ToneListAdapter adapter;
+
+    ToneListItemClickListener(ToneListActity activity, ToneListActity.ToneListAdapter adapter) {
+        this.activity = activity;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, final View view, final int i, final long l) {
+        // Tapping the row that is already selected does nothing, so its tone is not replayed.
+        if (this.activity.selectedIndex != i) {
+            this.activity.selectedIndex = i;
+            // The list is redrawn so rows can reflect the new selectedIndex.
+            this.adapter.notifyDataSetChanged();
+            // the numbers are the raw resource ids of the bundled tones
+            if (this.activity.selectedIndex == 0) {
+                this.activity.toneUri = Uri.parse("android.resource://" + this.activity.getPackageName() + "/2131427329");
+                this.activity.toneName = "dingling.mp3";
+            } else if (this.activity.selectedIndex == 1) {
+                this.activity.toneUri = Uri.parse("android.resource://" + this.activity.getPackageName() + "/2131427330");
+                this.activity.toneName = "ring01.mp3";
+            } else if (this.activity.selectedIndex == 2) {
+                this.activity.toneUri = Uri.parse("android.resource://" + this.activity.getPackageName() + "/2131427331");
+                this.activity.toneName = "ring02.mp3";
+            } else if (this.activity.selectedIndex == 3) {
+                this.activity.toneUri = Uri.parse("android.resource://" + this.activity.getPackageName() + "/2131427332");
+                this.activity.toneName = "ring03.wav";
+            }
+            // Rows past index 3 leave toneUri and toneName unchanged, so the previously chosen
+            // tone plays.
+            ToneListActity.playTone(this.activity, this.activity.toneUri);
+        }
+    }
+}
