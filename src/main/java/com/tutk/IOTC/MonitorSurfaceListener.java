@@ -5,7 +5,7 @@ import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.TextureView;
 
-import base.util.log.DebugLog;
+import app.debug.log.DebugLog;
 
 /**
  * Keeps the monitor's surface fields in step with its TextureView's surface lifecycle.

@@ -129,7 +129,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
      */
     @Override
     public void OnSnapshotComplete() {
-        LogHelper.log("NewMultiViewActivity", "==== OnSnapshotComplete ======= ");
+        Logger.log("NewMultiViewActivity", "==== OnSnapshotComplete ======= ");
         for (CameraDevice camera : devices) {
             camera.SetCameraListener(this);
             camera.snapshotListener.onSnapshot(0, null);
@@ -186,7 +186,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
                 // This relies on the parallel-list rule. syncDeviceList must hold at least
                 // devices.size() entries, or get(i) throws.
                 DeviceInfo device = syncDeviceList.get(i);
-                LogHelper.log("NewMultiViewActivity", "----dev uid = " + device.uid);
+                Logger.log("NewMultiViewActivity", "----dev uid = " + device.uid);
                 View view = createCameraView(i, camera, device);
                 viewsByUuid.put(device.uuid, view);
                 // The listener must be set before onSnapshot is called. onResume and
@@ -468,7 +468,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
                     String viewPwd = bundle.getString("view_pwd");
                     int channelIdx = bundle.getInt("camera_channel");
                     int devType = bundle.getInt("dev_type");
-                    LogHelper.log("NewMultiViewActivity", "==== dev_nickname ==== " + nickname);
+                    Logger.log("NewMultiViewActivity", "==== dev_nickname ==== " + nickname);
                     camera = new CameraDevice(nickname, uid, viewAcc, viewPwd);
                     camera.addedState = 1;
                     DeviceInfo device = new DeviceInfo(dbId, camera.getUuid(), nickname, uid, viewAcc, viewPwd, "", 3, channelIdx, null, 0, devType, 0, 1);
@@ -600,7 +600,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
                 startActivityForResult(intent, 110);
                 break;
             case R.id.btn_more_photo:
-                LogHelper.log("NewMultiViewActivity", "==== toGallery()111 ====");
+                Logger.log("NewMultiViewActivity", "==== toGallery()111 ====");
                 openGallery();
                 break;
             case R.id.btnEmp:
@@ -636,7 +636,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogHelper.log("NewMultiViewActivity", "==== NewMultiViewActivity onCreate ====");
+        Logger.log("NewMultiViewActivity", "==== NewMultiViewActivity onCreate ====");
         ActionBar actionBar = getActionBar();
         // 0x10 is ActionBar.DISPLAY_SHOW_CUSTOM, so only the custom title view is shown.
         actionBar.setDisplayOptions(0x10);
@@ -662,7 +662,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
         moreEventButton = (Button) findViewById(R.id.btn_more_event);
         morePhotoButton = (Button) findViewById(R.id.btn_more_photo);
         inflater = LayoutInflater.from(this);
-        LogHelper.log("NewMultiViewActivity", "==== LayoutInflater from ====");
+        Logger.log("NewMultiViewActivity", "==== LayoutInflater from ====");
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
@@ -672,7 +672,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
         // -1 marks no pending result index. See the requestCode == 1 branch.
         pendingResultIndex = -1;
         Bundle bundle = getIntent().getExtras();
-        LogHelper.log("NewMultiViewActivity", " onCreate extras = null is " + (bundle == null));
+        Logger.log("NewMultiViewActivity", " onCreate extras = null is " + (bundle == null));
 
         // Handled before the list is built, so a launch from an event goes straight to that
         // device's view.
@@ -693,7 +693,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogHelper.log("NewMultiViewActivity", "onDestroy----");
+        Logger.log("NewMultiViewActivity", "onDestroy----");
         cancelLiveTimeout();
         exitApp2();
     }
@@ -773,7 +773,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
         // -1 is Activity.RESULT_OK.
         setResult(0xFFFFFFFF);
         finish();
-        LogHelper.log("NewMultiViewActivity", "==== quit() finish(); ===== run");
+        Logger.log("NewMultiViewActivity", "==== quit() finish(); ===== run");
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.HOME");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -798,7 +798,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
      * listed.
      */
     private void refreshEmptyState() {
-        LogHelper.log("NewMultiViewActivity", "CameraList.size() = " + devices.size());
+        Logger.log("NewMultiViewActivity", "CameraList.size() = " + devices.size());
         if (devices.size() == 0) {
             noDeviceLayout.setVisibility(View.VISIBLE);
             morePhotoButton.setEnabled(false);
@@ -873,7 +873,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
         String eventType = bundle.getString("event_type");
         String pushSound = bundle.getString("push_sound");
         boolean doNothing = false;
-        LogHelper.log("NewMultiViewActivity", " event_type = " + eventType);
+        Logger.log("NewMultiViewActivity", " event_type = " + eventType);
 
         for (CameraDevice camera : devices) {
             if (camera.deviceUid.equalsIgnoreCase(uid)) {
@@ -942,7 +942,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
 
     @Override
     public void onSecurityCodeClick(final int i) {
-        LogHelper.log("NewMultiViewActivity", "==== clickyes ====");
+        Logger.log("NewMultiViewActivity", "==== clickyes ====");
         isChangingPassword = false;
         AlertDialog alertDialog = (new android.app.AlertDialog.Builder(new ContextThemeWrapper(this, R.style.HoloAlertDialog))).create();
         alertDialog.setIcon(android.R.drawable.ic_menu_more);
@@ -967,7 +967,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
         }
         String uid = bundle.getString("dev_uid");
         String eventType = bundle.getString("event_type");
-        LogHelper.log("NewMultiViewActivity", " event_type = " + eventType);
+        Logger.log("NewMultiViewActivity", " event_type = " + eventType);
         // An empty event_type means a normal launch and stops here. A missing (null) event_type
         // does not stop, because "".equalsIgnoreCase(null) is false.
         if ("".equalsIgnoreCase(eventType)) {
@@ -1042,7 +1042,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
                 // arraycopy throws.
                 System.arraycopy(buffer, 0, intBuffer, 0, 4);
                 int status = Packet.byteArrayToInt_Little(intBuffer);
-                LogHelper.log("NewMultiViewActivity", " IOTYPE_USER_IPCAM_SETPASSWORD_RESP = " + status);
+                Logger.log("NewMultiViewActivity", " IOTYPE_USER_IPCAM_SETPASSWORD_RESP = " + status);
                 if (status == 0) {
                     device.viewPassword = newPassword;
                     DatabaseManager databaseHelper = new DatabaseManager(this);
@@ -1176,7 +1176,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
      * ignored.
      */
     private void removeSnapshot(String uid) {
-        LogHelper.log("NewMultiViewActivity", "========= reMoveSnapshot =============");
+        Logger.log("NewMultiViewActivity", "========= reMoveSnapshot =============");
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Thumbnail/" + uid + "/Snapshot/Snapshot.png");
         if (file.exists()) {
             try {
