@@ -102,14 +102,14 @@ public class StartDevThread extends Thread {
                     avClientInConfig.auth_type = authType;
                     result = AVAPIs.avClientStartEx(avClientInConfig, avClientOutConfig);
                 } else {
-                    result = AVAPIs.avClientStart2(camera.getSID(), camera.getViewAccount(), camera.getViewPassword(), 30, servType, avChannel.getChannel(), camera.getResendHolder());
+                    result = AVAPIs.avClientStart2(camera.getSID(), camera.getViewAccount(), camera.getViewPassword(), 30, servType, avChannel.getChannel(), camera.getResend());
 //                    服务类型
                     servType2 = servType[0];
                 }
                 // A non-negative result is the AV index. Once it is stored, stopThread calls
                 // avClientStop rather than avClientExit.
                 if (result >= 0) {//通道建立成功
-                    LogUtils.I(this.logTag, "[AVAPIs.avClientStart]-result = " + result + ", sid = " + camera.getSID() + ", viewAcc = " + camera.getViewAccount() + ", viewPwd = ***, servType = " + servType[0] + ", avChannel = " + avChannel.getChannel() + ", resend = " + camera.getResendHolder()[0]);
+                    LogUtils.I(this.logTag, "[AVAPIs.avClientStart]-result = " + result + ", sid = " + camera.getSID() + ", viewAcc = " + camera.getViewAccount() + ", viewPwd = ***, servType = " + servType[0] + ", avChannel = " + avChannel.getChannel() + ", resend = " + camera.getResend()[0]);
                     // The index and service type are stored before listeners are told state 2, so
                     // both are already set when that report arrives.
                     avChannel.setAVIndex(result);
@@ -128,7 +128,7 @@ public class StartDevThread extends Thread {
 
                     break;
                 } else {
-                    LogUtils.E(this.logTag, "[AVAPIs.avClientStart]-result = " + result + ", sid = " + camera.getSID() + ", viewAcc = " + camera.getViewAccount() + ", viewPwd = ***, servType = " + servType + ", avChannel = " + avChannel.getChannel() + ", resend = " + camera.getResendHolder());
+                    LogUtils.E(this.logTag, "[AVAPIs.avClientStart]-result = " + result + ", sid = " + camera.getSID() + ", viewAcc = " + camera.getViewAccount() + ", viewPwd = ***, servType = " + servType + ", avChannel = " + avChannel.getChannel() + ", resend = " + camera.getResend());
                     // With no listener of either kind, a failed attempt is retried at once, with
                     // no report and no wait.
                     if (camera.getIOTCListeners().size() == 0 && camera.getSimpleIOTCListeners().size() == 0) {

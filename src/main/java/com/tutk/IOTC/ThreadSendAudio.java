@@ -58,10 +58,10 @@ public class ThreadSendAudio extends Thread {
      */
     public void stopThread2() {
         LogUtils.I(this.threadTag, "=====ThreadSendAudio   stopThread() ===");
-        if (this.camera.getSessionId() >= 0) {
+        if (this.camera.getSID() >= 0) {
             int i = this.chIndex;
             if (i >= 0) {
-                AVAPIs.avServExit(this.camera.getSessionId(), this.chIndex);
+                AVAPIs.avServExit(this.camera.getSID(), this.chIndex);
                 this.camera.TK_sendIOCtrlToChannel(this.avChannel.getChannel(), 849, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(i));
             }
         }
@@ -77,19 +77,19 @@ public class ThreadSendAudio extends Thread {
             return;
         }
         // With no session, listeners receive the negative session id as the result.
-        if (camera.getSessionId() < 0) {
+        if (camera.getSID() < 0) {
             for (int i = 0; i < this.camera.getIOTCListeners().size() && i < this.camera.getIOTCListeners().size(); i++) {
-                ((IRegisterIOTCListener) this.camera.getIOTCListeners().get(i)).retStartChannel(this.camera, this.avChannel.getChannel(), this.camera.getSessionId());
+                ((IRegisterIOTCListener) this.camera.getIOTCListeners().get(i)).retStartChannel(this.camera, this.avChannel.getChannel(), this.camera.getSID());
             }
             for (int i2 = 0; i2 < this.camera.getSimpleIOTCListeners().size() && i2 < this.camera.getSimpleIOTCListeners().size(); i2++) {
-                ((InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i2)).retStartChannel(this.camera, this.avChannel.getChannel(), this.camera.getSessionId());
+                ((InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i2)).retStartChannel(this.camera, this.avChannel.getChannel(), this.camera.getSID());
             }
-            LogUtils.I(this.threadTag, "=== ThreadSendAudio exit because SID < 0 ===" + this.camera.getSessionId());
+            LogUtils.I(this.threadTag, "=== ThreadSendAudio exit because SID < 0 ===" + this.camera.getSID());
             return;
         }
         this.running = true;
-        this.chIndex = IOTCAPIs.IOTC_Session_Get_Free_Channel(this.camera.getSessionId());
-        LogUtils.I(this.threadTag, "SID = " + this.camera.getSessionId() + ", chIndexForSendAudio = " + this.chIndex);
+        this.chIndex = IOTCAPIs.IOTC_Session_Get_Free_Channel(this.camera.getSID());
+        LogUtils.I(this.threadTag, "SID = " + this.camera.getSID() + ", chIndexForSendAudio = " + this.chIndex);
         int freeChannel = this.chIndex;
         // A negative free-channel result goes to the listeners unchanged as the failure code.
         if (freeChannel < 0) {
@@ -114,7 +114,7 @@ public class ThreadSendAudio extends Thread {
         this.audioSample = this.camera.getAudioCodecs().encoder.toSampleRateFlag(sampleRate);
         // 848 is sent before the server starts, carrying the channel index just taken.
         this.camera.TK_sendIOCtrlToChannel(this.avChannel.getChannel(), 848, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(this.chIndex));
-        LogUtils.I(this.threadTag, "start avServerStart(" + this.camera.getSessionId() + ", " + this.chIndex + ") mAudioSample_rate = " + this.audioSampleRate + " mAudioSample = " + this.audioSample);
+        LogUtils.I(this.threadTag, "start avServerStart(" + this.camera.getSID() + ", " + this.chIndex + ") mAudioSample_rate = " + this.audioSampleRate + " mAudioSample = " + this.audioSample);
         String viewAcc = new String();
         String viewPwd = new String();
         // AVAPI3 takes precedence over resendEnabled. In the older path with resend, the value
@@ -122,7 +122,7 @@ public class ThreadSendAudio extends Thread {
         if (Camera.isAVAPI3) {
             St_AVServStartInConfig St_AVServStartIn_Config = new St_AVServStartInConfig();
             St_AVServStartOutConfig St_AVServStartOut_Config = new St_AVServStartOutConfig();
-            St_AVServStartIn_Config.iotc_session_id = this.camera.getSessionId();
+            St_AVServStartIn_Config.iotc_session_id = this.camera.getSID();
             St_AVServStartIn_Config.iotc_channel_id = this.chIndex;
             St_AVServStartIn_Config.timeout_sec = 30;
             St_AVServStartIn_Config.server_type = 0;
@@ -143,9 +143,9 @@ public class ThreadSendAudio extends Thread {
             St_AVServStartIn_Config.change_password_request = new ChangePasswordRequest();
             this.avIndex = AVAPIs.avServStartEx(St_AVServStartIn_Config, St_AVServStartOut_Config);
         } else if (this.resendEnabled) {
-            this.avIndex = AVAPIs.avServStart3(this.camera.getSessionId(), "", "", 10, 0, this.chIndex, this.camera.getResend());
+            this.avIndex = AVAPIs.avServStart3(this.camera.getSID(), "", "", 10, 0, this.chIndex, this.camera.getResend());
         } else {
-            this.avIndex = AVAPIs.avServStart2(this.camera.getSessionId(), viewAcc, viewPwd, 10, 0, this.chIndex);
+            this.avIndex = AVAPIs.avServStart2(this.camera.getSID(), viewAcc, viewPwd, 10, 0, this.chIndex);
         }
         LogUtils.I(this.logTag, "[AVAPIs.avServStart]-chIndexForSendAudio = " + this.chIndex + ", avIndexForSendAudio = " + this.avIndex + " ,  mAudioSpeakCodec:" + this.avChannel.mAudioSpeakCodec);
         // Listeners get avIndex even when it is negative; the cleanup below runs only after they
@@ -161,7 +161,7 @@ public class ThreadSendAudio extends Thread {
         if (this.avIndex < 0) {
             int channelToClose = this.chIndex;
             if (channelToClose >= 0) {
-                IOTCAPIs.IOTC_Session_Channel_OFF(this.camera.getSessionId(), channelToClose);
+                IOTCAPIs.IOTC_Session_Channel_OFF(this.camera.getSID(), channelToClose);
             }
             this.avIndex = -1;
             this.chIndex = -1;
@@ -236,7 +236,7 @@ public class ThreadSendAudio extends Thread {
         }
         int openChannel = this.chIndex;
         if (openChannel >= 0) {
-            IOTCAPIs.IOTC_Session_Channel_OFF(this.camera.getSessionId(), openChannel);
+            IOTCAPIs.IOTC_Session_Channel_OFF(this.camera.getSID(), openChannel);
         }
         // After reset, a stopThread2 made after exit does nothing to the session.
         this.avIndex = -1;

@@ -41,11 +41,11 @@ public class ThreadSendAudioForAEC extends Thread {
         // This subclass has no Runnable target, so Thread.run does nothing here.
         super.run();
         DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "=== ThreadSendAudioForAEC start    mAVChannel:" + this.avChannel.getChannel());
-        if (this.camera.getSessionId() < 0) {
+        if (this.camera.getSID() < 0) {
             for (int i = 0; i < this.camera.getIOTCListeners().size() && i < this.camera.getIOTCListeners().size(); i++) {
                 InterfaceCtrl.IRegisterIOTCListener listener = (IRegisterIOTCListener) this.camera.getIOTCListeners().get(i);
-                DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-1-mSID = " + this.camera.getSessionId());
-                listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.camera.getSessionId());
+                DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-1-mSID = " + this.camera.getSID());
+                listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.camera.getSID());
             }
             // Simple listeners get chIndex here, not the session id, and it has not been assigned
             // yet in this run.
@@ -57,7 +57,7 @@ public class ThreadSendAudioForAEC extends Thread {
             DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "=== ThreadSendAudio exit because SID < 0 ===");
             return;
         }
-        this.chIndex = IOTCAPIs.IOTC_Session_Get_Free_Channel(this.camera.getSessionId());
+        this.chIndex = IOTCAPIs.IOTC_Session_Get_Free_Channel(this.camera.getSID());
         // A negative free-channel result goes to the listeners unchanged as the failure code.
         if (this.chIndex < 0) {
             for (int i3 = 0; i3 < this.camera.getIOTCListeners().size() && i3 < this.camera.getIOTCListeners().size(); i3++) {
@@ -82,11 +82,11 @@ public class ThreadSendAudioForAEC extends Thread {
         this.audioSampleRate = this.camera.getAudioCodecs().encoder.toSampleRateHz(sample);
         this.audioSample = this.camera.getAudioCodecs().encoder.toSampleRateFlag(sample);
         this.camera.TK_sendIOCtrlToChannel(this.avChannel.getChannel(), 848, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(this.chIndex));
-        DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "start avServerStart(" + this.camera.getSessionId() + ", " + this.chIndex + ") mAudioSample_rate = " + this.audioSampleRate + " mAudioSample = " + this.audioSample);
+        DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "start avServerStart(" + this.camera.getSID() + ", " + this.chIndex + ") mAudioSample_rate = " + this.audioSampleRate + " mAudioSample = " + this.audioSample);
         String viewAcc = new String();
         String viewPwd = new String();
         // Only avServStart2 is used here, whatever Camera.isAVAPI3 says.
-        this.avIndex = AVAPIs.avServStart2(this.camera.getSessionId(), viewAcc, viewPwd, 10, 0, this.chIndex);
+        this.avIndex = AVAPIs.avServStart2(this.camera.getSID(), viewAcc, viewPwd, 10, 0, this.chIndex);
         // Listeners receive chIndex, not avIndex, so a failed server start is not passed to them
         // through this call.
         for (int i5 = 0; i5 < this.camera.getIOTCListeners().size() && i5 < this.camera.getIOTCListeners().size(); i5++) {
@@ -101,16 +101,16 @@ public class ThreadSendAudioForAEC extends Thread {
         }
         // The indices reset to -1, so a later stopThread skips avServExit.
         if (this.avIndex < 0) {
-            DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "false avServerStart(" + this.camera.getSessionId() + ", " + this.chIndex + ") : " + this.avIndex);
+            DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "false avServerStart(" + this.camera.getSID() + ", " + this.chIndex + ") : " + this.avIndex);
             int channelToClose = this.chIndex;
             if (channelToClose >= 0) {
-                IOTCAPIs.IOTC_Session_Channel_OFF(this.camera.getSessionId(), channelToClose);
+                IOTCAPIs.IOTC_Session_Channel_OFF(this.camera.getSID(), channelToClose);
             }
             this.avIndex = -1;
             this.chIndex = -1;
             return;
         }
-        DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "true avServerStart(" + this.camera.getSessionId() + ", " + this.chIndex + ") : " + this.avIndex);
+        DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "true avServerStart(" + this.camera.getSID() + ", " + this.chIndex + ") : " + this.avIndex);
         this.camera.getAudioCodecs().encoder.configure(512, 512);
         Log.e("IOTCamera_ThreadSendAudioForAEC", "ThreadSendAudioFor Codec = " + this.avChannel.mAudioSpeakCodec);
         boolean codecSupport = this.camera.getAudioCodecs().encoder.initEncoder(this.avChannel.mAudioSpeakCodec, this.audioSampleRate, 1, 0);
@@ -153,7 +153,7 @@ public class ThreadSendAudioForAEC extends Thread {
         }
         int openChannel = this.chIndex;
         if (openChannel >= 0) {
-            IOTCAPIs.IOTC_Session_Channel_OFF(this.camera.getSessionId(), openChannel);
+            IOTCAPIs.IOTC_Session_Channel_OFF(this.camera.getSID(), openChannel);
         }
         this.avIndex = -1;
         this.chIndex = -1;
@@ -171,8 +171,8 @@ public class ThreadSendAudioForAEC extends Thread {
      */
     public void stopThread() {
         int i;
-        if (this.camera.getSessionId() >= 0 && (i = this.chIndex) >= 0) {
-            AVAPIs.avServExit(this.camera.getSessionId(), this.chIndex);
+        if (this.camera.getSID() >= 0 && (i = this.chIndex) >= 0) {
+            AVAPIs.avServExit(this.camera.getSID(), this.chIndex);
             this.camera.TK_sendIOCtrlToChannel(this.avChannel.getChannel(), 849, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(i));
         }
         this.running = false;

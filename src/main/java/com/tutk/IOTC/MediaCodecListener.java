@@ -1,0 +1,9 @@
+package com.tutk.IOTC;
+
+public interface MediaCodecListener {
+    void Unavailable();
+
+    void monitorIsReady();
+
+    void zoomSurface(float scale);
+}
