@@ -60,7 +60,9 @@ public class AVAPIs {
         return clientStart(in.iotc_session_id, in.account_or_identity, in.password_or_token, in.iotc_channel_id);
     }
 
+    /** Each login takes a round trip to the camera (50 ms), so a failed start is never retried at full speed. */
     private static int clientStart(int sid, String account, String password, int channel) {
+        SimClient.sleep(50);
         SimSession session = IOTCAPIs.sessions.get(sid);
         if (session == null) {
             return AV_ER_INVALID_SID;

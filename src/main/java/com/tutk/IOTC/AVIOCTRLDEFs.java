@@ -194,9 +194,11 @@ public class AVIOCTRLDEFs {
             return ByteBuffer.wrap(info).order(ByteOrder.LITTLE_ENDIAN).getShort(0) & 0xffff;
         }
 
-        /** The frame time in ms: the seconds field with the milliseconds of the ms field. */
+        /** The frame time in ms: the seconds field, plus the milliseconds the low 32 bits of the ms field add to it. */
         public static long getTimeInMillis(byte[] info) {
-            return (getInt(info, 8) & 0xffffffffL) * 1000L + Math.floorMod(getInt(info, 12), 1000);
+            long base = (getInt(info, 8) & 0xffffffffL) * 1000L;
+            long millis = (getInt(info, 12) - (int) base) & 0xffffffffL;
+            return base + (millis < 1000 ? millis : 0);
         }
     }
 
