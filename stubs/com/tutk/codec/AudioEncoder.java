@@ -1,10 +1,9 @@
 // Stand-in for the camera SDK's native audio encoder: it knows 8 kHz PCM only and copies it.
 package com.tutk.codec;
 
-public class AudioEncoder {
-    /** The codec id of 16-bit PCM, the only one this encoder takes (AVIOCTRLDEFs.MEDIA_CODEC_AUDIO_PCM). */
-    public static final int CODEC_PCM = 140;
+import com.tutk.IOTC.AVIOCTRLDEFs;
 
+public class AudioEncoder {
     private int inputBufferSize = 640;
     private int outputBufferSize = 640;
 
@@ -30,7 +29,7 @@ public class AudioEncoder {
     }
 
     public boolean initEncoder(int codecId, int sampleRateHz, int channels, int bitRate) {
-        return codecId == CODEC_PCM && sampleRateHz == 8000 && channels == 1;
+        return codecId == AVIOCTRLDEFs.MEDIA_CODEC_AUDIO_PCM && sampleRateHz == 8000 && channels == 1;
     }
 
     public int encode(byte[] pcm, int length, byte[] out) {
