@@ -48,8 +48,7 @@ public class OkCancelDialog extends AlertDialog{
 		btnCancel.setOnClickListener(new OkCancelCancelListener(this));
 	}
 	/**
-	 * This sets the button labels from ok and cancel and uses the OkCancelCustom listener pair
-	 * instead.
+	 * This sets the button labels from ok and cancel; the listeners are the same pair.
 	 */
 	public OkCancelDialog(Context context, String msg ,String ok,String cancel) {
 		super(context);
@@ -65,7 +64,7 @@ public class OkCancelDialog extends AlertDialog{
 		btnCancel.setText(cancel);
 		text.setText(msg);
 		
-		btnOK.setOnClickListener(new OkCancelCustomConfirmListener(this));
-		btnCancel.setOnClickListener(new OkCancelCustomCancelListener(this));
+		btnOK.setOnClickListener(new OkCancelConfirmListener(this));
+		btnCancel.setOnClickListener(new OkCancelCancelListener(this));
 	}
 }

@@ -1,0 +1,11 @@
+package com.tutk.kalay;
+
+/**
+ * Holds the answer type of the add flow's confirm dialogs.
+ */
+public class DialogHelper {
+
+    public interface ConfirmListener {
+        void onConfirmed();
+    }
+}
