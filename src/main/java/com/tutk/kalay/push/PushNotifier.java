@@ -21,12 +21,13 @@ import com.CamLine.Pro2.R;
 import com.tutk.kalay.InitCamActivity;
 import com.tutk.kalay.NewMultiViewActivity;
 import com.tutk.kalay.DatabaseManager;
-import com.tutk.kalay.bean.CameraDevice;
+import com.tutk.kalay.camera.CameraDevice;
 import com.tutk.kalay.Logger;
 import com.tutk.kalay.util.PrefsHelper;
 import com.tutk.utils.LogUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class PushNotifier {
 
@@ -256,7 +257,11 @@ public class PushNotifier {
     public static boolean isAppForeground(Context mContext) {
         if (mContext != null) {
             ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-            ComponentName componentInfo = am.getRunningTasks(1).get(0).topActivity;
+            List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+            if (tasks.isEmpty()) {
+                return false;
+            }
+            ComponentName componentInfo = tasks.get(0).topActivity;
             String packageName = componentInfo.getPackageName();
             if (!TextUtils.isEmpty(packageName)) {
                 return packageName.equals(mContext.getPackageName());
@@ -276,7 +281,7 @@ public class PushNotifier {
      */
     public static boolean hasDevice(Context context, String dev_uid) {
         DatabaseManager dbManager = new DatabaseManager(context);
-        SQLiteDatabase db = dbManager.openDatabase();
+        SQLiteDatabase db = dbManager.getReadableDatabase();
         Cursor cursor = db.query("device", new String[]{"_id", "dev_nickname", "dev_uid", "dev_name", "dev_pwd", "view_acc", "view_pwd", "event_notification", "camera_channel", "snapshot", "ask_format_sdcard"},
                 null, null, null, null,
                 "_id LIMIT " + 16);
@@ -377,7 +382,7 @@ public class PushNotifier {
      */
     public static int getDeviceType(Context context, String dev_uid) {
         DatabaseManager dbManager = new DatabaseManager(context);
-        SQLiteDatabase db = dbManager.openDatabase();
+        SQLiteDatabase db = dbManager.getReadableDatabase();
         Cursor cursor = db.query("device", new String[]{"_id", "dev_nickname", "dev_uid", "dev_name", "dev_pwd", "view_acc", "view_pwd", "event_notification", "camera_channel", "snapshot", "ask_format_sdcard", "audioformat", "dev_type", "debug_mode", "notification_mode"}, null, null, null, null,
                 "_id LIMIT " + 16);
         int deviceType = 0;

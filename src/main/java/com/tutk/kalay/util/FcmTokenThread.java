@@ -18,7 +18,7 @@ final class FcmTokenThread extends Thread {
     public void run() {
         super.run();
 
-        String token = FirebaseInstanceId.getInstance().c();
+        String token = FirebaseInstanceId.getInstance().getToken();
         Log.e(GoogleFcmStarter.TAG, "jdoe Google Fcm Token received = " + !TextUtils.isEmpty(token));
         // Only a non-empty token is stored and registered; otherwise nothing is recorded and no
         // retry happens here.

@@ -3,6 +3,8 @@ package com.tutk.kalay.util;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+
 import com.tutk.kalay.InitCamActivity;
 
 public class GoogleFcmStarter {
@@ -22,7 +24,7 @@ public class GoogleFcmStarter {
     }
 
     public static boolean isGoogleServiceAvailable(Context context) {
-        int resultCode = com.google.android.gms.common.b_2.a().a(context);
+        int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         Log.i(TAG, "jdoe google server resultCode:" + resultCode);
         // Only result code 0 counts as available; any other code skips FCM entirely.
         return resultCode == 0;
