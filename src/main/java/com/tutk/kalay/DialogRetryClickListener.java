@@ -15,6 +15,6 @@ class DialogRetryClickListener implements View.OnClickListener {
 		this.dialog.dismiss();
 		// The flag is set before the simulated click, so code run by that click reads it as true.
 		NewMultiViewActivity.isEventLaunch = true;
-		owner.activity.switchPrefs.performClick();
+		owner.activity.liveButton.performClick();
 	}
 }

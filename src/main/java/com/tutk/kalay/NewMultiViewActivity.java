@@ -51,6 +51,7 @@ import com.tutk.IOTC.CameraListener;
 import com.tutk.IOTC.Packet;
 import com.tutk.kalay.camera.CameraDevice;
 import com.tutk.kalay.camera.CameraSnapshotListener;
+import com.tutk.kalay.util.GoogleFcmStarter;
 import com.tutk.kalay.util.WeakHandler;
 
 import java.io.File;
@@ -75,7 +76,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
     private ImageButton addButton;
 
     private ImageButton barButton = null;
-    private ImageButton liveButton = null;
+    ImageButton liveButton = null;
     private ImageButton plusButton = null;
     private Button morePhotoButton;
     private Button moreEventButton;
@@ -107,7 +108,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
     private Button termsButton;
     private SlidingMenu slidingMenu;
     private Bitmap qrBitmap;
-    private DeviceState pendingDevice = null;
+    private DeviceInfo pendingDevice = null;
     private SwipeRefreshLayout swipeRefresh;
     private ScrollView scrollView;
     private int[] sizeBuffer = new int[16];
@@ -131,7 +132,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
     public void OnSnapshotComplete() {
         Logger.log("NewMultiViewActivity", "==== OnSnapshotComplete ======= ");
         for (CameraDevice camera : devices) {
-            camera.SetCameraListener(this);
+            camera.TK_setCameraListener(this);
             camera.snapshotListener.onSnapshot(0, null);
         }
     }
@@ -512,6 +513,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
                     refreshEmptyState();
                     // Unregistered again in exitApp2.
                     camera.TK_registerIOTCListener(getConnectListener());
+                    connectDevice(camera, device);
 
                 }
             }
@@ -682,8 +684,11 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
 
         initViews2();
         initSlidingMenu();
+        GoogleFcmStarter.init("YOUR_APP_ID", getApplicationContext());
 
         receiverFilter = new IntentFilter();
+        receiverFilter.addAction("pushReceiver");
+        receiverFilter.addAction("deleteReceiver");
         PermissionChecker.handle(this, PermissionChecker.check((Context) this));
     }
 
@@ -740,20 +745,19 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(pushReceiver);
     }
 
     /**
-     * The receiver is registered on every resume. Listeners are re-attached and rows refreshed
+     * The receiver is registered on every resume and unregistered on every pause. Listeners are re-attached and rows refreshed
      * each time this screen returns to the front.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        receiverFilter.addAction("pushReceiver");
-        receiverFilter.addAction("deleteReceiver");
         registerReceiver(pushReceiver, receiverFilter);
         for (CameraDevice camera : devices) {
-            camera.SetCameraListener(this);
+            camera.TK_setCameraListener(this);
             camera.snapshotListener.onSnapshot(0, null);
         }
     }
@@ -864,7 +868,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
      * Nothing is started when the matching camera is busy. Only the first camera with that UID is
      * checked. The incoming bundle is reused, and its device keys are overwritten.
      */
-    private void handlePushIntent(Intent intent) {
+    void handlePushIntent(Intent intent) {
         Bundle bundle = intent.getExtras();
         if (bundle == null) {
             return;
@@ -876,8 +880,8 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
         Logger.log("NewMultiViewActivity", " event_type = " + eventType);
 
         for (CameraDevice camera : devices) {
-            if (camera.deviceUid.equalsIgnoreCase(uid)) {
-                if (camera.isBusy) {
+            if (camera.getUid().equalsIgnoreCase(uid)) {
+                if (camera.bIsInLive) {
                     doNothing = true;
                 }
                 break;
@@ -1128,7 +1132,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
      * Streaming is stopped, then the camera is disconnected, before the camera is removed from the
      * lists, the database and the screen.
      */
-    private void removeCamera(CameraDevice camera, DeviceInfo device) {
+    void removeCamera(CameraDevice camera, DeviceInfo device) {
         camera.TK_stopShow(showHandles[0]);
         camera.TK_stop(0);
         camera.TK_disconnect();

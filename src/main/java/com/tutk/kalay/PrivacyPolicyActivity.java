@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.CamLine.Pro2.R;
 import com.tutk.kalay.util.AppInfo;
+import com.tutk.kalay.util.PrefsHelper;
 
 /**
  * Shows the privacy policy, and with buttons enabled stores the user's accept or exit choice in
@@ -79,13 +80,13 @@ public class PrivacyPolicyActivity extends Activity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.btn_exit:
                 // Exit also records the version, with accepted set to false.
-                PrefsHelper.putLong(this, SplashScreenActivity.KEY_PRIVACY_VERSION, consentTime);
-                PrefsHelper.putBoolean(this, SplashScreenActivity.KEY_PRIVACY_ACCEPTED, false);
+                PrefsHelper.put(this, SplashScreenActivity.KEY_PRIVACY_VERSION, consentTime);
+                PrefsHelper.put(this, SplashScreenActivity.KEY_PRIVACY_ACCEPTED, false);
                 finish();
                 break;
             case R.id.btn_enter:
-                PrefsHelper.putLong(this, SplashScreenActivity.KEY_PRIVACY_VERSION, consentTime);
-                PrefsHelper.putBoolean(this, SplashScreenActivity.KEY_PRIVACY_ACCEPTED, true);
+                PrefsHelper.put(this, SplashScreenActivity.KEY_PRIVACY_VERSION, consentTime);
+                PrefsHelper.put(this, SplashScreenActivity.KEY_PRIVACY_ACCEPTED, true);
                 // Accepting records the version and flag, then opens NewMultiViewActivity.
                 startActivity(new Intent(this, NewMultiViewActivity.class));
                 finish();

@@ -1,0 +1,12 @@
+package com.tutk.kalay;
+
+/**
+ * The device list as owner of a retry dialog (DialogRetryClickListener). Nothing builds one yet.
+ */
+class MultiViewDialogOwner {
+    final NewMultiViewActivity activity;
+
+    MultiViewDialogOwner(NewMultiViewActivity activity) {
+        this.activity = activity;
+    }
+}
