@@ -370,7 +370,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
                         break;
                     case 3:
                         intent.putExtra("dev_tmptype", 0);
-                        intent.setClass(this, SetUpDeviceActivity.class);
+                        intent.setClass(this, SetWiFiActivity.class);
                         startActivityForResult(intent, 0);
                         break;
                     case 4:
@@ -399,7 +399,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
                     case 7:
 
                         intent.putExtra("dev_tmptype", 0);
-                        intent.setClass(this, SetUpDeviceActivity.class);
+                        intent.setClass(this, SetWiFiActivity.class);
                         startActivityForResult(intent, 0);
                         break;
                     case 8:

@@ -6,9 +6,9 @@ import android.view.View;
  * Back button handler. All navigation is delegated to the activity's goBack.
  */
 class QrCodeBackListener implements View.OnClickListener {
-    final qr_codeActivity activity;
+    final add_codeActivity activity;
 
-    QrCodeBackListener(qr_codeActivity activity) {
+    QrCodeBackListener(add_codeActivity activity) {
         this.activity = activity;
     }
 

@@ -7,8 +7,8 @@ import com.CamLine.Pro2.R;
 
 class WifiTimeoutRunnable implements Runnable
 {
-    final WifiSettingActivity activity;
-  WifiTimeoutRunnable(WifiSettingActivity activity)
+    final SetWiFiActivity activity;
+  WifiTimeoutRunnable(SetWiFiActivity activity)
   {
     this.activity = activity;
   }

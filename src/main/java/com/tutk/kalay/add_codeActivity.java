@@ -57,7 +57,7 @@ public class add_codeActivity extends Activity implements IRegisterIOTCListener{
         progressDialog.setMessage(getResources().getString(R.string.scan_show1));
         progressDialog.setCancelable(false);
         
-        findViewById(R.id.btn_back).setOnClickListener(new AddCodeBackListener(this));
+        findViewById(R.id.btn_back).setOnClickListener(new QrCodeBackListener(this));
     }
     
     
@@ -116,6 +116,21 @@ public class add_codeActivity extends Activity implements IRegisterIOTCListener{
         super.onResume();
         viewfinder.startScan(this, previewView);
     }
+
+	/**
+	 * Back button: stops a connection in progress and closes without a result.
+	 */
+	final void goBack()
+	{
+		if(connecting) {
+			cancelTimeout();
+			connecting = false;
+			camera.TK_unregisterIOTCListener(listener);
+			camera.TK_disconnect();
+		}
+		setResult(RESULT_CANCELED);
+		finish();
+	}
 
 	final void finishWithResult()
 	{
