@@ -22,7 +22,7 @@ class AddCodeHandler extends Handler {
         if (!activity.connecting || (msg.what != 2 && msg.what != 5)) {
             return;
         }
-        // Removes the posted timeout; no other message is queued on this handler.
+        // Removes the posted timeout and any report still queued.
         removeCallbacksAndMessages(null);
         activity.connecting = false;
         activity.progressDialog.dismiss();

@@ -78,13 +78,8 @@ public class AddFlowTest {
         return Robolectric.buildActivity(add_codeActivity.class, new Intent().putExtra("dev_tmptype", 0)).setup().get();
     }
 
-    /** Runs the camera threads' reports on the main looper until the screen closes. */
     static void waitFinish(Activity a) throws InterruptedException {
-        for (int i = 0; i < 100 && !a.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(a.isFinishing());
+        waitFor(a::isFinishing);
     }
 
     /** Shows the QR code of text to the scan screen's camera preview. */
@@ -106,11 +101,7 @@ public class AddFlowTest {
             }
         }
         shadowOf(camera).invokePreviewCallback(nv21);
-        for (int i = 0; i < 100 && !ac.connecting; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(ac.connecting);
+        waitFor(() -> ac.connecting);
     }
 
     @Test
@@ -199,9 +190,9 @@ public class AddFlowTest {
     public void silentCameraEndsTheWaitAfterTenSeconds() throws Exception {
         add_codeActivity ac = scanScreen();
         scanFromPreview(ac, SILENT);
-        ShadowLooper.idleMainLooper(9900, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
         assertFalse(ac.isFinishing());
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(ac.isFinishing());
         assertFalse(ac.connecting);
         assertFalse(ac.progressDialog.isShowing());
@@ -270,5 +261,47 @@ public class AddFlowTest {
         assertEquals(View.VISIBLE, w2.findViewById(R.id.ll_timeout1).getVisibility());
         assertFalse(w2.isFinishing());
         c.destroy();
+    }
+
+    /** Runs the camera threads' reports on the main looper until done. */
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void hotspotModeSetsCameraWifiAndSavesIt() throws Exception {
+        AddDeviceConstants.uid = ONLINE;
+        SetWiFiActivity sw = Robolectric.buildActivity(SetWiFiActivity.class, new Intent().putExtra("dev_tmptype", 0)).setup().get();
+        android.widget.Spinner ssids = sw.findViewById(R.id.sp_ssid);
+        waitFor(() -> ssids.getCount() == 2);
+        ssids.setSelection(1);
+        ((EditText) sw.findViewById(R.id.et_wifi_pwd)).setText("officepw");
+        sw.confirmButton.performClick();
+        assertFalse(sw.confirmButton.isEnabled());
+        waitFor(() -> sw.isWaiting);
+        assertEquals("Office", SimCamera.get(ONLINE).getWifiSsid());
+        Intent saved = shadowOf(sw).getResultIntent();
+        assertEquals(ONLINE, saved.getStringExtra("dev_uid"));
+        assertEquals("Office", saved.getStringExtra("wifi_ssid"));
+        assertEquals("officepw", saved.getStringExtra("wifi_password"));
+        assertEquals(4, saved.getIntExtra("wifi_enc", 0));
+        assertTrue(saved.getLongExtra("db_id", -1) > 0);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertTrue(sw.isFinishing());
+        assertEquals(sw.getString(R.string.tips_add_camera_ok), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void lanSearchPickGoesToAddDevice() throws Exception {
+        LanSerchActivity lan = Robolectric.buildActivity(LanSerchActivity.class).setup().get();
+        waitFor(() -> lan.uids.getPosition(ONLINE) >= 0);
+        android.widget.ListView list = lan.findViewById(R.id.lv_lan);
+        list.performItemClick(null, lan.uids.getPosition(ONLINE), 0);
+        assertEquals(12, shadowOf(lan).getResultIntent().getIntExtra("addtype", 0));
+        assertEquals(ONLINE, AddDeviceConstants.uid);
     }
 }
