@@ -1,9 +1,9 @@
 package com.tutk.kalay;
 
 class ForceLandscapeRunnable implements Runnable {
-    final PlaybackClickListener owner;
+    final PlaybackOrientationClickListener owner;
 
-    ForceLandscapeRunnable(PlaybackClickListener owner) {
+    ForceLandscapeRunnable(PlaybackOrientationClickListener owner) {
         this.owner = owner;
     }
 

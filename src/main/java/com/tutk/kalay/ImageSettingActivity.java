@@ -20,7 +20,7 @@ import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.MediaCodecListener;
 import com.tutk.IOTC.VideoMonitor;
 import com.tutk.IOTC.camera.InterfaceCtrl;
-import com.tutk.kalay.device.CameraDevice;
+import com.tutk.kalay.camera.CameraDevice;
 
 import java.util.Iterator;
 
@@ -68,13 +68,13 @@ public class ImageSettingActivity extends Activity
         // this method sends no mode.
         if (this.upDownCheckBox.isChecked() && this.leftRightCheckBox.isChecked()) {
             this.camera.TK_sendIOCtrlToChannel(0, 880,
-                    AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channel, (byte) 3));
+                    AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 3));
         } else if (this.upDownCheckBox.isChecked() && !this.leftRightCheckBox.isChecked()) {
             this.camera.TK_sendIOCtrlToChannel(0, 880,
-                    AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channel, (byte) 1));
+                    AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 1));
         } else if (!this.upDownCheckBox.isChecked() && this.leftRightCheckBox.isChecked()) {
             this.camera.TK_sendIOCtrlToChannel(0, 880,
-                    AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channel, (byte) 2));
+                    AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 2));
         } else if (!this.upDownCheckBox.isChecked()) {
             this.leftRightCheckBox.isChecked();
         }
@@ -91,16 +91,16 @@ public class ImageSettingActivity extends Activity
         if (compoundButton.getId() == R.id.cb_up_down) {
             if (b && this.leftRightCheckBox.isChecked()) {
                 this.camera.TK_sendIOCtrlToChannel(0, 880,
-                        AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channel, (byte) 3));
+                        AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 3));
             } else if (b && !this.leftRightCheckBox.isChecked()) {
                 this.camera.TK_sendIOCtrlToChannel(0, 880,
-                        AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channel, (byte) 1));
+                        AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 1));
             } else if (!b && this.leftRightCheckBox.isChecked()) {
                 this.camera.TK_sendIOCtrlToChannel(0, 880,
-                        AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channel, (byte) 2));
+                        AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 2));
             } else if (!b && !this.leftRightCheckBox.isChecked()) {
                 this.camera.TK_sendIOCtrlToChannel(0, 880,
-                        AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channel, (byte) 0));
+                        AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 0));
             }
             // The toast appears after every toggle, whichever mode was sent.
             Toast.makeText(this.getApplicationContext(), this.getString(R.string.up_down_flip_success_return),
@@ -108,16 +108,16 @@ public class ImageSettingActivity extends Activity
         } else if (compoundButton.getId() == R.id.cb_left_right) {
             if (b && this.upDownCheckBox.isChecked()) {
                 this.camera.TK_sendIOCtrlToChannel(0, 880,
-                        AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channel, (byte) 3));
+                        AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 3));
             } else if (b && !this.upDownCheckBox.isChecked()) {
                 this.camera.TK_sendIOCtrlToChannel(0, 880,
-                        AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channel, (byte) 2));
+                        AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 2));
             } else if (!b && this.upDownCheckBox.isChecked()) {
                 this.camera.TK_sendIOCtrlToChannel(0, 880,
-                        AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channel, (byte) 1));
+                        AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 1));
             } else if (!b && !this.upDownCheckBox.isChecked()) {
                 this.camera.TK_sendIOCtrlToChannel(0, 880,
-                        AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channel, (byte) 0));
+                        AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 0));
             }
             // The toast appears after every toggle, whichever mode was sent.
             Toast.makeText(this.getApplicationContext(), this.getString(R.string.left_right_flip_success_return),
@@ -135,13 +135,13 @@ public class ImageSettingActivity extends Activity
             this.contrastBar.setProgress(49);
             if (this.upDownCheckBox.isChecked() && this.leftRightCheckBox.isChecked()) {
                 this.camera.TK_sendIOCtrlToChannel(0, 880,
-                        AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channel, (byte) 3));
+                        AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 3));
             } else if (this.upDownCheckBox.isChecked() && !this.leftRightCheckBox.isChecked()) {
                 this.camera.TK_sendIOCtrlToChannel(0, 880,
-                        AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channel, (byte) 1));
+                        AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 1));
             } else if (!this.upDownCheckBox.isChecked() && this.leftRightCheckBox.isChecked()) {
                 this.camera.TK_sendIOCtrlToChannel(0, 880,
-                        AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channel, (byte) 2));
+                        AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 2));
             } else if (!this.upDownCheckBox.isChecked()) {
                 this.leftRightCheckBox.isChecked();
             }
@@ -206,6 +206,9 @@ public class ImageSettingActivity extends Activity
         this.videoMonitor.TK_setMonitorListener(this.monitorListener);
         this.videoMonitor.TK_attachCamera(this.camera, this.channelIndex);
         if (this.camera != null) {
+            // The listener is registered again on every resume, as onPause removes it.
+            this.camera.TK_registerIOTCListener(this.registerListener);
+            Log.e("jsmith", "jsmith  mCamera.TK_registerIOTCListener(mSimpleIRegisterIOTCListener);");
             // Current settings are requested again on every resume, with 0 as the argument to both
             // queries.
             this.camera.TK_startShow(this.channelIndex, true, NewMultiViewActivity.isCodecUnavailable, false);
@@ -256,7 +259,7 @@ public class ImageSettingActivity extends Activity
         final Iterator<CameraDevice> iterator = InitCamActivity.devices.iterator();
         while (iterator.hasNext()) {
             final CameraDevice camera = iterator.next();
-            if (string.equalsIgnoreCase(camera.getUUID()) && string2.equalsIgnoreCase(camera.getUID())) {
+            if (string.equalsIgnoreCase(camera.getUuid()) && string2.equalsIgnoreCase(camera.getUid())) {
                 this.camera = camera;
                 break;
             }
@@ -268,11 +271,6 @@ public class ImageSettingActivity extends Activity
                 this.deviceInfo = deviceInfo;
                 break;
             }
-        }
-        // The listener is registered only when a matching camera was found.
-        if (this.camera != null) {
-            this.camera.TK_registerIOTCListener(this.registerListener);
-            Log.e("jsmith", "jsmith  mCamera.TK_registerIOTCListener(mSimpleIRegisterIOTCListener);");
         }
     }
 

@@ -27,7 +27,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.VideoMonitor;
 import com.tutk.IOTC.camera.InterfaceCtrl;
-import com.tutk.kalay.device.CameraDevice;
+import com.tutk.kalay.camera.CameraDevice;
 import com.tutk.kalay.util.WeakHandler;
 
 import java.util.Formatter;
@@ -177,9 +177,9 @@ public class PlaybackNewActivity extends SherlockActivity {
 			camera.TK_registerVideoDataListeners(videoDataListener);
 			playState = DELAY;
 			uiHandler.postDelayed(delayRunnable, 5000);// 延时5秒
+			// One file per camera, channel and event local time, kept under the app's files directory.
+			snapshotPath = getFilesDir().toString() + "/" + camera.getUid() + "_" + cameraChannel + "_" + eventTime.getLocalTime2() + ".png";
 		}
-		// One file per camera, channel and event local time, kept under the app's files directory.
-		snapshotPath = getFilesDir().toString() + "/" + camera.getUid() + "_" + cameraChannel + "_" + eventTime.getLocalTime2() + ".png";
 	}
 
 	@Override
@@ -209,11 +209,11 @@ public class PlaybackNewActivity extends SherlockActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			final int orientation = getResources().getConfiguration().orientation;
-			// In landscape the back key does not finish the activity; PlaybackBackKeyRunnable runs
+			// In landscape the back key does not finish the activity; PlaybackLandscapeRunnable runs
 			// instead and super.onKeyDown is skipped.
 			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				Logger.info("PlaybackNewActivity", "==== onKeyDown SCREEN_ORIENTATION_SENSOR_PORTRAIT====");
-				this.runOnUiThread(new PlaybackBackKeyRunnable(this));
+				this.runOnUiThread(new PlaybackLandscapeRunnable(this));
 				return false;
 			} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 				Logger.info("PlaybackNewActivity", "==== onKeyDown quit====");
@@ -397,9 +397,9 @@ public class PlaybackNewActivity extends SherlockActivity {
 		}
 	}
 
-	private View.OnClickListener fullScreenClickListener = new PlaybackFullScreenClickListener(this);
+	private View.OnClickListener fullScreenClickListener = new PlaybackOrientationClickListener(this);
 
-	private View.OnClickListener playPauseClickListener = new PlaybackPlayPauseClickListener(this);
+	private View.OnClickListener playPauseClickListener = new PlaybackToggleListener(this);
 
 	private InterfaceCtrl.SimpleMonitorListener monitorListener = new PlaybackMonitorListener(this);
 
@@ -432,7 +432,7 @@ public class PlaybackNewActivity extends SherlockActivity {
 	private WeakHandler.MessageListener uiHandlerCallback = new PlaybackUiMessageListener(this);
 
 	// ************************Listeners**************************
-	private InterfaceCtrl.SimpleCameraListener cameraListener = new PlaybackCameraListener(this);
+	private InterfaceCtrl.SimpleCameraListener cameraListener = new PlaybackSnapshotListener(this);
 
 	private InterfaceCtrl.SimpleIRegisterVideoDataListener videoDataListener = new PlaybackVideoDataListener(this);
 

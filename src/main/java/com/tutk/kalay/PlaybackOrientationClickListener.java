@@ -3,9 +3,9 @@ package com.tutk.kalay;
 import android.view.View;
 
 class PlaybackOrientationClickListener implements View.OnClickListener {
-    final PlaybackActivity activity;
+    final PlaybackNewActivity activity;
 
-    PlaybackOrientationClickListener(PlaybackActivity activity) {
+    PlaybackOrientationClickListener(PlaybackNewActivity activity) {
         this.activity = activity;
     }
 

@@ -3,8 +3,8 @@ package com.tutk.kalay;
 import android.view.View;
 
 import com.CamLine.Pro2.R;
-import com.melvirex.googlefcm.FcmPushHelper;
-import com.melvirex.xinge.XingePushHelper;
+import com.melvirex.googlefcm.FcmPushMapping;
+import com.melvirex.xinge.PushUidMapper;
 import com.tutk.kalay.push.TpnsTask;
 
 /**
@@ -26,21 +26,21 @@ class PushToggleClickListener implements View.OnClickListener {
 		this.activity.progressLayout.setVisibility(View.VISIBLE);
 
 		this.activity.progressText.setText(this.activity.getText(R.string.txt_processing));
-		TpnsTask.start(this.activity);
+		TpnsTask.setListener(this.activity);
 		if (this.activity.device.pushState == 1) {
 			this.activity.device.pushState = 0;
 			// FCM is used when available; otherwise Xinge handles the same device UID.
-			if (FcmPushHelper.isAvailable) {
-				FcmPushHelper.unregister(this.activity, this.activity.device.uid);
+			if (FcmPushMapping.tokenSent) {
+				FcmPushMapping.removeMapping(this.activity, this.activity.device.uid);
 			} else {
-				XingePushHelper.unregister(this.activity, this.activity.device.uid);
+				PushUidMapper.unmapUid(this.activity, this.activity.device.uid);
 			}
 		} else {
 			this.activity.device.pushState = 1;
-			if (FcmPushHelper.isAvailable) {
-				FcmPushHelper.register(this.activity, this.activity.device.uid);
+			if (FcmPushMapping.tokenSent) {
+				FcmPushMapping.register(this.activity, this.activity.device.uid);
 			} else {
-				XingePushHelper.register(this.activity, this.activity.device.uid);
+				PushUidMapper.mapUid(this.activity, this.activity.device.uid);
 			}
 		}
 

@@ -34,7 +34,7 @@ class SetRecModeHandler extends Handler {
 			if (result == 0) {
 				// The listener is removed before finishing so no further replies reach this
 				// activity.
-				this.activity.camera.unregisterIOTCListener(this.activity);
+				this.activity.camera.TK_unregisterIOTCListener(this.activity);
 				Intent resultIntent = new Intent();
 				resultIntent.putExtra("mode", this.activity.recordMode);
 				// -1 is Activity.RESULT_OK, and the chosen mode is returned to the caller.

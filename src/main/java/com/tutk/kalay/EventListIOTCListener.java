@@ -1,0 +1,28 @@
+package com.tutk.kalay;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.tutk.IOTC.Camera;
+import com.tutk.IOTC.camera.InterfaceCtrl;
+
+class EventListIOTCListener extends InterfaceCtrl.SimpleIRegisterIOTCListener {
+    final EventListActivity activity;
+
+    EventListIOTCListener(EventListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void receiveIOCtrlData(Camera camera, int ch, int type, byte[] data) {
+        if (camera != activity.camera) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putByteArray("data", data);
+        Message msg = activity.handler.obtainMessage();
+        msg.what = type;
+        msg.setData(bundle);
+        activity.handler.sendMessage(msg);
+    }
+}

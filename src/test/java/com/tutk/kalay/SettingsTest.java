@@ -1,0 +1,172 @@
+package com.tutk.kalay;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.CamLine.Pro2.R;
+import com.tutk.IOTC.AVIOCTRLDEFs;
+import com.tutk.IOTC.Packet;
+import com.tutk.IOTC.SimCamera;
+import com.tutk.IOTC.camera.InterfaceCtrl;
+import com.tutk.kalay.camera.CameraDevice;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import pushserver.TpnsStubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private static final String UID = "SETTINGSTEST00000001";
+    private final Context ctx = RuntimeEnvironment.getApplication();
+    private SimCamera sim;
+    private CameraDevice camera;
+    private DeviceInfo device;
+
+    @Before
+    public void setUp() {
+        sim = SimCamera.add(UID, "admin", "secret12", 1);
+        long id = new DatabaseManager(ctx).insertDevice("Door", UID, "", "", "admin", "secret12", 3, 0, 0);
+        camera = add(UID);
+        device = InitCamActivity.syncDeviceList.get(0);
+        device.dbId = id;
+        camera.TK_connect(UID, "admin", "secret12");
+        camera.TK_start(0);
+        waitFor(() -> camera.TK_isChannelConnected(0));
+    }
+
+    @After
+    public void tearDown() {
+        camera.TK_disconnect();
+        InitCamActivity.devices.clear();
+        InitCamActivity.syncDeviceList.clear();
+        SimCamera.remove(UID);
+        TpnsStubServer.stop();
+    }
+
+    private CameraDevice add(String uid) {
+        CameraDevice cam = new CameraDevice("Door", uid, "admin", "secret12");
+        InitCamActivity.devices.add(cam);
+        InitCamActivity.syncDeviceList.add(new DeviceInfo(0, cam.getUuid(), "Door", uid, "admin", "secret12", "", 3, 0, null, 0, 0, 0, 1));
+        return cam;
+    }
+
+    private static Intent extras(CameraDevice cam) {
+        return new Intent().putExtra("dev_uid", cam.getUid()).putExtra("dev_uuid", cam.getUuid())
+                .putExtra("dev_nickname", "Door").putExtra("view_acc", "admin").putExtra("view_pwd", "secret12")
+                .putExtra("camera_channel", 0);
+    }
+
+    private <T extends Activity> T start(Class<T> type, CameraDevice cam) {
+        return Robolectric.buildActivity(type, extras(cam)).setup().get();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 8000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private String column(String name) {
+        Cursor c = new DatabaseManager(ctx).getReadableDatabase().rawQuery("SELECT " + name + " FROM device WHERE dev_uid = ?", new String[]{UID});
+        c.moveToFirst();
+        String value = c.getString(0);
+        c.close();
+        return value;
+    }
+
+    @Test
+    public void recordModeIsKeptOnlyWhenTheCameraAccepts() {
+        SetRecModeActivity mode = start(SetRecModeActivity.class, camera);
+        mode.findViewById(R.id.rb_rec_alarm).performClick();
+        waitFor(mode::isFinishing);
+        assertEquals(2, sim.getRecordMode());
+        assertEquals(2, shadowOf(mode).getResultIntent().getIntExtra("mode", -1));
+        CameraDevice offline = add("SETTINGSOFFLINE00001");
+        SetRecModeActivity refused = start(SetRecModeActivity.class, offline);
+        refused.findViewById(R.id.rb_rec_full_time).performClick();
+        refused.receiveIOCtrlData(offline, 0, 785, Packet.intToByteArray_Little(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(refused.isFinishing());
+        assertEquals(ctx.getString(R.string.tips_edit_camera_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void securityPasswordIsSentKeptAndTimesOutWithoutAReply() {
+        SecurityPasswordActivity password = start(SecurityPasswordActivity.class, camera);
+        submit(password);
+        waitFor(password::isFinishing);
+        assertEquals("newpass12", sim.getPassword());
+        assertEquals("newpass12", column("view_pwd"));
+        SecurityPasswordActivity offline = start(SecurityPasswordActivity.class, add("SETTINGSOFFLINE00002"));
+        submit(offline);
+        ShadowLooper.idleMainLooper(19, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, offline.loadingView.getVisibility());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, offline.loadingView.getVisibility());
+        assertEquals(ctx.getString(R.string.txtTimeout), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void submit(SecurityPasswordActivity activity) {
+        activity.oldPasswordInput.setText("secret12");
+        activity.newPasswordInput.setText("newpass12");
+        activity.confirmPasswordInput.setText("newpass12");
+        activity.findViewById(R.id.btn_submit).performClick();
+    }
+
+    @Test
+    public void choosingATonePlaysAndStoresIt() {
+        Uri uri = Uri.parse("android.resource://" + ctx.getPackageName() + "/" + R.raw.ring02);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ctx, uri), new ShadowMediaPlayer.MediaInfo(300, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ActivityController<ToneListActity> tones = Robolectric.buildActivity(ToneListActity.class).setup();
+        ((ListView) tones.get().findViewById(R.id.lv_tone)).performItemClick(null, 2, 2);
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        tones.pause();
+        assertEquals("ring02.mp3", ctx.getSharedPreferences("tone_shpreference", 0).getString("sound", ""));
+    }
+}
