@@ -30,8 +30,8 @@ class ChannelRenameClickListener implements View.OnClickListener {
             EditText editText = (EditText) view1.findViewById(R.id.edtText);
             Button okButton = (Button) view1.findViewById(R.id.btnOK);
             Button cancelButton = (Button) view1.findViewById(R.id.btnCancel);
-            okButton.setOnClickListener(new ChannelRenameOkListener(this, editText, dialog));
-            cancelButton.setOnClickListener(new ChannelRenameCancelListener(this, dialog));
+            okButton.setOnClickListener(new RenameClickListener(this, editText, dialog));
+            cancelButton.setOnClickListener(new DialogCancelListener(this, dialog));
             dialog.show();
         }
     }

@@ -7,10 +7,10 @@ import android.view.View;
  * Closes the rename dialog without changing the name.
  */
 class DialogCancelListener implements View.OnClickListener {
-	final RenameDialogOwner owner;
+	final ChannelRenameClickListener owner;
 	final AlertDialog dialog;
 
-	DialogCancelListener(RenameDialogOwner owner, AlertDialog dialog) {
+	DialogCancelListener(ChannelRenameClickListener owner, AlertDialog dialog) {
 		this.owner = owner;
 		this.dialog = dialog;
 	}

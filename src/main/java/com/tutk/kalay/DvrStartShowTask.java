@@ -13,10 +13,10 @@ class DvrStartShowTask implements Runnable {
      */
     @Override
     public void run() {
-        if (NewMultiViewActivity.hardwareDecode) {
-            this.activity.camera.TK_startShow(this.activity.selectedChannel, true, NewMultiViewActivity.hardwareDecode, false);
+        if (NewMultiViewActivity.isCodecUnavailable) {
+            this.activity.camera.TK_startShow(this.activity.selectedChannel, true, NewMultiViewActivity.isCodecUnavailable, false);
         } else {
-            this.activity.camera.TK_startShow(this.activity.selectedChannel, true, NewMultiViewActivity.hardwareDecode, false);
+            this.activity.camera.TK_startShow(this.activity.selectedChannel, true, NewMultiViewActivity.isCodecUnavailable, false);
         }
         this.activity.monitor.TK_attachCamera(this.activity.camera, this.activity.selectedChannel);
     }

@@ -27,8 +27,8 @@ class DvrTimeoutRunnable implements Runnable {
         // Video is stopped before the status check, so it stays stopped even when no dialog
         // appears.
         if (this.dvrActivity.camera != null) {
-            if (this.dvrActivity.videoMonitor != null) {
-                this.dvrActivity.videoMonitor.TK_deattachCamera();
+            if (this.dvrActivity.monitor != null) {
+                this.dvrActivity.monitor.TK_deattachCamera();
             }
             this.dvrActivity.camera.TK_stopShow(this.dvrActivity.selectedChannel);
         }

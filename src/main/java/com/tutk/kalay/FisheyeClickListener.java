@@ -37,9 +37,9 @@ class FisheyeClickListener implements View.OnClickListener {
             default:
                 break;
             case R.id.rl_online:
-                if (this.activity.connectionInfo != null) {
+                if (this.activity.device != null) {
                     // Status is matched against localized resource text, so connStatus must hold
-                    // exactly one of those strings. With no connectionInfo, or while connecting,
+                    // exactly one of those strings. With no device, or while connecting,
                     // the click does nothing.
                     if (!this.activity.getText(R.string.connstus_connecting).toString().equals(this.activity.connStatus)) {
                         if (this.activity.getText(R.string.connstus_connected).toString().equals(this.activity.connStatus)) {
@@ -88,7 +88,7 @@ class FisheyeClickListener implements View.OnClickListener {
                     Button okButton = (Button) view1.findViewById(R.id.btnOK);
                     Button cancelButton = (Button) view1.findViewById(R.id.btnCancel);
                     okButton.setOnClickListener(new FisheyeRenameOkListener(this, editText, dialog));
-                    cancelButton.setOnClickListener(new FisheyeRenameCancelListener(this, dialog));
+                    cancelButton.setOnClickListener(new DialogDismissListener(this, dialog));
                     dialog.show();
                     return;
                 }
@@ -348,8 +348,8 @@ class FisheyeClickListener implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("dev_uid", this.activity.device.uid);
                 bundle.putString("dev_uuid", this.activity.device.uuid);
-                bundle.putString("dev_nickname", this.activity.device.nickName);
-                bundle.putString("conn_status", this.activity.device.connStatus);
+                bundle.putString("dev_nickname", this.activity.device.nickname);
+                bundle.putString("conn_status", this.activity.device.connectionStatus);
                 bundle.putString("view_acc", this.activity.device.viewAccount);
                 bundle.putString("view_pwd", this.activity.device.viewPassword);
                 bundle.putInt("camera_channel", this.activity.device.channelIndex);
@@ -381,7 +381,7 @@ class FisheyeClickListener implements View.OnClickListener {
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("dev_uid", this.activity.device.uid);
                 bundle1.putString("dev_uuid", this.activity.device.uuid);
-                bundle1.putString("dev_nickname", this.activity.device.nickName);
+                bundle1.putString("dev_nickname", this.activity.device.nickname);
                 bundle1.putString("conn_status", this.activity.connStatus);
                 bundle1.putString("view_acc", this.activity.device.viewAccount);
                 bundle1.putString("view_pwd", this.activity.device.viewPassword);

@@ -28,6 +28,6 @@ class FisheyeTimeoutDialogListener implements ConfirmDialog.ConfirmDialogListene
             this.owner.fisheyeActivity.runOnUiThread(new ShowTimeoutRunnable(this));
         }
         // ask again after another 30 minutes
-        this.owner.fisheyeActivity.handler.postDelayed(this.owner.fisheyeActivity.delayRun30Min, 1800000L);
+        this.owner.fisheyeActivity.handler.postDelayed(this.owner.fisheyeActivity.watchTimeoutRunnable, 1800000L);
     }
 }

@@ -13,10 +13,10 @@ class LiveViewStartTask implements Runnable {
      */
     @Override
     public void run() {
-        if (NewMultiViewActivity.hardwareDecode) {
-            this.owner.owner.activity.camera.TK_startShow(this.owner.owner.activity.selectedChannel, true, NewMultiViewActivity.hardwareDecode, false);
+        if (NewMultiViewActivity.isCodecUnavailable) {
+            this.owner.owner.activity.camera.TK_startShow(this.owner.owner.activity.selectedChannel, true, NewMultiViewActivity.isCodecUnavailable, false);
         } else {
-            this.owner.owner.activity.camera.TK_startShow(this.owner.owner.activity.selectedChannel, true, NewMultiViewActivity.hardwareDecode, false);
+            this.owner.owner.activity.camera.TK_startShow(this.owner.owner.activity.selectedChannel, true, NewMultiViewActivity.isCodecUnavailable, false);
         }
         // If monitor is null, the stream still starts but nothing is attached.
         if (this.owner.owner.activity.monitor != null) {

@@ -15,9 +15,9 @@ class LiveViewTouchListener implements View.OnTouchListener {
         // Action 0 is ACTION_DOWN and 1 is ACTION_UP. A press passes 1 and a release passes 0;
         // other actions, such as cancel, pass nothing.
         if (event.getAction() == 0) {
-            LiveViewNewActivity.access$17800(this.activity, (byte) 1);
+            this.activity.onTalkPress((byte) 1);
         } else if (event.getAction() == 1) {
-            LiveViewNewActivity.access$17800(this.activity, (byte) 0);
+            this.activity.onTalkPress((byte) 0);
         }
         // Returning false lets the view still handle the event itself.
         return false;

@@ -82,8 +82,8 @@ class PasswordChangeListener implements View.OnClickListener {
             return;
         }
         // The new password must be 8 to 20 characters long, both limits inclusive, and be accepted
-        // by PermissionChecker.isValid.
-        if (newPwdValue.length() < 8 || newPwdValue.length() > 20 || !PermissionChecker.isValid(newPwdValue)) {
+        // by PermissionChecker.isValidPassword.
+        if (newPwdValue.length() < 8 || newPwdValue.length() > 20 || !PermissionChecker.isValidPassword(newPwdValue)) {
             activity.cancelTimeoutTask();
             activity.loadingView.setVisibility(View.GONE);
             dialog.dismiss();

@@ -10,6 +10,6 @@ class ReconnectRunnable implements Runnable {
 	public void run() {
 		// The connection is closed before reconnecting with the stored UID, account and password.
 		this.owner.activity.camera.TK_disconnect();
-		this.owner.activity.camera.TK_connect(this.owner.activity.device.uid, this.owner.activity.device.viewAccount, this.owner.activity.device.password);
+		this.owner.activity.camera.TK_connect(this.owner.activity.device.uid, this.owner.activity.device.viewAccount, this.owner.activity.device.viewPassword);
 	}
 }

@@ -11,11 +11,11 @@ import com.tutk.IOTC.AVIOCTRLDEFs;
  * Handles the rename dialog's confirm button.
  */
 class RenameClickListener implements View.OnClickListener {
-	final RenameDialogOwner owner;
+	final ChannelRenameClickListener owner;
 	final EditText nameEditText;
 	final AlertDialog dialog;
 
-	RenameClickListener(RenameDialogOwner owner, EditText name, final AlertDialog dialog) {
+	RenameClickListener(ChannelRenameClickListener owner, EditText name, final AlertDialog dialog) {
 		this.owner = owner;
 		this.nameEditText = name;
 		this.dialog = dialog;

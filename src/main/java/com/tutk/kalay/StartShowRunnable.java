@@ -12,7 +12,7 @@ class StartShowRunnable implements Runnable {
 
 	public void run() {
 		// The same codec flag value goes to both calls, so the stream and the activity agree.
-		this.owner.activity.camera.startShow(this.owner.activity.selectedChannel, true, NewMultiViewActivity.isCodecUnavailable, false);
+		this.owner.activity.camera.TK_startShow(this.owner.activity.selectedChannel, true, NewMultiViewActivity.isCodecUnavailable, false);
 		this.owner.activity.onShowStarted(NewMultiViewActivity.isCodecUnavailable);
 	}
 }

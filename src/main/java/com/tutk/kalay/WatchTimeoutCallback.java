@@ -22,7 +22,7 @@ class WatchTimeoutCallback implements ConfirmDialog.ConfirmDialogListener {
     }
 
     @Override
-    public void onWatchTimeout() {
+    public void onContinue() {
         this.dialog.dismiss();
         // Without a camera the stream is not restarted. The view is still refreshed and the next
         // 1800000 ms (30 min) timeout is armed.
