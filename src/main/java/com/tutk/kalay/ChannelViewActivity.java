@@ -44,6 +44,28 @@ public class ChannelViewActivity extends Activity implements PasswordInputDialog
         actionBar.setCustomView(R.layout.titlebar);
         titleText = (TextView) findViewById(R.id.bar_text);
         titleText.setOnClickListener(new ChannelRenameClickListener(this));
+        int[] ids = {R.id.monitor_ch1, R.id.monitor_ch2, R.id.monitor_ch3, R.id.monitor_ch4};
+        for (int i = 0; i < ids.length; i++) {
+            videoMonitors[i] = (VideoMonitor) findViewById(ids[i]);
+            videoMonitors[i].TK_setMonitorListener(new ChannelSlotListener(this, i));
+        }
+        loadDevice();
+        handler.post(new PasswordDialogRunnable(this));
+    }
+
+    /** An event for a device opens this view again (SINGLE_TOP): it shows that device. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        loadDevice();
+    }
+
+    private void loadDevice() {
+        if (camera != null) {
+            camera.TK_unregisterIOTCListener(iotcListener);
+            camera = null;
+        }
         Bundle extras = getIntent().getExtras();
         String uid = extras.getString("dev_uid");
         String uuid = extras.getString("dev_uuid");
@@ -60,17 +82,11 @@ public class ChannelViewActivity extends Activity implements PasswordInputDialog
                 break;
             }
         }
-        int[] ids = {R.id.monitor_ch1, R.id.monitor_ch2, R.id.monitor_ch3, R.id.monitor_ch4};
-        for (int i = 0; i < ids.length; i++) {
-            videoMonitors[i] = (VideoMonitor) findViewById(ids[i]);
-            videoMonitors[i].TK_setMonitorListener(new ChannelSlotListener(this, i));
-        }
         refreshChannels();
         if (camera != null) {
             camera.TK_registerIOTCListener(iotcListener);
             camera.connect();
         }
-        handler.post(new PasswordDialogRunnable(this));
     }
 
     @Override

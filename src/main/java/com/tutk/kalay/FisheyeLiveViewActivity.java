@@ -3,6 +3,7 @@ package com.tutk.kalay;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Environment;
@@ -72,26 +73,6 @@ public class FisheyeLiveViewActivity extends Activity {
         ActionBar actionBar = getActionBar();
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(R.layout.titlebar);
-        Bundle extras = getIntent().getExtras();
-        String uid = extras.getString("dev_uid");
-        String uuid = extras.getString("dev_uuid");
-        selectedChannel = extras.getInt("camera_channel");
-        connStatus = extras.getString("conn_status");
-        deviceFolderName = uid;
-        ((TextView) findViewById(R.id.bar_text)).setText(extras.getString("dev_nickname"));
-        for (CameraDevice cam : InitCamActivity.devices) {
-            if (uuid.equalsIgnoreCase(cam.getUuid()) && uid.equalsIgnoreCase(cam.getUid())) {
-                camera = cam;
-                break;
-            }
-        }
-        for (DeviceInfo info : InitCamActivity.syncDeviceList) {
-            if (uuid.equalsIgnoreCase(info.uuid) && uid.equalsIgnoreCase(info.uid)) {
-                device = info;
-                break;
-            }
-        }
-
         monitor = (VideoMonitor) findViewById(R.id.mVideoMonitor);
         onlineLayout = findViewById(R.id.rl_online);
         overlayView = findViewById(R.id.view_overlay);
@@ -112,6 +93,42 @@ public class FisheyeLiveViewActivity extends Activity {
         // One full-screen button per decoder: soft or hard.
         findViewById(NewMultiViewActivity.isCodecUnavailable ? R.id.btn_FullScreen_Hard : R.id.btn_FullScreen).setVisibility(View.GONE);
 
+        loadDevice();
+    }
+
+    /** An event for a device opens this view again (SINGLE_TOP): it shows that device. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        loadDevice();
+    }
+
+    private void loadDevice() {
+        if (camera != null) {
+            camera.TK_unregisterIOTCListener(iotcListener);
+            camera.TK_unregisterVideoDataListeners(videoDataListener);
+            camera = null;
+        }
+        Bundle extras = getIntent().getExtras();
+        String uid = extras.getString("dev_uid");
+        String uuid = extras.getString("dev_uuid");
+        selectedChannel = extras.getInt("camera_channel");
+        connStatus = extras.getString("conn_status");
+        deviceFolderName = uid;
+        ((TextView) findViewById(R.id.bar_text)).setText(extras.getString("dev_nickname"));
+        for (CameraDevice cam : InitCamActivity.devices) {
+            if (uuid.equalsIgnoreCase(cam.getUuid()) && uid.equalsIgnoreCase(cam.getUid())) {
+                camera = cam;
+                break;
+            }
+        }
+        for (DeviceInfo info : InitCamActivity.syncDeviceList) {
+            if (uuid.equalsIgnoreCase(info.uuid) && uid.equalsIgnoreCase(info.uid)) {
+                device = info;
+                break;
+            }
+        }
         if (camera != null) {
             camera.TK_registerIOTCListener(iotcListener);
             camera.TK_registerVideoDataListeners(videoDataListener);

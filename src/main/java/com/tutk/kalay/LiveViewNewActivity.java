@@ -2,6 +2,7 @@ package com.tutk.kalay;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -66,6 +67,41 @@ public class LiveViewNewActivity extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_view);
+        monitor = (VideoMonitor) findViewById(R.id.mVideoMonitor);
+        monitor.TK_setMonitorListener(new LiveViewMonitorListener(this));
+        codecTypeText = (TextView) findViewById(R.id.txt_codec_type);
+        topBar = findViewById(R.id.layout_top_bar);
+        bottomBar = findViewById(R.id.layout_bottom_bar);
+        qualitySwitchButton = (Button) findViewById(R.id.btn_quality);
+        talkButton = (Button) findViewById(R.id.btn_talk);
+        talkButton.setOnClickListener(this);
+        talkButton.setOnLongClickListener(new LiveViewLongClickListener(this));
+        talkLayout = findViewById(R.id.layout_talk);
+        findViewById(R.id.btn_hold_talk).setOnTouchListener(new LiveViewTouchListener(this));
+        loadingView = findViewById(R.id.layout_loading);
+        loadDevice();
+        // The default password is weak: ask for a new one before watching.
+        if (!PermissionChecker.isValidPassword(devicePassword)) {
+            PasswordInputDialog dialog = new PasswordInputDialog(this, getText(R.string.txt_modify_camera_password).toString(), getText(R.string.ok).toString(), 1);
+            dialog.setCanceledOnTouchOutside(false);
+            PasswordInputDialog.setCallback(this);
+            dialog.show();
+        }
+    }
+
+    /** An event for a device opens this view again (SINGLE_TOP): it shows that device. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        loadDevice();
+    }
+
+    private void loadDevice() {
+        if (camera != null) {
+            camera.TK_unregisterIOTCListener(iotcListener);
+            camera = null;
+        }
         Bundle extras = getIntent().getExtras();
         String uid = extras.getString("dev_uid");
         String uuid = extras.getString("dev_uuid");
@@ -84,30 +120,9 @@ public class LiveViewNewActivity extends Activity implements View.OnClickListene
                 break;
             }
         }
-
-        monitor = (VideoMonitor) findViewById(R.id.mVideoMonitor);
-        monitor.TK_setMonitorListener(new LiveViewMonitorListener(this));
-        codecTypeText = (TextView) findViewById(R.id.txt_codec_type);
-        topBar = findViewById(R.id.layout_top_bar);
-        bottomBar = findViewById(R.id.layout_bottom_bar);
-        qualitySwitchButton = (Button) findViewById(R.id.btn_quality);
-        talkButton = (Button) findViewById(R.id.btn_talk);
-        talkButton.setOnClickListener(this);
-        talkButton.setOnLongClickListener(new LiveViewLongClickListener(this));
-        talkLayout = findViewById(R.id.layout_talk);
-        findViewById(R.id.btn_hold_talk).setOnTouchListener(new LiveViewTouchListener(this));
-        loadingView = findViewById(R.id.layout_loading);
-
         if (camera != null) {
             camera.TK_registerIOTCListener(iotcListener);
             camera.connect();
-        }
-        // The default password is weak: ask for a new one before watching.
-        if (!PermissionChecker.isValidPassword(devicePassword)) {
-            PasswordInputDialog dialog = new PasswordInputDialog(this, getText(R.string.txt_modify_camera_password).toString(), getText(R.string.ok).toString(), 1);
-            dialog.setCanceledOnTouchOutside(false);
-            PasswordInputDialog.setCallback(this);
-            dialog.show();
         }
     }
 
