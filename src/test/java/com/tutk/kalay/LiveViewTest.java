@@ -1,0 +1,96 @@
+package com.tutk.kalay;
+
+import static com.tutk.kalay.LiveSim.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.CamLine.Pro2.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveViewTest {
+    private final LiveSim cam = new LiveSim("LIVEVIEWTEST00000001", 1, 0);
+    private final LiveViewNewActivity activity =
+            Robolectric.buildActivity(LiveViewNewActivity.class, cam.intent(LiveViewNewActivity.class, 0, true)).setup().get();
+
+    @After
+    public void tearDown() {
+        cam.close();
+    }
+
+    @Test
+    public void videoPlaysAndKeepWatchingPromptStopsAndRestartsIt() {
+        waitFor(() -> activity.monitor.getFrameCount() > 0);
+        assertEquals(" SW", activity.codecTypeText.getText().toString());
+        ShadowLooper.idleMainLooper(1800001, TimeUnit.MILLISECONDS);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt instanceof ConfirmDialog && prompt.isShowing());
+        assertFalse(cam.camera.bIsInLive);
+        assertFalse(activity.isFinishing());
+        int frames = activity.monitor.getFrameCount();
+        prompt.findViewById(R.id.btnOK).performClick();
+        waitFor(() -> activity.monitor.getFrameCount() > frames + 2);
+        assertTrue(cam.camera.bIsInLive);
+    }
+
+    private void submit(String old, String neu, String confirm) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtOldPassword)).setText(old);
+        ((EditText) dialog.findViewById(R.id.edtNewPassword)).setText(neu);
+        ((EditText) dialog.findViewById(R.id.edtConfirmPassword)).setText(confirm);
+        dialog.findViewById(R.id.btnOK).performClick();
+    }
+
+    private static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvText)).getText().toString();
+    }
+
+    private String change(String old, String neu, String confirm) {
+        activity.onSecurityCodeClick(1);
+        submit(old, neu, confirm);
+        return message();
+    }
+
+    @Test
+    public void passwordChangeRefusesBadInputAndSavesAcceptedOne() {
+        new DatabaseManager(activity).insertDevice("Cam", cam.device.uid, "", "", "admin", "admin", 3, 0, 0);
+        // The weak default password brings the prompt; its button opens the change dialog.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSingle).performClick();
+        submit("admin", "", "");
+        assertEquals(activity.getString(R.string.tips_all_field_can_not_empty), message());
+        assertEquals(activity.getString(R.string.tips_old_password_is_wrong), change("admin1", "abcd1234", "abcd1234"));
+        assertEquals(activity.getString(R.string.tips_new_passwords_do_not_match), change("admin", "abcd1234", "abcd12345"));
+        assertEquals(activity.getString(R.string.tips_old_password_is_sametonewpwd), change("admin", "ADMIN", "admin"));
+        assertEquals(activity.getString(R.string.txt_Change_Password), change("admin", "abcdefgh", "abcdefgh"));
+        assertEquals(activity.getString(R.string.txt_Change_Password), change("admin", "abc123", "abc123"));
+        assertNull(cam.sim.lastRequest(818));
+
+        activity.onSecurityCodeClick(1);
+        submit("admin", "abcd1234", "abcd1234");
+        assertTrue(activity.passwordChanging);
+        waitFor(() -> !activity.passwordChanging);
+        assertEquals("abcd1234", cam.sim.getPassword());
+        assertEquals("abcd1234", cam.device.viewPassword);
+        assertEquals(activity.getString(R.string.txt_Change_Password_Success), message());
+        Cursor row = new DatabaseManager(activity).getReadableDatabase().rawQuery("SELECT view_pwd FROM device", null);
+        assertTrue(row.moveToFirst());
+        assertEquals("abcd1234", row.getString(0));
+        row.close();
+    }
+}
