@@ -24,7 +24,7 @@ class ConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         camera.TK_disconnect();
-        camera.TK_connect(device.uid, device.viewAccount, device.viewPassword);
+        activity.connectDevice(camera, device);
         device.connectionStatus = activity.getString(R.string.connstus_connecting);
         camera.snapshotListener.onSnapshot(0, null);
     }
