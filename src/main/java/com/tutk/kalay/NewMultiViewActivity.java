@@ -749,8 +749,8 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
     }
 
     /**
-     * The receiver is registered on every resume and unregistered on every pause. Listeners are re-attached and rows refreshed
-     * each time this screen returns to the front.
+     * The receiver is registered on every resume and unregistered on every pause. Listeners are
+     * re-attached and rows refreshed each time this screen returns to the front.
      */
     @Override
     protected void onResume() {
