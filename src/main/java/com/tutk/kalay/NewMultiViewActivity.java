@@ -689,6 +689,9 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
         receiverFilter = new IntentFilter();
         receiverFilter.addAction("pushReceiver");
         receiverFilter.addAction("deleteReceiver");
+        // Registered once, for the life of this screen: the senders (a doorbell push, the edit
+        // screen's delete) reach it while another screen is on top.
+        registerReceiver(pushReceiver, receiverFilter);
         PermissionChecker.handle(this, PermissionChecker.check((Context) this));
     }
 
@@ -745,17 +748,14 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
     @Override
     protected void onPause() {
         super.onPause();
-        unregisterReceiver(pushReceiver);
     }
 
     /**
-     * The receiver is registered on every resume and unregistered on every pause. Listeners are
-     * re-attached and rows refreshed each time this screen returns to the front.
+     * Listeners are re-attached and rows refreshed each time this screen returns to the front.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(pushReceiver, receiverFilter);
         for (CameraDevice camera : devices) {
             camera.TK_setCameraListener(this);
             camera.snapshotListener.onSnapshot(0, null);

@@ -329,10 +329,11 @@ public class EntryTest {
     }
 
     @Test
-    public void doorbellPushOpensTheCallScreenAndDeleteBroadcastRemoves() {
+    public void doorbellPushOpensTheCallScreenOnceAndEditScreenDeleteRemoves() {
         save("Bell", "PUSHDOORBELL00000001", "pw1", 1);
         ActivityController<NewMultiViewActivity> controller = Robolectric.buildActivity(NewMultiViewActivity.class).setup();
         NewMultiViewActivity a = list(controller);
+        controller.pause().resume();
         Intent push = new Intent("pushReceiver").putExtra("dev_uid", "PUSHDOORBELL00000001")
                 .putExtra("event_type", "2000").putExtra("push_sound", "ring01.mp3");
         app.sendBroadcast(push);
@@ -342,19 +343,18 @@ public class EntryTest {
         assertEquals("Bell", call.getStringExtra("dev_nickname"));
         assertEquals("pw1", call.getStringExtra("view_pwd"));
         assertEquals("ring01.mp3", call.getStringExtra("push_sound"));
+        assertNull(shadowOf(a).getNextStartedActivity());
 
         InitCamActivity.devices.get(0).bIsInLive = true;
         app.sendBroadcast(push);
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(a).getNextStartedActivity());
-        InitCamActivity.devices.get(0).bIsInLive = false;
-        controller.pause();
-        app.sendBroadcast(push);
-        ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(a).getNextStartedActivity());
 
-        controller.resume();
-        app.sendBroadcast(new Intent("deleteReceiver").putExtra("dev_uid", "PUSHDOORBELL00000001"));
+        // The edit screen, on top of the paused list, deletes the camera.
+        longPress(a, 0, 0);
+        controller.pause();
+        EditDeviceActivity edit = Robolectric.buildActivity(EditDeviceActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.btn_delete).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(InitCamActivity.devices.isEmpty());
         assertEquals(0, dbRows("PUSHDOORBELL00000001", "pw1"));
