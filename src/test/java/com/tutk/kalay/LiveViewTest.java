@@ -5,13 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.CamLine.Pro2.R;
+import com.tutk.kalay.camera.CameraDevice;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -47,6 +51,27 @@ public class LiveViewTest {
         prompt.findViewById(R.id.btnOK).performClick();
         waitFor(() -> activity.monitor.getFrameCount() > frames + 2);
         assertTrue(cam.camera.bIsInLive);
+    }
+
+    @Test
+    public void leavesOnNoAndWithoutFirstFrame() {
+        waitFor(() -> activity.monitor.getFrameCount() > 0);
+        ShadowLooper.idleMainLooper(1800001, TimeUnit.MILLISECONDS);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(0, shadowOf(activity).getResultCode());
+        assertFalse(cam.camera.bIsInLive);
+
+        CameraDevice unknown = new CameraDevice("Off", "NOSUCHCAMERA00000001", "admin", "admin");
+        InitCamActivity.devices.add(unknown);
+        LiveViewNewActivity lost = Robolectric.buildActivity(LiveViewNewActivity.class, new Intent()
+                .putExtra("dev_uid", unknown.getUid()).putExtra("dev_uuid", unknown.getUuid())
+                .putExtra("view_pwd", "admin")).setup().get();
+        ShadowLooper.idleMainLooper(30000, TimeUnit.MILLISECONDS);
+        assertEquals(activity.getString(R.string.txtTimeout), ShadowToast.getTextOfLatestToast());
+        assertTrue(lost.isFinishing());
+        assertEquals(1, shadowOf(lost).getResultCode());
+        unknown.TK_disconnect();
     }
 
     private void submit(String old, String neu, String confirm) {
