@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * The events a camera recorded, newest first, from the last day or from a chosen moment on. A row
+ * The events a camera recorded, newest first, from the last week or from a chosen moment on. A row
  * plays its event back.
  */
 public class EventListActivity extends Activity implements Handler.Callback, AdapterView.OnItemClickListener,
@@ -84,7 +84,7 @@ public class EventListActivity extends Activity implements Handler.Callback, Ada
         findViewById(R.id.btn_search).setOnClickListener(new EventSearchClickListener(this));
         findViewById(R.id.btn_search_ok).setOnClickListener(this);
         long now = System.currentTimeMillis();
-        searchEvents(now - 24 * 3600 * 1000L, now);
+        searchEvents(now - 7 * 24 * 3600 * 1000L, now);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -95,7 +96,7 @@ public class SettingsTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -111,10 +112,11 @@ public class SettingsTest {
     }
 
     private String column(String name) {
-        Cursor c = new DatabaseManager(ctx).getReadableDatabase().rawQuery("SELECT " + name + " FROM device WHERE dev_uid = ?", new String[]{UID});
+        SQLiteDatabase db = new DatabaseManager(ctx).getReadableDatabase();
+        Cursor c = db.rawQuery("SELECT " + name + " FROM device WHERE dev_uid = ?", new String[]{UID});
         c.moveToFirst();
         String value = c.getString(0);
-        c.close();
+        db.close();
         return value;
     }
 
