@@ -121,6 +121,129 @@ public class SettingsTest {
     }
 
     @Test
+    public void eventRowPlaysBackPausesResumesAndReturns() {
+        EventListActivity list = start(EventListActivity.class, camera);
+        waitFor(() -> list.events.size() == 3);
+        assertTrue(list.events.get(0).eventTime.getTimeInMillis() > list.events.get(1).eventTime.getTimeInMillis());
+        ((ListView) list.findViewById(R.id.lv_event)).performItemClick(null, 0, 0);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        PlaybackNewActivity play = Robolectric.buildActivity(PlaybackNewActivity.class, intent).setup().get();
+        waitFor(() -> sim.lastRequest(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_PLAYCONTROL) != null);
+        byte[] request = sim.lastRequest(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_PLAYCONTROL).data;
+        assertEquals(16, AVIOCTRLDEFs.getInt(request, 4));
+        assertArrayEquals(list.events.get(0).eventTime.toByteArray(), Arrays.copyOfRange(request, 12, 20));
+        waitFor(() -> play.resolutionText.getText().length() > 0);
+        assertEquals(1, PlaybackNewActivity.playState);
+        play.playPauseBtn.performClick();
+        waitFor(() -> PlaybackNewActivity.playState == 2);
+        play.playPauseBtn.performClick();
+        waitFor(() -> PlaybackNewActivity.playState == 1);
+        play.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(Activity.RESULT_OK, shadowOf(play).getResultCode());
+        assertEquals(list.events.get(0).eventUUID, shadowOf(play).getResultIntent().getStringExtra("event_uuid"));
+    }
+
+    @Test
+    public void eventListSortsAReplyNewestFirst() {
+        EventListActivity list = start(EventListActivity.class, camera);
+        waitFor(() -> list.events.size() == 3);
+        ByteBuffer reply = ByteBuffer.allocate(32).order(ByteOrder.LITTLE_ENDIAN).putInt(4, 2);
+        reply.position(8);
+        reply.put(AVIOCTRLDEFs.STimeDay.parseContent(1000000000000L)).putInt(1);
+        reply.put(AVIOCTRLDEFs.STimeDay.parseContent(System.currentTimeMillis())).putInt(1);
+        for (InterfaceCtrl.SimpleIRegisterIOTCListener l : camera.getSimpleIOTCListeners()) {
+            l.receiveIOCtrlData(camera, 0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_LISTEVENT_RESP, reply.array());
+        }
+        waitFor(() -> list.events.size() == 5);
+        for (int i = 1; i < 5; i++) {
+            assertTrue(list.events.get(i - 1).eventTime.getTimeInMillis() >= list.events.get(i).eventTime.getTimeInMillis());
+        }
+        assertEquals(1000000000000L, list.events.get(4).eventTime.getTimeInMillis());
+    }
+
+    @Test
+    public void imageSettingsShowAndSendTheCameraValues() {
+        camera.TK_sendIOCtrlToChannel(0, 32768, PacketBuilder.buildHeader(0, 70, 120, 30, 0));
+        camera.setFlipMode(0, (byte) 3);
+        camera.TK_sendIOCtrlToChannel(0, 16400, AVIOCTRLDEFs.SMsgAVIoctrlGetRecordReq.parseContent(2));
+        waitFor(() -> sim.getInfrared() == 2);
+        ImageSettingActivity image = start(ImageSettingActivity.class, camera);
+        waitFor(() -> image.upDownCheckBox.isChecked() && image.brightnessBar.getProgress() == 69);
+        assertEquals(29, image.contrastBar.getProgress());
+        assertTrue(image.leftRightCheckBox.isChecked());
+        assertEquals(2, image.infraredSpinner.getSelectedItemPosition());
+        image.contrastBar.setProgress(9);
+        shadowOf(image.contrastBar).getOnSeekBarChangeListener().onStopTrackingTouch(image.contrastBar);
+        waitFor(() -> sim.getContrast() == 10);
+        assertEquals(70, sim.getBrightness());
+        image.upDownCheckBox.performClick();
+        waitFor(() -> sim.getVideoMode(0) == 2);
+        image.infraredSpinner.getOnItemSelectedListener().onItemSelected(image.infraredSpinner, null, 1, 1);
+        waitFor(() -> sim.getInfrared() == 1);
+    }
+
+    @Test
+    public void editDeviceSavesNameAndPassword() {
+        EditDeviceActivity edit = start(EditDeviceActivity.class, camera);
+        ((EditText) edit.findViewById(R.id.edt_nickname)).setText("Gate");
+        ((EditText) edit.findViewById(R.id.edt_password)).setText("pass2345");
+        edit.findViewById(R.id.btn_save).performClick();
+        assertEquals("Gate", column("dev_nickname"));
+        assertEquals("pass2345", column("view_pwd"));
+        assertEquals(5, shadowOf(edit).getResultCode());
+        assertTrue(shadowOf(edit).getResultIntent().getBooleanExtra("PWDChange", false));
+    }
+
+    @Test
+    public void pushToggleUnmapsMapsAndKeepsTheStateOnFailure() throws Exception {
+        TpnsStubServer.start();
+        EditDeviceActivity edit = start(EditDeviceActivity.class, camera);
+        CheckBox toggle = (CheckBox) edit.findViewById(R.id.push_toggle);
+        assertTrue(toggle.isChecked());
+        toggle.performClick();
+        assertEquals(View.VISIBLE, edit.progressLayout.getVisibility());
+        waitFor(() -> !edit.isProcessing);
+        assertTrue(TpnsStubServer.requests.get(0).contains("cmd=rm_mapping"));
+        assertEquals("0", column("notification_mode"));
+        assertFalse(toggle.isChecked());
+        toggle.performClick();
+        waitFor(() -> !edit.isProcessing);
+        assertTrue(TpnsStubServer.mappings.values().iterator().next().contains(UID));
+        assertEquals("1", column("notification_mode"));
+        TpnsStubServer.failAll = true;
+        toggle.performClick();
+        waitFor(() -> !edit.isProcessing);
+        assertEquals(1, device.pushState);
+        assertTrue(toggle.isChecked());
+        assertEquals(View.GONE, edit.progressLayout.getVisibility());
+    }
+
+    @Test
+    public void eventSettingsStoreTheSwitch() {
+        EventSettingsActivity events = start(EventSettingsActivity.class, camera);
+        assertTrue(events.eventSwitch.isChecked());
+        events.eventSwitch.performClick();
+        events.findViewById(R.id.btn_event_save).performClick();
+        assertEquals("0", column("event_notification"));
+        assertEquals(Activity.RESULT_OK, shadowOf(events).getResultCode());
+    }
+
+    @Test
+    public void callAnswersIntoLiveViewOrDeclines() {
+        PhoneCallActivity call = Robolectric.buildActivity(PhoneCallActivity.class,
+                extras(camera).putExtra("push_sound", "ring01.mp3")).setup().get();
+        call.findViewById(R.id.btn_answer).performClick();
+        Intent live = shadowOf(call).getNextStartedActivity();
+        assertEquals(LiveViewNewActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(UID, live.getStringExtra("OriginallyUID"));
+        assertTrue(call.isFinishing());
+        PhoneCallActivity declined = start(PhoneCallActivity.class, camera);
+        declined.findViewById(R.id.btn_decline).performClick();
+        assertTrue(declined.isFinishing());
+        assertEquals(null, shadowOf(declined).getNextStartedActivity());
+    }
+
+    @Test
     public void recordModeIsKeptOnlyWhenTheCameraAccepts() {
         SetRecModeActivity mode = start(SetRecModeActivity.class, camera);
         mode.findViewById(R.id.rb_rec_alarm).performClick();
