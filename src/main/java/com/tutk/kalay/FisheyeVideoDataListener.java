@@ -20,6 +20,7 @@ class FisheyeVideoDataListener extends InterfaceCtrl.SimpleIRegisterVideoDataLis
         if (this.activity.takeSnapshot && avChannel == this.activity.selectedChannel) {
             this.activity.takeSnapshot = false;
             if (camera.TK_setSnapshotByCurrentBitmap(avChannel, this.activity.imagePath, 0)) {
+                new StorageScanHost(this.activity).scan(this.activity.imagePath);
                 this.activity.runOnUiThread(new FisheyeSnapshotRunnable(this.activity));
             }
         }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
@@ -20,6 +21,7 @@ import com.tutk.IOTC.VideoMonitor;
 import com.tutk.kalay.camera.CameraDevice;
 import com.tutk.kalay.xunfei.SpeechRecognizer;
 
+import java.io.File;
 import java.util.concurrent.ScheduledFuture;
 
 /**
@@ -311,6 +313,10 @@ public class LiveViewNewActivity extends Activity implements View.OnClickListene
                 isSpeaking = false;
             }
             monitor.TK_deattachCamera();
+            // The last frame becomes the device list's picture of this camera.
+            File snapshotDir = new File(Environment.getExternalStorageDirectory(), "Thumbnail/" + camera.getUid() + "/Snapshot");
+            snapshotDir.mkdirs();
+            camera.TK_setSnapshotByCurrentBitmap(selectedChannel, snapshotDir + "/Snapshot.png", 0);
             camera.TK_stopShow(selectedChannel);
         }
     }

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -61,6 +62,7 @@ public class LiveFisheyeTest {
         click(R.id.button_snapshot);
         File snapshot = new File(activity.imagePath);
         waitFor(snapshot::exists);
+        waitFor(() -> ShadowMediaScannerConnection.getSavedPaths().contains(activity.imagePath));
 
         click(R.id.button_recording);
         assertTrue(activity.isRecording);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,7 @@ public class LiveViewTest {
         assertTrue(activity.isFinishing());
         assertEquals(0, shadowOf(activity).getResultCode());
         assertFalse(cam.camera.bIsInLive);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Thumbnail/" + cam.camera.getUid() + "/Snapshot/Snapshot.png").isFile());
 
         CameraDevice unknown = new CameraDevice("Off", "NOSUCHCAMERA00000001", "admin", "admin");
         InitCamActivity.devices.add(unknown);
