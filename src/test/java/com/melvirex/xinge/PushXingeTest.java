@@ -1,6 +1,7 @@
 package com.melvirex.xinge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +92,7 @@ public class PushXingeTest {
             String uid = tap.getStringExtra("dev_uid");
             assertEquals("1", tap.getStringExtra("event_type"));
             assertEquals("Motion " + uid, shadowOf(n).getContentText());
+            assertNotNull(n.getLargeIcon());
             if (uid.startsWith("BELL"))
                 assertEquals("android.resource://" + app.getPackageName() + "/" + R.raw.ring02, String.valueOf(n.sound));
             else
