@@ -1,6 +1,7 @@
 // Stand-in for the SlidingMenu library (com.jeremyfeinstein.slidingmenu.lib), which is not on
 // Maven Central. Only the members the app calls: a left panel laid over the activity's content,
-// shown and hidden by toggle(); no sliding, fading or touch handling.
+// shown and hidden by toggle(); no sliding, fading, shadow or touch handling, so their setters do
+// nothing.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.app.Activity;
@@ -14,26 +15,18 @@ public class SlidingMenu extends FrameLayout {
 
     private View menu;
     private int behindOffset;
-    private float fadeDegree;
-    private int shadowWidth;
-    private int shadowDrawable;
-    private int mode;
-    private int touchModeAbove;
 
     public SlidingMenu(Context context) {
         super(context);
     }
 
     public void setFadeDegree(float degree) {
-        fadeDegree = degree;
     }
 
     public void setShadowWidthRes(int resId) {
-        shadowWidth = getResources().getDimensionPixelSize(resId);
     }
 
     public void setShadowDrawable(int resId) {
-        shadowDrawable = resId;
     }
 
     public void setBehindOffsetRes(int resId) {
@@ -41,18 +34,13 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void setMode(int mode) {
-        this.mode = mode;
     }
 
     public void setTouchModeAbove(int mode) {
-        touchModeAbove = mode;
     }
 
     /** Inflates the panel, hidden at first; its width is the parent's minus the behind offset. */
     public void setMenu(int layoutId) {
-        if (menu != null) {
-            removeView(menu);
-        }
         menu = LayoutInflater.from(getContext()).inflate(layoutId, this, false);
         menu.setVisibility(View.GONE);
         addView(menu, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -60,10 +48,7 @@ public class SlidingMenu extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (menu != null) {
-            int width = Math.max(0, MeasureSpec.getSize(widthMeasureSpec) - behindOffset);
-            menu.getLayoutParams().width = width;
-        }
+        menu.getLayoutParams().width = Math.max(0, MeasureSpec.getSize(widthMeasureSpec) - behindOffset);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
@@ -77,12 +62,10 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void toggle(boolean animate) {
-        if (menu != null) {
-            menu.setVisibility(isMenuShowing() ? View.GONE : View.VISIBLE);
-        }
+        menu.setVisibility(isMenuShowing() ? View.GONE : View.VISIBLE);
     }
 
     public boolean isMenuShowing() {
-        return menu != null && menu.getVisibility() == View.VISIBLE;
+        return menu.getVisibility() == View.VISIBLE;
     }
 }
