@@ -8,7 +8,7 @@ import com.tutk.kalay.camera.CameraDevice;
 
 /**
  * "pushReceiver" (a doorbell push while the app is in front) opens the call screen;
- * "deleteReceiver" removes the camera named by dev_uid (and dev_uuid when given).
+ * "deleteReceiver" removes the camera named by dev_uid and dev_uuid.
  */
 class PushReceiver extends BroadcastReceiver {
     final NewMultiViewActivity activity;
@@ -25,7 +25,7 @@ class PushReceiver extends BroadcastReceiver {
             String uuid = intent.getStringExtra("dev_uuid");
             for (int i = 0; i < InitCamActivity.devices.size(); i++) {
                 CameraDevice camera = InitCamActivity.devices.get(i);
-                if (camera.getUid().equalsIgnoreCase(uid) && (uuid == null || camera.getUuid().equalsIgnoreCase(uuid))) {
+                if (camera.getUid().equalsIgnoreCase(uid) && camera.getUuid().equalsIgnoreCase(uuid)) {
                     activity.removeCamera(camera, InitCamActivity.syncDeviceList.get(i));
                     break;
                 }
