@@ -24,8 +24,8 @@ class ConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         camera.TK_disconnect();
-        activity.connectDevice(camera, device);
         device.connectionStatus = activity.getString(R.string.connstus_connecting);
+        activity.connectDevice(camera, device);
         camera.snapshotListener.onSnapshot(0, null);
     }
 }
