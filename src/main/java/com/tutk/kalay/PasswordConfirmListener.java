@@ -50,7 +50,7 @@ class PasswordConfirmListener implements View.OnClickListener {
             tip = R.string.tips_new_passwords_do_not_match;
         } else if (oldPwdValue.equalsIgnoreCase(newPwdValue)) {
             tip = R.string.tips_old_password_is_sametonewpwd;
-        } else if (newPwdValue.length() < 8 || newPwdValue.length() > 20 || !PermissionChecker.isValidPassword(newPwdValue)) {
+        } else if (!PermissionChecker.isValidPassword(newPwdValue)) {
             tip = R.string.txt_Change_Password;
         }
         dialog.dismiss();

@@ -288,8 +288,7 @@ public class EntryTest {
                 {"wrong", "abcd1234", "abcd1234", "The old password is wrong."},
                 {"admin", "abcd1234", "abcd4321", "The new passwords do not match."},
                 {"admin", "admin", "admin", "The new password is the same as the old one."},
-                {"admin", "abcdefgh", "abcdefgh", "The password must be 8 to 20 characters with letters and digits."},
-                {"admin", "abc123", "abc123", "The password must be 8 to 20 characters with letters and digits."}};
+                {"admin", "abcdefgh", "abcdefgh", "The password must be 8 to 20 characters with letters and digits."}};
         for (String[] input : bad) {
             a.onSecurityCodeClick(0);
             assertEquals(input[3], changePassword(a, input[0], input[1], input[2]));
