@@ -309,6 +309,20 @@ public class EntryTest {
     }
 
     @Test
+    public void passwordChangeWithNoReplyTimesOut() {
+        save("Lost", "TIMEOUTNOBODYKNOWS01", "admin", 0);
+        NewMultiViewActivity a = list();
+        longPress(a, 0, 1);
+        changePassword(a, "admin", "abcd1234", "abcd1234");
+        ShadowLooper.idleMainLooper(19, TimeUnit.SECONDS);
+        assertTrue(a.isLoading);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(a.isLoading || a.isChangingPassword);
+        assertEquals(View.GONE, a.findViewById(R.id.layout_loading).getVisibility());
+        assertEquals("Timed out", text(ShadowDialog.getLatestDialog(), R.id.tvText));
+    }
+
+    @Test
     public void deleteRemovesTheRowTheDatabaseRowAndThePushMapping() throws Exception {
         String uid = SimCamera.DEFAULT_UID;
         save("Door", uid, "admin", 0);
