@@ -19,13 +19,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class Camera {
     public static boolean isAVAPI3 = false;
-    public boolean mEnableDither = false;
     /** True while a channel of this camera is shown. */
     public boolean bIsInLive;
 
     private volatile int sid = -1;
     private final Object sidLock = new Object();
-    private String uidToConnect;
     private String viewAccount;
     private String viewPassword;
     private final int[] resend = new int[1];
@@ -43,7 +41,6 @@ public class Camera {
     volatile AudioTrack audioTrack;
 
     public void TK_connect(String uid, String account, String password) {
-        this.uidToConnect = uid;
         this.viewAccount = account;
         this.viewPassword = password;
         synchronized (this) {
@@ -60,10 +57,7 @@ public class Camera {
             TK_stop(channel.getChannel());
         }
         synchronized (this) {
-            if (connectThread != null) {
-                connectThread.running = false;
-                connectThread = null;
-            }
+            connectThread = null;
         }
         if (sid >= 0) {
             IOTCAPIs.IOTC_Session_Close(sid);
@@ -105,10 +99,6 @@ public class Camera {
 
     public Object getSIDLock() {
         return sidLock;
-    }
-
-    String getUidToConnect() {
-        return uidToConnect;
     }
 
     public String getViewAccount() {

@@ -6,7 +6,6 @@ package com.tutk.IOTC;
 class ThreadConnect extends Thread {
     final Camera camera;
     final String uid;
-    volatile boolean running = true;
 
     ThreadConnect(Camera camera, String uid) {
         this.camera = camera;

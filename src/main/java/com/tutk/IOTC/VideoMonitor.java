@@ -27,7 +27,6 @@ public class VideoMonitor extends NewMediaCodecMonitor {
     Camera camera;
     int channel = -1;
     private InterfaceCtrl.SimpleMonitorListener monitorListener;
-    private MediaCodecListener mediaCodecListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final GestureDetector gestureDetector;
@@ -35,7 +34,6 @@ public class VideoMonitor extends NewMediaCodecMonitor {
     private volatile float scaleLevel = 1.0f;
     private boolean ready;
     private volatile int frameCount;
-    private volatile Bitmap lastFrame;
 
     public VideoMonitor(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,14 +43,6 @@ public class VideoMonitor extends NewMediaCodecMonitor {
 
     public void TK_setMonitorListener(InterfaceCtrl.SimpleMonitorListener listener) {
         this.monitorListener = listener;
-    }
-
-    public void setMediaCodecListener(MediaCodecListener listener) {
-        this.mediaCodecListener = listener;
-    }
-
-    public void enableDither(boolean dither) {
-        paint.setDither(dither);
     }
 
     /** Shows channel ch of camera. A null camera or a negative channel does nothing. */
@@ -85,14 +75,8 @@ public class VideoMonitor extends NewMediaCodecMonitor {
         return frameCount;
     }
 
-    /** The last frame received, or null. */
-    public Bitmap getLastFrame() {
-        return lastFrame;
-    }
-
     /** Called from the camera's video thread. */
     void drawFrame(Bitmap frame) {
-        lastFrame = frame;
         frameCount++;
         boolean first;
         synchronized (this) {
@@ -126,9 +110,6 @@ public class VideoMonitor extends NewMediaCodecMonitor {
         if (monitorListener != null) {
             monitorListener.monitorIsReady(1, true);
         }
-        if (mediaCodecListener != null) {
-            mediaCodecListener.monitorIsReady();
-        }
     }
 
     void onTap() {
@@ -141,9 +122,6 @@ public class VideoMonitor extends NewMediaCodecMonitor {
         scaleLevel = Math.max(1.0f, Math.min(MAX_SCALE, level));
         if (monitorListener != null) {
             monitorListener.returnScaleLevel(scaleLevel);
-        }
-        if (mediaCodecListener != null) {
-            mediaCodecListener.zoomSurface(scaleLevel);
         }
     }
 
