@@ -30,12 +30,10 @@ public class SimCamera {
 
     /** An IO control the camera received. */
     public static class Request {
-        public final int channel;
         public final int type;
         public final byte[] data;
 
-        Request(int channel, int type, byte[] data) {
-            this.channel = channel;
+        Request(int type, byte[] data) {
             this.type = type;
             this.data = data;
         }
@@ -46,7 +44,6 @@ public class SimCamera {
     private final String account;
     private String password;
     private final byte[] videoModes;
-    private final String[] channelNames;
     private int brightness = 50;
     private int contrast = 50;
     private int infrared;
@@ -63,7 +60,6 @@ public class SimCamera {
         this.password = password;
         this.channels = channels;
         this.videoModes = new byte[channels];
-        this.channelNames = new String[channels];
         long now = System.currentTimeMillis() / 1000 * 1000;
         // Three motion events: 10 minutes, an hour and a day ago.
         eventTimes.add(now - 600000L);
@@ -129,10 +125,6 @@ public class SimCamera {
         return recordMode;
     }
 
-    public synchronized String getChannelName(int channel) {
-        return channelNames[channel];
-    }
-
     public synchronized String getWifiSsid() {
         return wifiSsid;
     }
@@ -172,7 +164,7 @@ public class SimCamera {
 
     /** Handles one IO control from the client and queues the reply, if the type has one. */
     synchronized void answer(SimClient client, int type, byte[] data) {
-        requests.add(new Request(client.channel, type, data));
+        requests.add(new Request(type, data));
         SimSession session = client.session;
         switch (type) {
             case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SPEAKERSTART:
@@ -204,20 +196,14 @@ public class SimCamera {
             }
             case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_INFRARED_REQ:
                 infrared = getInt(data, 0);
-                client.reply(type + 1, ints(0));
                 break;
             case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_BRIGHT_REQ:
                 brightness = getInt(data, 4);
                 contrast = getInt(data, 12);
-                client.reply(type + 1, ints(0));
                 break;
             case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_CHANNELNAME_REQ: {
                 int ch = getInt(data, 0);
-                boolean ok = ch >= 0 && ch < channels;
-                if (ok) {
-                    channelNames[ch] = AVIOCTRLDEFs.getString(data, 4, 64);
-                }
-                client.reply(type + 1, ints(ch, ok ? 0 : -1));
+                client.reply(type + 1, ints(ch, ch >= 0 && ch < channels ? 0 : -1));
                 break;
             }
             case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETPASSWORD_REQ: {

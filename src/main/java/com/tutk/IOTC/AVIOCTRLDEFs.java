@@ -47,12 +47,10 @@ public class AVIOCTRLDEFs {
     /** Get image settings: SMsgAVIoctrlGetBrightReq. Reply: 36 bytes, ints 0, brightness, 120, contrast, infrared (PacketBuilder's layout). */
     public static final int IOTYPE_USER_IPCAM_GET_BRIGHT_REQ = 16398;
     public static final int IOTYPE_USER_IPCAM_GET_BRIGHT_RESP = 16399;
-    /** Set infrared mode: SMsgAVIoctrlGetRecordReq with the mode. Reply: int result. */
+    /** Set infrared mode: SMsgAVIoctrlGetRecordReq with the mode. No reply. */
     public static final int IOTYPE_USER_IPCAM_SET_INFRARED_REQ = 16400;
-    public static final int IOTYPE_USER_IPCAM_SET_INFRARED_RESP = 16401;
-    /** Set brightness and contrast: PacketBuilder.buildHeader(0, brightness, 120, contrast, 0). Reply: int result. */
+    /** Set brightness and contrast: PacketBuilder.buildHeader(0, brightness, 120, contrast, 0). No reply. */
     public static final int IOTYPE_USER_IPCAM_SET_BRIGHT_REQ = 32768;
-    public static final int IOTYPE_USER_IPCAM_SET_BRIGHT_RESP = 32769;
 
     /** Playback commands. END is sent by the camera when the clip is over. */
     public static final int AVIOCTRL_RECORD_PLAY_PAUSE = 0;
