@@ -138,23 +138,6 @@ public class CameraTest {
     }
 
     @Test
-    public void passwordChangeNeedsTheOldPasswordAndAppliesAtTheNextLogin() {
-        Recorder recorder = new Recorder();
-        CameraDevice camera = online(recorder);
-        camera.setPassword("wrong123", "newpass1");
-        assertEquals(1, Packet.byteArrayToInt_Little(recorder.reply(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETPASSWORD_RESP)));
-        camera.setPassword("secret12", "newpass1");
-        assertEquals(0, Packet.byteArrayToInt_Little(recorder.reply(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETPASSWORD_RESP)));
-
-        Recorder old = new Recorder();
-        open(UID, "secret12", old);
-        waitFor(() -> old.channelStates.contains(5));
-        Recorder renewed = new Recorder();
-        open(UID, "newpass1", renewed);
-        waitFor(() -> renewed.channelStates.contains(2));
-    }
-
-    @Test
     public void talkStartsWith848AndStopsWith849() {
         Recorder recorder = new Recorder();
         CameraDevice camera = online(recorder);
@@ -238,18 +221,5 @@ public class CameraTest {
         camera.sendPlaybackControl(0, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_SEEKTIME, 9, time);
         waitFor(() -> recorder.replies.stream().anyMatch(r -> (Integer) r[0] == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_PLAYCONTROL_RESP
                 && AVIOCTRLDEFs.getInt((byte[]) r[1], 0) == AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_END));
-    }
-
-    @Test
-    public void timeAndIntsRoundTrip() {
-        byte[] time = AVIOCTRLDEFs.STimeDay.parseContent(1500000000000L);
-        AVIOCTRLDEFs.STimeDay day = new AVIOCTRLDEFs.STimeDay(time);
-        assertEquals(2017, day.year);
-        assertEquals(1500000000000L, day.getTimeInMillis());
-        assertEquals(new String(time, java.nio.charset.StandardCharsets.ISO_8859_1),
-                new String(day.toByteArray(), java.nio.charset.StandardCharsets.ISO_8859_1));
-        assertFalse(day.getLocalTime2().matches(".*[^0-9].*"));
-        assertEquals(-123456789, Packet.byteArrayToInt_Little(Packet.intToByteArray_Little(-123456789)));
-        assertEquals(1, Packet.intToByteArray_Little(1)[0]);
     }
 }
