@@ -10,7 +10,8 @@ import com.tutk.utils.LogUtils;
  */
 public class StartDevThread extends Thread {
     private final String logTag = "IOTCamera_ThreadStartDev";
-    private boolean running = false;
+    // Set here rather than in run, so a stop that comes before run starts is not undone.
+    private boolean running = true;
     private AVChannel avChannel = null;
     private Object lock = new Object();
     private Camera camera = null;
@@ -61,7 +62,6 @@ public class StartDevThread extends Thread {
             return;
         }
 
-        running = true;
         while (running)
         {
             if (camera.getSID() >= 0) //有有效session

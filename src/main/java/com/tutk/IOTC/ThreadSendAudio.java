@@ -18,7 +18,8 @@ import java.util.ArrayList;
 public class ThreadSendAudio extends Thread {
     private final String logTag = "Debug_ThreadSendAudio" + ThreadSendAudio.class.getSimpleName();
     private final String threadTag = "ThreadSendAudio";
-    private boolean running = false;
+    // Set here rather than in run, so a stop that comes before run starts is not undone.
+    private boolean running = true;
     private AVChannel avChannel;
     private int avIndex = -1;
     private int chIndex = -1;
@@ -87,7 +88,6 @@ public class ThreadSendAudio extends Thread {
             LogUtils.I(this.threadTag, "=== ThreadSendAudio exit because SID < 0 ===" + this.camera.getSID());
             return;
         }
-        this.running = true;
         this.chIndex = IOTCAPIs.IOTC_Session_Get_Free_Channel(this.camera.getSID());
         LogUtils.I(this.threadTag, "SID = " + this.camera.getSID() + ", chIndexForSendAudio = " + this.chIndex);
         int freeChannel = this.chIndex;
