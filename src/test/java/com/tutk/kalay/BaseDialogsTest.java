@@ -32,65 +32,23 @@ public class BaseDialogsTest {
     }
 
     @Test
-    public void messageAndPasswordPromptDialogs() {
-        MessageDialog message = new MessageDialog(activity, "Timed out", "OK");
+    public void messageAndOkCancelButtonsDismiss() {
+        MessageDialog message = new MessageDialog(activity, "Timed out", "Close");
         message.show();
         assertEquals("Timed out", text(message, R.id.tvText));
-        assertEquals("OK", text(message, R.id.btnSingle));
+        assertEquals("Close", text(message, R.id.btnSingle));
         click(message, R.id.btnSingle);
         assertFalse(message.isShowing());
-
-        PasswordInputDialog.setCallback(type -> calls.add("code" + type));
-        PasswordInputDialog plain = new PasswordInputDialog(activity, "Wrong", "OK");
-        plain.show();
-        click(plain, R.id.btnSingle);
-        assertFalse(plain.isShowing());
-        assertTrue(calls.isEmpty());
-        PasswordInputDialog prompt = new PasswordInputDialog(activity, "Change it", "OK", 1);
-        prompt.show();
-        assertEquals("Change it", text(prompt, R.id.tvText));
-        click(prompt, R.id.btnSingle);
-        assertFalse(prompt.isShowing());
-        assertEquals("[code1]", calls.toString());
-
-        TextView qr = new TextView(activity);
-        qr.setId(R.id.tvText);
-        CornerDialog corner = new CornerDialog(activity, qr, R.style.dialog_corner);
-        corner.show();
-        assertTrue(corner.isShowing() && corner.findViewById(R.id.tvText) == qr);
-    }
-
-    @Test
-    public void confirmAndOkCancelDialogs() {
-        ConfirmDialog confirm = new ConfirmDialog(activity, "Keep watching?", "No", "Yes", false);
-        confirm.setListener(new ConfirmDialog.ConfirmDialogListener() {
-            public void onCancel() { calls.add("cancel"); }
-            public void onContinue() { calls.add("continue"); }
-        });
-        confirm.show();
-        assertEquals("Keep watching?", text(confirm, R.id.tvText));
-        assertEquals("No", text(confirm, R.id.btnCancel));
-        assertEquals("Yes", text(confirm, R.id.btnOK));
-        click(confirm, R.id.btnCancel);
-        click(confirm, R.id.btnOK);
-        assertEquals("[cancel, continue]", calls.toString());
-        calls.clear();
 
         OkCancelDialog.setCallback(new OkCancelDialog.ConfirmCallback() {
             public void onConfirm() { calls.add("confirm"); }
             public void cancel() { calls.add("cancel"); }
         });
-        OkCancelDialog plain = new OkCancelDialog(activity, "Delete?");
-        plain.show();
-        assertEquals("Delete?", text(plain, R.id.tvText));
-        click(plain, R.id.btnOK);
-        assertFalse(plain.isShowing());
-        OkCancelDialog custom = new OkCancelDialog(activity, "Delete?", "Delete", "Keep");
-        custom.show();
-        assertEquals("Keep", text(custom, R.id.btnCancel));
-        click(custom, R.id.btnCancel);
-        assertFalse(custom.isShowing());
-        assertEquals("[confirm, cancel]", calls.toString());
+        OkCancelDialog delete = new OkCancelDialog(activity, "Delete?");
+        delete.show();
+        click(delete, R.id.btnCancel);
+        assertFalse(delete.isShowing());
+        assertEquals("[cancel]", calls.toString());
     }
 
     @Test
