@@ -71,6 +71,6 @@ public class PermissionChecker {
     }
 
     public static boolean hasPermissions(Activity activity) {
-        return activity.checkPermission(Manifest.permission.RECORD_AUDIO, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
+        return PermissionHelper.hasRecordPermission(activity);
     }
 }
