@@ -3,7 +3,7 @@
 // 127.0.0.1:7379 for GET /tpns?cmd=mapping|rm_mapping (os, appid, udid, uid) and cmd=client
 // (udid, token); keeps the uid mappings per (os, appid, udid) and each client's token; answers
 // "200 Success.", or 400 on missing parameters (or on every request while failAll is set).
-// GET /_state shows the state. Started by the tests, or by a run: java pushserver.TpnsStubServer
+// Started by the tests, or by a run: java pushserver.TpnsStubServer
 package pushserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -45,7 +45,6 @@ public class TpnsStubServer {
 			return;
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 0);
 		server.createContext("/tpns", TpnsStubServer::tpns);
-		server.createContext("/_state", exchange -> answer(exchange, 200, "mappings=" + mappings + "\nclients=" + clients + "\n"));
 		server.start();
 	}
 
