@@ -53,7 +53,10 @@ public class PushXingeTest {
     }
 
     private void push(String uid, double receivedAt, String eventType) {
-        Intent intent = new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE");
+        push(new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE"), uid, receivedAt, eventType);
+    }
+
+    private void push(Intent intent, String uid, double receivedAt, String eventType) {
         intent.putExtra("custom_content", "{\"uid\":\"" + uid + "\",\"event_type\":\"" + eventType + "\",\"event_time\":\"0\","
                 + "\"alert\":\"Motion " + uid + "\",\"received_at\":" + receivedAt + ",\"MSG\":\"0301\"}");
         app.sendBroadcast(intent);
@@ -132,6 +135,9 @@ public class PushXingeTest {
         assertFalse(mapped().contains("GONE0000000000000001"));
         assertEquals(1, tpnsBroadcasts(2));
         assertEquals(0, posted().size());
+        // the "shown" callback posts with no check that the phone keeps the uid
+        push(new Intent("com.tencent.android.tpush.action.FEEDBACK").putExtra("feedback_type", "showed"), "GONE0000000000000001", 202, "1");
+        assertEquals(1, posted().size());
 
         // a failed answer sends no "tpns"
         TpnsStubServer.failAll = true;
