@@ -28,7 +28,6 @@ class AddCodeHandler extends Handler {
         activity.progressDialog.dismiss();
         activity.camera.TK_unregisterIOTCListener(activity.listener);
         activity.camera.TK_disconnect();
-        AddDeviceConstants.uid = activity.uid;
         Intent intent = new Intent();
         intent.putExtra("mUID", activity.uid);
         intent.putExtra("addtype", 5);
