@@ -6,24 +6,17 @@ import com.CamLine.Pro2.R;
 import com.tutk.zxing.QrImageDecoder;
 
 /**
- * A QR code read from an album image: its text is the uid to connect to.
+ * A QR code read from an album image: its text is taken as a preview scan's is.
  */
-class AddCodeDecodeCallback implements QrImageDecoder.DecodeCallback {
-    final add_codeActivity activity;
+class AddCodeDecodeCallback extends AddCodeScanListener implements QrImageDecoder.DecodeCallback {
 
     AddCodeDecodeCallback(add_codeActivity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
     public void onDecodeSuccess(String text) {
-        // A connection already running keeps its uid.
-        if (activity.connecting) {
-            return;
-        }
-        activity.uid = text.trim();
-        AddDeviceConstants.uid = activity.uid;
-        activity.startConnect();
+        onCompletionScan(text);
     }
 
     @Override
