@@ -53,7 +53,6 @@ public class ViewfinderView extends View implements SurfaceHolder.Callback, Came
     private final MultiFormatReader reader = new MultiFormatReader();
     private List<ResultPoint> possibleResultPoints = new ArrayList<ResultPoint>();
     private OnCompletionScanListener listener;
-    private SurfaceView previewView;
     private boolean hasSurface;
     private boolean scanning;
     private boolean resultFound;
@@ -80,7 +79,6 @@ public class ViewfinderView extends View implements SurfaceHolder.Callback, Came
      * scanned.
      */
     public void startScan(Activity activity, SurfaceView previewView) {
-        this.previewView = previewView;
         scanning = true;
         resultFound = false;
         SurfaceHolder holder = previewView.getHolder();
@@ -244,17 +242,6 @@ public class ViewfinderView extends View implements SurfaceHolder.Callback, Came
         canvas.drawRect(frame.left, frame.bottom - 2, frame.right, frame.bottom, paint);
         canvas.drawRect(frame.left, frame.top, frame.left + 2, frame.bottom, paint);
         canvas.drawRect(frame.right - 2, frame.top, frame.right, frame.bottom, paint);
-
-        paint.setColor(getResources().getColor(QrcodeColorIds.qrcode_color_white));
-        int corner = side / 10;
-        canvas.drawRect(frame.left, frame.top, frame.left + corner, frame.top + 6, paint);
-        canvas.drawRect(frame.left, frame.top, frame.left + 6, frame.top + corner, paint);
-        canvas.drawRect(frame.right - corner, frame.top, frame.right, frame.top + 6, paint);
-        canvas.drawRect(frame.right - 6, frame.top, frame.right, frame.top + corner, paint);
-        canvas.drawRect(frame.left, frame.bottom - 6, frame.left + corner, frame.bottom, paint);
-        canvas.drawRect(frame.left, frame.bottom - corner, frame.left + 6, frame.bottom, paint);
-        canvas.drawRect(frame.right - corner, frame.bottom - 6, frame.right, frame.bottom, paint);
-        canvas.drawRect(frame.right - 6, frame.bottom - corner, frame.right, frame.bottom, paint);
 
         if (resultFound || !scanning) {
             return;
