@@ -82,7 +82,7 @@ public class AddFlowTest {
         waitFor(a::isFinishing);
     }
 
-    /** Shows the QR code of text to the scan screen's camera preview. */
+    /** Shows the QR code of text to the scan screen's camera preview; a camera may answer at once. */
     static void scanFromPreview(add_codeActivity ac, String text) throws Exception {
         SurfaceView preview = ac.findViewById(R.id.preview_view);
         SurfaceHolder holder = preview.getHolder();
@@ -101,7 +101,7 @@ public class AddFlowTest {
             }
         }
         shadowOf(camera).invokePreviewCallback(nv21);
-        waitFor(() -> ac.connecting);
+        waitFor(() -> ac.connecting || ac.isFinishing());
     }
 
     @Test
