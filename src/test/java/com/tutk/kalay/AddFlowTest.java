@@ -202,6 +202,17 @@ public class AddFlowTest {
     }
 
     @Test
+    public void backDuringTheWaitLeavesWithoutResult() throws Exception {
+        add_codeActivity ac = scanScreen();
+        scanFromPreview(ac, SILENT);
+        ac.findViewById(R.id.btn_back).performClick();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertTrue(ac.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(ac).getResultCode());
+        assertNull(shadowOf(ac).getResultIntent());
+    }
+
+    @Test
     public void configShowReturnsAddtypePerMode() {
         int[] titles = {R.string.ap_show_0, R.string.er_show_0, R.string.audio_show_0};
         int[] addtypes = {7, 6, 8};
@@ -260,7 +271,22 @@ public class AddFlowTest {
         assertEquals(60, w2.currentStep);
         assertEquals(View.VISIBLE, w2.findViewById(R.id.ll_timeout1).getVisibility());
         assertFalse(w2.isFinishing());
+        w2.findViewById(R.id.tv_help).performClick();
+        assertTrue(w2.processDialog.isShowing());
+        assertEquals(0, w2.currentStep);
+        assertEquals(w2.getString(R.string.er_help_5), w2.processText.getText().toString());
+        assertEquals(View.GONE, w2.cancelButton.getVisibility());
         c.destroy();
+    }
+
+    @Test
+    public void cameraOnlineAfterTheSoundWaveGoesToAddDevice() throws Exception {
+        AddDeviceConstants.uid = ONLINE;
+        InputWifiPasswordActivity w = sendWifi(110).get();
+        tickUntil(() -> w.currentStep == 45);
+        waitFor(w::isFinishing);
+        assertFalse(w.processDialog.isShowing());
+        assertEquals(12, shadowOf(w).getResultIntent().getIntExtra("addtype", 0));
     }
 
     /** Runs the camera threads' reports on the main looper until done. */
