@@ -28,7 +28,7 @@ class PlaybackSeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         activity.seekProgressLayout.setVisibility(View.GONE);
         // One seek at a time: resetSeekRunnable allows the next one a second later.
-        if (activity.canSeek && activity.channelIndex >= 0 && activity.camera != null) {
+        if (activity.canSeek && activity.channelIndex >= 0) {
             activity.canSeek = false;
             activity.pendingSeek = seekBar.getProgress();
             activity.camera.sendPlaybackControl(activity.cameraChannel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_SEEKTIME, activity.pendingSeek, activity.eventTime.toByteArray());

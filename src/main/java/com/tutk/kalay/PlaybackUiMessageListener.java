@@ -16,7 +16,7 @@ class PlaybackUiMessageListener implements WeakHandler.MessageListener {
 
     @Override
     public void onMessage(Message msg) {
-        if (msg.what != AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_PLAYCONTROL_RESP || activity.camera == null) {
+        if (msg.what != AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_PLAYCONTROL_RESP) {
             return;
         }
         byte[] data = msg.getData().getByteArray("data");
@@ -36,7 +36,6 @@ class PlaybackUiMessageListener implements WeakHandler.MessageListener {
                 activity.videoMonitor.TK_attachCamera(activity.camera, result);
             }
             activity.totalDuration = AVIOCTRLDEFs.getInt(data, 8);
-            activity.maxProgress = activity.totalDuration;
             activity.seekBar.setMax(activity.totalDuration);
             PlaybackNewActivity.playState = 1;
             activity.playPauseBtn.setBackgroundResource(R.drawable.btn_pause);
