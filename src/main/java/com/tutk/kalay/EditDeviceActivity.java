@@ -18,7 +18,6 @@ import com.tutk.kalay.push.TpnsTask;
  * record-mode, security-password and tone screens. Hands back result 5 with PWDChange.
  */
 public class EditDeviceActivity extends Activity implements View.OnClickListener, TpnsTask.ResultCallback {
-    private static final int REQUEST_EVENT_SETTINGS = 3;
     private static final int REQUEST_REC_MODE = 4;
     private static final int REQUEST_SECURITY_PASSWORD = 5;
 
@@ -131,9 +130,7 @@ public class EditDeviceActivity extends Activity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_EVENT_SETTINGS) {
-            reload();
-        } else if (requestCode == REQUEST_REC_MODE && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_REC_MODE && resultCode == RESULT_OK) {
             recModeButton.setText(getResources().getStringArray(R.array.rec_mode_array)[data.getIntExtra("mode", 0)]);
         } else if (requestCode == REQUEST_SECURITY_PASSWORD && resultCode == RESULT_OK) {
             passwordChanged = true;
