@@ -21,7 +21,6 @@ public class PhoneCallActivity extends Activity implements View.OnClickListener 
         setContentView(R.layout.activity_phone_call);
         Bundle extras = getIntent().getExtras();
         ((TextView) findViewById(R.id.txt_caller)).setText(extras.getString("dev_nickname"));
-        ((TextView) findViewById(R.id.txt_alert)).setText(extras.getString("push_dev_alert"));
         findViewById(R.id.btn_answer).setOnClickListener(this);
         findViewById(R.id.btn_decline).setOnClickListener(this);
         // The tone names as PushNotifier maps them; dingling by default.
