@@ -180,6 +180,9 @@ public class SettingsTest {
         waitFor(() -> sim.getVideoMode(0) == 2);
         image.infraredSpinner.getOnItemSelectedListener().onItemSelected(image.infraredSpinner, null, 1, 1);
         waitFor(() -> sim.getInfrared() == 1);
+        image.findViewById(R.id.bar_right_imgBtn).performClick();
+        waitFor(() -> sim.getBrightness() == 50 && sim.getContrast() == 50);
+        assertFalse(image.leftRightCheckBox.isChecked());
     }
 
     @Test
