@@ -232,15 +232,8 @@ public class LiveViewNewActivity extends Activity implements View.OnClickListene
 
     /** Hold-to-talk: 1 on press, 0 on release. */
     void onTalkPress(byte pressed) {
-        if (camera == null) {
-            return;
-        }
         if (pressed == 1) {
             isSpeaking = true;
-            if (deviceInfo.audioMode == 0 && isListening) {
-                camera.TK_stopSoundToPhone(selectedChannel);
-                isListening = false;
-            }
             camera.TK_startSoundToDevice(selectedChannel);
         } else {
             camera.TK_stopSoundToDevice(selectedChannel);

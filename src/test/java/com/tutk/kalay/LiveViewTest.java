@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -75,6 +77,16 @@ public class LiveViewTest {
         assertTrue(lost.isFinishing());
         assertEquals(1, shadowOf(lost).getResultCode());
         unknown.TK_disconnect();
+    }
+
+    @Test
+    public void holdToTalkSpeaksOnlyWhileHeld() {
+        activity.findViewById(R.id.btn_talk).performClick();
+        View hold = activity.findViewById(R.id.btn_hold_talk);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        waitFor(() -> cam.sim.lastRequest(848) != null);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        waitFor(() -> cam.sim.lastRequest(849) != null);
     }
 
     private void submit(String old, String neu, String confirm) {
