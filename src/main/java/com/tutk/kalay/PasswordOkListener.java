@@ -32,8 +32,7 @@ class PasswordOkListener implements View.OnClickListener {
         }
         activity.device.viewPassword = password;
         new DatabaseManager(activity).updateDeviceLocalPassword(activity.device.uid, password);
-        activity.camera.TK_disconnect();
-        activity.camera.TK_connect(activity.device.uid, activity.device.viewAccount, password);
+        new ReconnectRunnable(this.owner).run();
         this.dialog.dismiss();
     }
 }
