@@ -158,23 +158,17 @@ public class ChannelViewActivity extends Activity implements PasswordInputDialog
 
     /** A slot was tapped: that channel's live view. */
     void openDvrView(int slot) {
-        Bundle bundle = new Bundle();
-        bundle.putString("dev_uid", device.uid);
-        bundle.putString("dev_uuid", device.uuid);
-        bundle.putString("dev_nickname", device.nickname);
-        bundle.putString("conn_status", device.connectionStatus);
-        bundle.putString("view_acc", device.viewAccount);
-        bundle.putString("view_pwd", device.viewPassword);
-        bundle.putInt("camera_channel", slot);
-        Intent intent = new Intent();
-        intent.putExtras(bundle);
-        intent.setClass(this, DvrLiveViewNewActivity.class);
-        startActivityForResult(intent, 1);
+        openDeviceScreen(DvrLiveViewNewActivity.class, slot, 1);
     }
 
     /** The weak-password prompt was confirmed: the edit screen changes the password. */
     @Override
     public void onSecurityCodeClick(int type) {
+        openDeviceScreen(EditDeviceActivity.class, device.channelIndex, 2);
+    }
+
+    /** Opens cls for this device's channel ch with the device extras. */
+    private void openDeviceScreen(Class<?> cls, int ch, int requestCode) {
         Bundle bundle = new Bundle();
         bundle.putString("dev_uid", device.uid);
         bundle.putString("dev_uuid", device.uuid);
@@ -182,10 +176,10 @@ public class ChannelViewActivity extends Activity implements PasswordInputDialog
         bundle.putString("conn_status", device.connectionStatus);
         bundle.putString("view_acc", device.viewAccount);
         bundle.putString("view_pwd", device.viewPassword);
-        bundle.putInt("camera_channel", device.channelIndex);
+        bundle.putInt("camera_channel", ch);
         Intent intent = new Intent();
         intent.putExtras(bundle);
-        intent.setClass(this, EditDeviceActivity.class);
-        startActivityForResult(intent, 2);
+        intent.setClass(this, cls);
+        startActivityForResult(intent, requestCode);
     }
 }
