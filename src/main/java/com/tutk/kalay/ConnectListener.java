@@ -40,20 +40,22 @@ class ConnectListener implements IRegisterIOTCListener {
         if (info == null) {
             return;
         }
-        int id;
-        if (state == 1 || state == 3) {
-            id = R.string.connstus_connecting;
-        } else if (state == 2) {
-            id = R.string.connstus_connected;
-        } else if (state == 5) {
-            id = R.string.connstus_wrong_password;
-        } else {
-            id = R.string.connstus_disconnect;
-        }
-        info.connectionStatus = activity.getText(id).toString();
+        info.connectionStatus = activity.getText(statusTextId(state)).toString();
         if (device.snapshotListener != null) {
             device.snapshotListener.onSnapshot(ch, null);
         }
+    }
+
+    /** The connstus_* text for a session or channel state. */
+    static int statusTextId(int state) {
+        if (state == 1 || state == 3) {
+            return R.string.connstus_connecting;
+        } else if (state == 2) {
+            return R.string.connstus_connected;
+        } else if (state == 5) {
+            return R.string.connstus_wrong_password;
+        }
+        return R.string.connstus_disconnect;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.tutk.kalay;
 
-import com.CamLine.Pro2.R;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.camera.InterfaceCtrl;
@@ -28,17 +27,7 @@ class FisheyeIOTCListener extends InterfaceCtrl.SimpleIRegisterIOTCListener {
         if (avChannel != this.activity.selectedChannel) {
             return;
         }
-        int id;
-        if (resultCode == 1 || resultCode == 3) {
-            id = R.string.connstus_connecting;
-        } else if (resultCode == 2) {
-            id = R.string.connstus_connected;
-        } else if (resultCode == 5) {
-            id = R.string.connstus_wrong_password;
-        } else {
-            id = R.string.connstus_disconnect;
-        }
-        this.activity.connStatus = this.activity.getText(id).toString();
+        this.activity.connStatus = this.activity.getText(ConnectListener.statusTextId(resultCode)).toString();
     }
 
     @Override
