@@ -70,18 +70,8 @@ public class ChannelViewActivity extends Activity implements PasswordInputDialog
         String uid = extras.getString("dev_uid");
         String uuid = extras.getString("dev_uuid");
         channel = extras.getInt("camera_channel");
-        for (CameraDevice cam : InitCamActivity.devices) {
-            if (uuid.equalsIgnoreCase(cam.getUuid()) && uid.equalsIgnoreCase(cam.getUid())) {
-                camera = cam;
-                break;
-            }
-        }
-        for (DeviceInfo info : InitCamActivity.syncDeviceList) {
-            if (uuid.equalsIgnoreCase(info.uuid) && uid.equalsIgnoreCase(info.uid)) {
-                device = info;
-                break;
-            }
-        }
+        camera = InitCamActivity.findCamera(uid, uuid);
+        device = InitCamActivity.findDevice(uid, uuid);
         refreshChannels();
         if (camera != null) {
             camera.TK_registerIOTCListener(iotcListener);

@@ -68,12 +68,7 @@ public class DvrLiveViewNewActivity extends Activity {
         selectedChannel = extras.getInt("camera_channel");
         connStatus = extras.getString("conn_status");
         setTitle(extras.getString("dev_nickname") + " CH" + (selectedChannel + 1));
-        for (CameraDevice cam : InitCamActivity.devices) {
-            if (uuid.equalsIgnoreCase(cam.getUuid()) && uid.equalsIgnoreCase(cam.getUid())) {
-                camera = cam;
-                break;
-            }
-        }
+        camera = InitCamActivity.findCamera(uid, uuid);
         monitor = (VideoMonitor) findViewById(R.id.mVideoMonitor);
         overlayView = findViewById(R.id.view_overlay);
         elapsedTimeView = (TextView) findViewById(R.id.txt_elapsed_time);

@@ -37,12 +37,7 @@ public class EditDeviceActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.activity_edit_device);
         String uid = getIntent().getExtras().getString("dev_uid");
         String uuid = getIntent().getExtras().getString("dev_uuid");
-        for (DeviceInfo info : InitCamActivity.syncDeviceList) {
-            if (uuid.equalsIgnoreCase(info.uuid) && uid.equalsIgnoreCase(info.uid)) {
-                device = info;
-                break;
-            }
-        }
+        device = InitCamActivity.findDevice(uid, uuid);
         progressLayout = findViewById(R.id.progressLayout);
         progressText = (TextView) findViewById(R.id.progressText);
         nicknameInput = (EditText) findViewById(R.id.edt_nickname);

@@ -67,12 +67,9 @@ public class EventListActivity extends Activity implements Handler.Callback, Ada
         setContentView(R.layout.activity_event_list);
         String uuid = getIntent().getExtras().getString("dev_uuid");
         String uid = getIntent().getExtras().getString("dev_uid");
-        for (CameraDevice device : InitCamActivity.devices) {
-            if (uuid.equalsIgnoreCase(device.getUuid()) && uid.equalsIgnoreCase(device.getUid())) {
-                camera = device;
-                camera.TK_registerIOTCListener(iotcListener);
-                break;
-            }
+        camera = InitCamActivity.findCamera(uid, uuid);
+        if (camera != null) {
+            camera.TK_registerIOTCListener(iotcListener);
         }
         adapter = new EventListAdapter(this);
         ListView listView = (ListView) findViewById(R.id.lv_event);

@@ -24,12 +24,7 @@ public class EventSettingsActivity extends Activity {
         setContentView(R.layout.activity_event_settings);
         String uuid = getIntent().getExtras().getString("dev_uuid");
         String uid = getIntent().getExtras().getString("dev_uid");
-        for (DeviceInfo info : InitCamActivity.syncDeviceList) {
-            if (uuid.equalsIgnoreCase(info.uuid) && uid.equalsIgnoreCase(info.uid)) {
-                device = info;
-                break;
-            }
-        }
+        device = InitCamActivity.findDevice(uid, uuid);
         eventEnabled = device.eventNotification > 0;
         eventSwitch = (CompoundButton) findViewById(R.id.eventSwitch);
         eventSwitch.setChecked(eventEnabled);

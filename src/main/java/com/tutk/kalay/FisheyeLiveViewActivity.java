@@ -117,18 +117,8 @@ public class FisheyeLiveViewActivity extends Activity {
         connStatus = extras.getString("conn_status");
         deviceFolderName = uid;
         ((TextView) findViewById(R.id.bar_text)).setText(extras.getString("dev_nickname"));
-        for (CameraDevice cam : InitCamActivity.devices) {
-            if (uuid.equalsIgnoreCase(cam.getUuid()) && uid.equalsIgnoreCase(cam.getUid())) {
-                camera = cam;
-                break;
-            }
-        }
-        for (DeviceInfo info : InitCamActivity.syncDeviceList) {
-            if (uuid.equalsIgnoreCase(info.uuid) && uid.equalsIgnoreCase(info.uid)) {
-                device = info;
-                break;
-            }
-        }
+        camera = InitCamActivity.findCamera(uid, uuid);
+        device = InitCamActivity.findDevice(uid, uuid);
         if (camera != null) {
             camera.TK_registerIOTCListener(iotcListener);
             camera.TK_registerVideoDataListeners(videoDataListener);

@@ -83,6 +83,26 @@ public class InitCamActivity extends Activity {
         return connectListener;
     }
 
+    /** The saved camera with this uid and uuid, or null. */
+    static CameraDevice findCamera(String uid, String uuid) {
+        for (CameraDevice camera : devices) {
+            if (uuid.equalsIgnoreCase(camera.getUuid()) && uid.equalsIgnoreCase(camera.getUid())) {
+                return camera;
+            }
+        }
+        return null;
+    }
+
+    /** The record of the saved camera with this uid and uuid, or null. */
+    static DeviceInfo findDevice(String uid, String uuid) {
+        for (DeviceInfo device : syncDeviceList) {
+            if (uuid.equalsIgnoreCase(device.uuid) && uid.equalsIgnoreCase(device.uid)) {
+                return device;
+            }
+        }
+        return null;
+    }
+
     /**
      * Gets the camera's reply to a password change, on the UI thread.
      */

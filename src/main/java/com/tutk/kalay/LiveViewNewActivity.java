@@ -110,18 +110,8 @@ public class LiveViewNewActivity extends Activity implements View.OnClickListene
         selectedChannel = extras.getInt("camera_channel");
         devicePassword = extras.getString("view_pwd");
         setTitle(extras.getString("dev_nickname"));
-        for (CameraDevice device : InitCamActivity.devices) {
-            if (uuid.equalsIgnoreCase(device.getUuid()) && uid.equalsIgnoreCase(device.getUid())) {
-                camera = device;
-                break;
-            }
-        }
-        for (DeviceInfo info : InitCamActivity.syncDeviceList) {
-            if (uuid.equalsIgnoreCase(info.uuid) && uid.equalsIgnoreCase(info.uid)) {
-                deviceInfo = info;
-                break;
-            }
-        }
+        camera = InitCamActivity.findCamera(uid, uuid);
+        deviceInfo = InitCamActivity.findDevice(uid, uuid);
         if (camera != null) {
             camera.TK_registerIOTCListener(iotcListener);
             camera.connect();

@@ -34,19 +34,11 @@ public class SecurityPasswordActivity extends Activity {
         setContentView(R.layout.activity_security_password);
         String uuid = getIntent().getExtras().getString("dev_uuid");
         String uid = getIntent().getExtras().getString("dev_uid");
-        for (CameraDevice cam : InitCamActivity.devices) {
-            if (uuid.equalsIgnoreCase(cam.getUuid()) && uid.equalsIgnoreCase(cam.getUid())) {
-                camera = cam;
-                camera.TK_registerIOTCListener(iotcListener);
-                break;
-            }
+        camera = InitCamActivity.findCamera(uid, uuid);
+        if (camera != null) {
+            camera.TK_registerIOTCListener(iotcListener);
         }
-        for (DeviceInfo info : InitCamActivity.syncDeviceList) {
-            if (uuid.equalsIgnoreCase(info.uuid) && uid.equalsIgnoreCase(info.uid)) {
-                device = info;
-                break;
-            }
-        }
+        device = InitCamActivity.findDevice(uid, uuid);
         oldPasswordInput = (EditText) findViewById(R.id.edt_old_password);
         newPasswordInput = (EditText) findViewById(R.id.edt_new_password);
         confirmPasswordInput = (EditText) findViewById(R.id.edt_confirm_password);

@@ -30,12 +30,9 @@ public class SetRecModeActivity extends Activity implements IRegisterIOTCListene
         setContentView(R.layout.activity_set_rec_mode);
         String uuid = getIntent().getExtras().getString("dev_uuid");
         String uid = getIntent().getExtras().getString("dev_uid");
-        for (CameraDevice device : InitCamActivity.devices) {
-            if (uuid.equalsIgnoreCase(device.getUuid()) && uid.equalsIgnoreCase(device.getUid())) {
-                camera = device;
-                camera.TK_registerIOTCListener(this);
-                break;
-            }
+        camera = InitCamActivity.findCamera(uid, uuid);
+        if (camera != null) {
+            camera.TK_registerIOTCListener(this);
         }
         progressBar = findViewById(R.id.progressBar);
         ((RadioGroup) findViewById(R.id.rg_rec_mode)).setOnCheckedChangeListener(this);
