@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
 
 import com.CamLine.Pro2.R;
+import com.tutk.IOTC.SimCamera;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowStatFs;
@@ -82,5 +86,23 @@ public class LiveFisheyeTest {
         ShadowActivity.IntentForResult events = shadow.getNextStartedActivityForResult();
         assertEquals(EventListActivity.class.getName(), events.intent.getComponent().getClassName());
         assertEquals(3, events.requestCode);
+    }
+
+    @Test
+    public void wrongPasswordPromptReconnectsAndVideoResumes() {
+        cam.camera.TK_disconnect();
+        SimCamera.add(cam.device.uid, "admin", "right123", 1);
+        cam.device.connectionStatus = RuntimeEnvironment.getApplication().getString(R.string.connstus_connecting);
+        activity = Robolectric.buildActivity(FisheyeLiveViewActivity.class, cam.intent(FisheyeLiveViewActivity.class, 0, true)).setup().get();
+        waitFor(() -> activity.getString(R.string.connstus_wrong_password).equals(activity.connStatus));
+        click(R.id.rl_online);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        prompt.findViewById(R.id.btnOK).performClick();
+        assertTrue(prompt.isShowing());
+        ((EditText) prompt.findViewById(R.id.edtText)).setText("right123");
+        prompt.findViewById(R.id.btnOK).performClick();
+        waitFor(() -> activity.getString(R.string.connstus_connected).equals(activity.connStatus));
+        click(R.id.rl_online);
+        waitFor(() -> activity.monitor.getFrameCount() > 0);
     }
 }
