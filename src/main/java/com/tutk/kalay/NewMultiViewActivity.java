@@ -526,7 +526,8 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
 
         } else if (requestCode == 2) {
             // The matching device and camera must agree on both uuid and uid, ignoring case. The
-            // branch stops if either one is not found.
+            // branch stops if either one is not found; otherwise the camera reconnects with the
+            // device's new password.
             if (resultCode == 5) {
                 Bundle bundle = data.getExtras();
                 Boolean isPwdChanged = bundle.getBoolean("PWDChange");
@@ -551,6 +552,8 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
                     if ((device == null) || (camera == null)) {
                         return;
                     }
+                    camera.TK_disconnect();
+                    connectDevice(camera, device);
                 }
             }
         } else if (requestCode == 7 && resultCode == 8) {

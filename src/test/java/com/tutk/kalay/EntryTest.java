@@ -309,6 +309,43 @@ public class EntryTest {
     }
 
     @Test
+    public void passwordCorrectedOnTheEditScreenReconnectsTheRow() throws Exception {
+        String uid = "EDITPASSWORDCAMERA01";
+        SimCamera.add(uid, "admin", "right123", 1);
+        save("Door", uid, "wrong", 0);
+        NewMultiViewActivity a = list();
+        waitFor(() -> "Wrong password".equals(InitCamActivity.syncDeviceList.get(0).connectionStatus));
+        longPress(a, 0, 0);
+        IntentForResult edit = shadowOf(a).getNextStartedActivityForResult();
+        EditDeviceActivity screen = Robolectric.buildActivity(EditDeviceActivity.class, edit.intent).setup().get();
+        ((EditText) screen.findViewById(R.id.edt_password)).setText("right123");
+        screen.findViewById(R.id.btn_save).performClick();
+        shadowOf(a).receiveResult(edit.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        waitFor(() -> "Online".equals(InitCamActivity.syncDeviceList.get(0).connectionStatus)
+                && row(a, 0, R.id.rl_notline).getVisibility() == View.GONE);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void liveViewLeavesItsLastFrameAsTheRowPicture() throws Exception {
+        save("Door", SimCamera.DEFAULT_UID, "admin", 0);
+        NewMultiViewActivity a = list();
+        waitFor(() -> "Online".equals(InitCamActivity.syncDeviceList.get(0).connectionStatus));
+        touch(row(a, 0, R.id.item_image), MotionEvent.ACTION_DOWN);
+        touch(row(a, 0, R.id.item_image), MotionEvent.ACTION_UP);
+        ShadowLooper.idleMainLooper();
+        ActivityController<LiveViewNewActivity> live = Robolectric.buildActivity(LiveViewNewActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup();
+        waitFor(() -> live.get().monitor.getFrameCount() > 2);
+        live.get().onBackPressed();
+        live.pause();
+        ShadowLooper.idleMainLooper();
+        Bitmap picture = ((BitmapDrawable) ((ImageView) row(a, 0, R.id.item_image)).getDrawable()).getBitmap();
+        assertEquals(320, picture.getWidth());
+        assertEquals(180, picture.getHeight());
+    }
+
+    @Test
     public void passwordChangeWithNoReplyTimesOut() {
         save("Lost", "TIMEOUTNOBODYKNOWS01", "admin", 0);
         NewMultiViewActivity a = list();
