@@ -11,7 +11,7 @@ import com.tutk.utils.LogUtils;
 public class StartDevThread extends Thread {
     private final String logTag = "IOTCamera_ThreadStartDev";
     // Set here rather than in run, so a stop that comes before run starts is not undone.
-    private boolean running = true;
+    private volatile boolean running = true;
     private AVChannel avChannel = null;
     private Object lock = new Object();
     private Camera camera = null;
@@ -128,13 +128,13 @@ public class StartDevThread extends Thread {
 
                     break;
                 } else {
-                    LogUtils.E(this.logTag, "[AVAPIs.avClientStart]-result = " + result + ", sid = " + camera.getSID() + ", viewAcc = " + camera.getViewAccount() + ", viewPwd = ***, servType = " + servType + ", avChannel = " + avChannel.getChannel() + ", resend = " + camera.getResend());
-                    // With no listener of either kind, a failed attempt is retried at once, with
-                    // no report and no wait.
+                    LogUtils.E(this.logTag, "[AVAPIs.avClientStart]-result = " + result + ", sid = " + camera.getSID() + ", viewAcc = " + camera.getViewAccount() + ", viewPwd = ***, servType = " + servType[0] + ", avChannel = " + avChannel.getChannel() + ", resend = " + camera.getResend()[0]);
+                    // With no listener of either kind, the result is handled below all the same,
+                    // with nobody to report it to.
                     if (camera.getIOTCListeners().size() == 0 && camera.getSimpleIOTCListeners().size() == 0) {
                         LogUtils.E(this.logTag, "===ThreadStartDev   mIOTCListeners.size() == 0   ");
-                        continue;
-                    } else if (result == -20016 || result == -20011)
+                    }
+                    if (result == -20016 || result == -20011)
                     {
                         // These two results are reported as state 6 and end the thread without
                         // another attempt.

@@ -19,7 +19,7 @@ public class ThreadSendAudio extends Thread {
     private final String logTag = "Debug_ThreadSendAudio" + ThreadSendAudio.class.getSimpleName();
     private final String threadTag = "ThreadSendAudio";
     // Set here rather than in run, so a stop that comes before run starts is not undone.
-    private boolean running = true;
+    private volatile boolean running = true;
     private AVChannel avChannel;
     private int avIndex = -1;
     private int chIndex = -1;
@@ -178,6 +178,10 @@ public class ThreadSendAudio extends Thread {
                 ((InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i9)).retStartChannel(this.camera, this.avChannel.getChannel(), -99);
             }
             LogUtils.E(this.threadTag, "Can not find this encode format ( " + this.avChannel.mAudioSpeakCodec + "), -99");
+            // The server and its channel are released as at the end of the send loop; chIndex is
+            // kept, so stopThread2 still sends 849 for the 848 sent at start.
+            AVAPIs.avServStop(this.avIndex);
+            IOTCAPIs.IOTC_Session_Channel_OFF(this.camera.getSID(), this.chIndex);
             return;
         }
         // A recorder the camera already holds is reused and not restarted. A new one records from

@@ -5,6 +5,8 @@ import android.util.Log;
 import com.tutk.IOTC.camera.InterfaceCtrl;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import app.debug.log.DebugLog;
 
@@ -16,12 +18,12 @@ public class ThreadSendAudioForAEC extends Thread {
     private final String logTag = "IOTCamera_ThreadSendAudioForAEC";
     private int audioSampleRate = 8000;
     private int audioSample = 3;
-    private boolean running = false;
+    private volatile boolean running = false;
     private int avIndex = -1;
     private int chIndex = -1;
     private AVChannel avChannel = null;
     private Camera camera = null;
-    private ArrayList<AudioFrame> pendingFrames = new ArrayList<>();
+    private List<AudioFrame> pendingFrames = Collections.synchronizedList(new ArrayList<AudioFrame>());
     private byte[] encodeBuffer = null;
 
     public ThreadSendAudioForAEC(AVChannel av, Camera cam) {
@@ -87,17 +89,16 @@ public class ThreadSendAudioForAEC extends Thread {
         String viewPwd = new String();
         // Only avServStart2 is used here, whatever Camera.isAVAPI3 says.
         this.avIndex = AVAPIs.avServStart2(this.camera.getSID(), viewAcc, viewPwd, 10, 0, this.chIndex);
-        // Listeners receive chIndex, not avIndex, so a failed server start is not passed to them
-        // through this call.
+        // Listeners receive avIndex, so a failed server start reaches them as its negative result.
         for (int i5 = 0; i5 < this.camera.getIOTCListeners().size() && i5 < this.camera.getIOTCListeners().size(); i5++) {
             InterfaceCtrl.IRegisterIOTCListener listener = (IRegisterIOTCListener) this.camera.getIOTCListeners().get(i5);
-            DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-2-chIndexForSendAudio = " + this.chIndex);
-            listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
+            DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-2-avIndexForSendAudio = " + this.avIndex);
+            listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.avIndex);
         }
         for (int i6 = 0; i6 < this.camera.getSimpleIOTCListeners().size() && i6 < this.camera.getSimpleIOTCListeners().size(); i6++) {
             InterfaceCtrl.SimpleIRegisterIOTCListener listener = (InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i6);
-            DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-2-chIndexForSendAudio = " + this.chIndex);
-            listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
+            DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-2-avIndexForSendAudio = " + this.avIndex);
+            listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.avIndex);
         }
         // The indices reset to -1, so a later stopThread skips avServExit.
         if (this.avIndex < 0) {
@@ -127,6 +128,10 @@ public class ThreadSendAudioForAEC extends Thread {
                 listener.retStartChannel(this.camera, this.avChannel.getChannel(), -99);
             }
             DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "Can not find this encode format ( " + this.avChannel.mAudioSpeakCodec + ")");
+            // The server and its channel are released as at the end of the send loop; chIndex is
+            // kept, so stopThread still sends 849 for the 848 sent at start.
+            AVAPIs.avServStop(this.avIndex);
+            IOTCAPIs.IOTC_Session_Channel_OFF(this.camera.getSID(), this.chIndex);
             return;
         }
         // Sized once and reused for every frame; each encoded frame is sent before the next encode

@@ -119,6 +119,12 @@ public class CameraTest {
         CameraDevice other = open(UID, "guess", wrong);
         waitFor(() -> wrong.channelStates.contains(5));
         assertFalse(other.TK_isChannelConnected(0));
+        // With no listener at all, a wrong password still ends the start thread.
+        CameraDevice unheard = new CameraDevice("", UID, "admin", "guess");
+        cameras.add(unheard);
+        unheard.TK_connect(UID, "admin", "guess");
+        unheard.TK_start(0);
+        waitFor(() -> !((Camera) unheard).getChannel(0).startThread.isAlive());
 
         Recorder unknown = new Recorder();
         open("NOSUCHCAMERA00000000", "secret12", unknown);
@@ -150,6 +156,13 @@ public class CameraTest {
         camera.TK_stopSoundToDevice(0);
         waitFor(() -> sim.lastRequest(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SPEAKERSTOP) != null);
         assertEquals(talkChannel, AVIOCTRLDEFs.getInt(sim.lastRequest(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SPEAKERSTOP).data, 0));
+
+        // A speak codec the encoder can't take is reported as -99, and the talk server it opened stops.
+        recorder.talkResults.clear();
+        ((Camera) camera).getChannel(0).mAudioSpeakCodec = -1;
+        camera.TK_startSoundToDevice(0);
+        waitFor(() -> recorder.talkResults.contains(-99));
+        assertFalse(AVAPIs.servers.containsKey(recorder.talkResults.get(0)));
     }
 
     @Test
