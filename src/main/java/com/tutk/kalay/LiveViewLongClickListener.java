@@ -25,10 +25,10 @@ class LiveViewLongClickListener implements View.OnLongClickListener {
         // starts.
         if (activity.isTalking) {
             activity.talkLayout.setVisibility(View.GONE);
-            // Audio mode 0 also clears isListening.
+            // Audio mode 0 also stops listening.
             if (activity.deviceInfo.audioMode == 0) {
                 activity.isListening = false;
-                activity.camera.TK_stopSoundToDevice(activity.selectedChannel);
+                activity.camera.TK_stopSoundToPhone(activity.selectedChannel);
             }
             activity.isTalking = false;
             activity.isSpeaking = false;

@@ -236,7 +236,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
                         // match the bitmap size and both loop bounds below.
                         BitMatrix matrix = writer.encode(camera.getUid(), BarcodeFormat.QR_CODE, 200, 200);
                         if (qrBitmap != null && !qrBitmap.isRecycled()) {  //初始化之前先释放原来的图片
-                            qrBitmap.isRecycled();
+                            qrBitmap.recycle();
                             qrBitmap = null;
                         }
                         // RGB_565 is enough here because only black and white pixels are written.

@@ -48,7 +48,8 @@ class PasswordChangeListener implements View.OnClickListener {
             popupDialog.show();
             return;
         }
-        // All password comparisons here ignore case.
+        // The comparisons with the old password ignore case; the new one must match its
+        // confirmation exactly.
         if (!oldPwdValue.equalsIgnoreCase(activity.devicePassword)) {
             activity.cancelTimeoutTask();
             activity.loadingView.setVisibility(View.GONE);
@@ -59,7 +60,7 @@ class PasswordChangeListener implements View.OnClickListener {
             popupDialog.show();
             return;
         }
-        if (!newPwdValue.equalsIgnoreCase(confirmPwdValue)) {
+        if (!newPwdValue.equals(confirmPwdValue)) {
             activity.cancelTimeoutTask();
             activity.loadingView.setVisibility(View.GONE);
             dialog.dismiss();

@@ -194,6 +194,7 @@ public class PlaybackNewActivity extends SherlockActivity {
 			Log.d("toco", "unregisterIOTCListener");
 			camera.TK_unregisterIOTCListener(iotcListener);
 			camera.TK_unregisterVideoDataListeners(videoDataListener);
+			camera.TK_setCameraListener(null);
 			// This uses the same event time bytes as the start request. Resetting channelIndex to
 			// -1 means TK_stop runs once for the channel.
 			camera.sendPlaybackControl(cameraChannel, 1, 0, eventTime.toByteArray());

@@ -10,7 +10,7 @@ final class SpaceInputFilter implements InputFilter {
         CharSequence charSequence = null;
         // Only an insertion that is exactly one space is rejected. Pasted text containing spaces
         // passes. Returning null accepts the input unchanged.
-        if (source.equals(" ")) {
+        if (source.toString().equals(" ")) {
             charSequence = "";
         }
         return charSequence;

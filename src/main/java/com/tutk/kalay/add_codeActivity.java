@@ -92,13 +92,15 @@ public class add_codeActivity extends Activity implements IRegisterIOTCListener{
 	@Override
 	protected void onDestroy() {
 		// The dialog is dismissed before super.onDestroy so it does not leak its window. The
-		// timeout is removed only if a connection was started.
+		// timeout is removed and the probe camera closed only if a connection was started.
 		if(null != progressDialog && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
 		if(connecting == true) {
 			cancelTimeout();
 			connecting = false;
+			camera.TK_unregisterIOTCListener(listener);
+			camera.TK_disconnect();
 		}
 		super.onDestroy();
 	}

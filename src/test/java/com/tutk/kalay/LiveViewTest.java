@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -89,6 +90,18 @@ public class LiveViewTest {
         waitFor(() -> cam.sim.lastRequest(849) != null);
     }
 
+    @Test
+    public void longPressWhileTalkingStopsListeningInAudioModeZero() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity.talkButton.performClick();
+        activity.isListening = true;
+        cam.camera.TK_startSoundToPhone(0, true);
+        waitFor(() -> cam.camera.getAudioPlayback() != null);
+        activity.talkButton.performLongClick();
+        assertFalse(activity.isTalking);
+        waitFor(() -> cam.camera.getAudioPlayback() == null);
+    }
+
     private void submit(String old, String neu, String confirm) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edtOldPassword)).setText(old);
@@ -116,7 +129,8 @@ public class LiveViewTest {
         assertEquals(activity.getString(R.string.tips_all_field_can_not_empty), message());
         assertEquals(activity.getString(R.string.tips_old_password_is_wrong), change("admin1", "abcd1234", "abcd1234"));
         assertEquals(activity.getString(R.string.tips_new_passwords_do_not_match), change("admin", "abcd1234", "abcd12345"));
-        assertEquals(activity.getString(R.string.tips_old_password_is_sametonewpwd), change("admin", "ADMIN", "admin"));
+        assertEquals(activity.getString(R.string.tips_new_passwords_do_not_match), change("admin", "ABCD1234", "abcd1234"));
+        assertEquals(activity.getString(R.string.tips_old_password_is_sametonewpwd), change("admin", "ADMIN", "ADMIN"));
         assertEquals(activity.getString(R.string.txt_Change_Password), change("admin", "abcdefgh", "abcdefgh"));
         assertEquals(activity.getString(R.string.txt_Change_Password), change("admin", "abc123", "abc123"));
         assertNull(cam.sim.lastRequest(818));

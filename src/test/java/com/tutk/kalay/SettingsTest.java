@@ -127,7 +127,8 @@ public class SettingsTest {
         assertTrue(list.events.get(0).eventTime.getTimeInMillis() > list.events.get(1).eventTime.getTimeInMillis());
         ((ListView) list.findViewById(R.id.lv_event)).performItemClick(null, 0, 0);
         Intent intent = shadowOf(list).getNextStartedActivity();
-        PlaybackNewActivity play = Robolectric.buildActivity(PlaybackNewActivity.class, intent).setup().get();
+        ActivityController<PlaybackNewActivity> controller = Robolectric.buildActivity(PlaybackNewActivity.class, intent).setup();
+        PlaybackNewActivity play = controller.get();
         waitFor(() -> sim.lastRequest(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_PLAYCONTROL) != null);
         byte[] request = sim.lastRequest(AVIOCTRLDEFs.IOTYPE_USER_IPCAM_RECORD_PLAYCONTROL).data;
         assertEquals(16, AVIOCTRLDEFs.getInt(request, 4));
@@ -138,9 +139,18 @@ public class SettingsTest {
         waitFor(() -> PlaybackNewActivity.playState == 2);
         play.playPauseBtn.performClick();
         waitFor(() -> PlaybackNewActivity.playState == 1);
+        // Leaving the app pauses the clip; back in it, the play button resumes it.
+        controller.pause();
+        waitFor(() -> PlaybackNewActivity.playState == 2);
+        controller.resume();
+        int frames = play.videoMonitor.getFrameCount();
+        play.playPauseBtn.performClick();
+        waitFor(() -> PlaybackNewActivity.playState == 1 && play.videoMonitor.getFrameCount() > frames + 2);
         play.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(Activity.RESULT_OK, shadowOf(play).getResultCode());
         assertEquals(list.events.get(0).eventUUID, shadowOf(play).getResultIntent().getStringExtra("event_uuid"));
+        // An event of a camera that is no longer in the list opens an empty screen.
+        Robolectric.buildActivity(PlaybackNewActivity.class, new Intent(intent).putExtra("dev_uuid", "none")).setup();
     }
 
     @Test
@@ -167,7 +177,8 @@ public class SettingsTest {
         camera.setFlipMode(0, (byte) 3);
         camera.TK_sendIOCtrlToChannel(0, 16400, AVIOCTRLDEFs.SMsgAVIoctrlGetRecordReq.parseContent(2));
         waitFor(() -> sim.getInfrared() == 2);
-        ImageSettingActivity image = start(ImageSettingActivity.class, camera);
+        ActivityController<ImageSettingActivity> controller = Robolectric.buildActivity(ImageSettingActivity.class, extras(camera)).setup();
+        ImageSettingActivity image = controller.get();
         waitFor(() -> image.upDownCheckBox.isChecked() && image.brightnessBar.getProgress() == 69);
         assertEquals(29, image.contrastBar.getProgress());
         assertTrue(image.leftRightCheckBox.isChecked());
@@ -183,6 +194,12 @@ public class SettingsTest {
         image.findViewById(R.id.bar_right_imgBtn).performClick();
         waitFor(() -> sim.getBrightness() == 50 && sim.getContrast() == 50);
         assertFalse(image.leftRightCheckBox.isChecked());
+        // Back on the screen after leaving it, the values are asked for and shown again.
+        controller.pause();
+        camera.TK_sendIOCtrlToChannel(0, 32768, PacketBuilder.buildHeader(0, 80, 120, 50, 0));
+        waitFor(() -> sim.getBrightness() == 80);
+        controller.resume();
+        waitFor(() -> image.brightnessBar.getProgress() == 79);
     }
 
     @Test
