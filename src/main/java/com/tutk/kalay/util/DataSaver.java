@@ -22,7 +22,8 @@ public class DataSaver {
      * Writes the first len bytes of data to one fixed file, kept open across calls until closeYuv.
      */
     public static void writeYuv(byte[] data,int len) {
-        // Only the first call after closeYuv deletes any existing file and starts a fresh one.
+        // Only the first call after closeYuv or a failed write deletes any existing file and starts
+        // a fresh one.
         if (file == null) {
             file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/kalay.yuv");
             if (file.exists()) {
@@ -64,6 +65,8 @@ public class DataSaver {
                     e.printStackTrace();
                 }
             }
+            os = null;
+            file = null;
         }
     }
 
@@ -79,8 +82,8 @@ public class DataSaver {
                 e.printStackTrace();
             }
             os = null;
-            file = null;
         }
+        file = null;
     }
 
     public static void savePng(Bitmap bitmap) {

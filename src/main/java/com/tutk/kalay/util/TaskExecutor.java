@@ -36,11 +36,11 @@ public class TaskExecutor {
 		}
 	}
 
-	public void execute(Runnable r) {
+	public synchronized void execute(Runnable r) {
 		ensureExecutor();
 		executor.execute(r);
 	}
-	public Future<?> submit(Runnable r) {
+	public synchronized Future<?> submit(Runnable r) {
 		ensureExecutor();
 		return executor.submit(r);
 	}
@@ -48,7 +48,7 @@ public class TaskExecutor {
 	/**
 	 * Static, so every instance shares one scheduler with five core threads.
 	 */
-	private static ScheduledThreadPoolExecutor scheduler;
+	private static volatile ScheduledThreadPoolExecutor scheduler;
 	private static void ensureScheduler() {
 		if (scheduler == null || scheduler.isShutdown() || scheduler.isTerminated()) {
 			synchronized (TaskExecutor.class) {
@@ -58,8 +58,10 @@ public class TaskExecutor {
 			}
 		}
 	}
-	public void shutdown() {
-		executor.shutdownNow();
+	public synchronized void shutdown() {
+		if (executor != null) {
+			executor.shutdownNow();
+		}
 	}
 	/**
 	 * Delay is in milliseconds.

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import pushserver.TpnsStubServer;
 
@@ -47,5 +48,13 @@ public class PushFcmTest {
         }
         assertEquals("token-1", TpnsStubServer.clients.get(udid));
         assertEquals(Collections.singleton("FCM00000000000000001"), TpnsStubServer.mappings.get("fcm/YOUR_APP_ID/" + udid));
+    }
+
+    @Test
+    public void taskExecutorShutsDownBeforeAnyTaskAndRunsLaterOnes() throws Exception {
+        TaskExecutor executor = new TaskExecutor(1, 1, 0);
+        executor.shutdown();
+        executor.submit(() -> { }).get(5, TimeUnit.SECONDS);
+        executor.shutdown();
     }
 }
