@@ -102,6 +102,10 @@ public class PushXingeTest {
                 assertEquals(Notification.DEFAULT_ALL, n.defaults);
         }
 
+        // the channel they are posted on plays their sound
+        assertTrue(app.getSystemService(NotificationManager.class).getNotificationChannel(posted.get(0).getChannelId())
+                .getImportance() >= NotificationManager.IMPORTANCE_DEFAULT);
+
         // the relay may send an event twice: the repeat is dropped
         push("BELL0000000000000001", 101);
         push("CAM00000000000000001", 103);

@@ -54,7 +54,7 @@ public class PushNotifier {
                 udid = udid.replace("-", "");
                 udid = udid.replace(".", "");
                 if (udid.indexOf("unknown") >= 0) {
-                    udid.replace("unknown", "VENDOR");
+                    udid = udid.replace("unknown", "VENDOR");
                 }
                 PrefsHelper.put(context, "device_imei", udid);
                 return udid;
@@ -64,7 +64,7 @@ public class PushNotifier {
             }
         }
         if (udid.indexOf("unknown") >= 0) {
-            udid.replace("unknown", "VENDOR");
+            udid = udid.replace("unknown", "VENDOR");
         }
 
         LogUtils.I(TAG, "[getUDID]-UDID = " + udid);
@@ -79,11 +79,14 @@ public class PushNotifier {
     @SuppressWarnings("deprecation")
     public static void showNotificationWithSound(Context context,
                                                  String dev_uid, String dev_alert, String event_type, double timestamp) {
+        // Only the last five event times are kept; a repeat of one of them is not shown again.
         if (recentEventTimes.contains(timestamp)) {
-            recentEventTimes.remove(timestamp);
             return;
         } else {
             recentEventTimes.add(timestamp);
+            if (recentEventTimes.size() > 5) {
+                recentEventTimes.remove(0);
+            }
         }
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("tone_shpreference", Context.MODE_PRIVATE);
@@ -106,7 +109,7 @@ public class PushNotifier {
             Notification.Builder builder = new Notification.Builder(context);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                notificationManager.createNotificationChannel(new NotificationChannel("PUSH_NOTIFY_ID", "PUSH_NOTIFY_NAME", NotificationManager.IMPORTANCE_LOW));
+                notificationManager.createNotificationChannel(new NotificationChannel("PUSH_NOTIFY_ID", "PUSH_NOTIFY_NAME", NotificationManager.IMPORTANCE_DEFAULT));
                 builder.setChannelId("PUSH_NOTIFY_ID");//channelId 即是上面设置的"PUSH_NOTIFY_ID"
             }
 
@@ -201,7 +204,7 @@ public class PushNotifier {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                notificationManager.createNotificationChannel(new NotificationChannel("PUSH_NOTIFY_ID", "PUSH_NOTIFY_NAME", NotificationManager.IMPORTANCE_LOW));
+                notificationManager.createNotificationChannel(new NotificationChannel("PUSH_NOTIFY_ID", "PUSH_NOTIFY_NAME", NotificationManager.IMPORTANCE_DEFAULT));
                 builder.setChannelId("PUSH_NOTIFY_ID");//channelId 即是上面设置的"PUSH_NOTIFY_ID"
             }
 
@@ -304,11 +307,14 @@ public class PushNotifier {
     public static void showPushNotification(Context context,
                                             String dev_uid, String dev_alert, String event_type, double timestamp) {
 
+        // Only the last five event times are kept; a repeat of one of them is not shown again.
         if (recentEventTimes.contains(timestamp)) {
-            recentEventTimes.remove(timestamp);
             return;
         } else {
             recentEventTimes.add(timestamp);
+            if (recentEventTimes.size() > 5) {
+                recentEventTimes.remove(0);
+            }
         }
 
 
@@ -330,7 +336,7 @@ public class PushNotifier {
             Notification.Builder builder = new Notification.Builder(context);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                notificationManager.createNotificationChannel(new NotificationChannel("PUSH_NOTIFY_ID", "PUSH_NOTIFY_NAME", NotificationManager.IMPORTANCE_LOW));
+                notificationManager.createNotificationChannel(new NotificationChannel("PUSH_NOTIFY_ID", "PUSH_NOTIFY_NAME", NotificationManager.IMPORTANCE_DEFAULT));
                 builder.setChannelId("PUSH_NOTIFY_ID");//channelId 即是上面设置的"PUSH_NOTIFY_ID"
             }
 
