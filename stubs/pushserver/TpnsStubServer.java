@@ -19,8 +19,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TpnsStubServer {
@@ -76,7 +76,7 @@ public class TpnsStubServer {
 			if (ok) {
 				String key = p.get("os") + "/" + p.get("appid") + "/" + p.get("udid");
 				if (cmd.equals("mapping"))
-					mappings.computeIfAbsent(key, k -> new TreeSet<>()).add(p.get("uid"));
+					mappings.computeIfAbsent(key, k -> new ConcurrentSkipListSet<>()).add(p.get("uid"));
 				else if (mappings.containsKey(key))
 					mappings.get(key).remove(p.get("uid"));
 			}
