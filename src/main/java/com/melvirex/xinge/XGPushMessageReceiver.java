@@ -39,10 +39,10 @@ public class XGPushMessageReceiver extends XGPushBaseReceiver{
 				String dev_time = objJson.getString("event_time");
 				String dev_alert_str = objJson.getString("alert");
 				double targetTimeStamp = objJson.getDouble("received_at");
-				String log = null;
+				String msg = null;
 				if(!objJson.isNull("MSG"))
-					log = objJson.getString("MSG");
-				Log.i(logTag, "dev_uid= " + dev_uid + " dev_type = " + dev_event + " dev_alert = " + dev_alert_str + " event = " + log);
+					msg = objJson.getString("MSG");
+				Log.i(logTag, "dev_uid= " + dev_uid + " dev_type = " + dev_event + " dev_alert = " + dev_alert_str + " event = " + msg);
 		    	int nDeviceType = PushNotifier.getDeviceType(context, dev_uid);
 		    	if(nDeviceType == 1)
 		    	{
@@ -52,7 +52,7 @@ public class XGPushMessageReceiver extends XGPushBaseReceiver{
 				else if(nDeviceType == 2)
 				{
 					Log.i(logTag,"DVR设备");
-					PushNotifier.showAlarmNotification(context, dev_uid, dev_alert_str, dev_event,log,targetTimeStamp);
+					PushNotifier.showAlarmNotification(context, dev_uid, dev_alert_str, dev_event,msg,targetTimeStamp);
 				}
 				else
 				{
@@ -130,15 +130,15 @@ public class XGPushMessageReceiver extends XGPushBaseReceiver{
 			String dev_time = objJson.getString("event_time");
 			String dev_alert_str = objJson.getString("alert");
 			double targetTimeStamp = objJson.getDouble("received_at");
-			String log = null;
+			String msg = null;
 			if(!objJson.isNull("MSG"))
-				log = objJson.getString("MSG");
-			Log.i(logTag, "dev_uid= " + dev_uid + " dev_type = " + dev_event + " dev_alert = " + dev_alert_str + " event = " + log);
+				msg = objJson.getString("MSG");
+			Log.i(logTag, "dev_uid= " + dev_uid + " dev_type = " + dev_event + " dev_alert = " + dev_alert_str + " event = " + msg);
 			
 	    	if(!TextUtils.isEmpty(dev_uid)){
-		    	boolean isExitsUID = PushNotifier.hasDevice(context, dev_uid);
-		    	Log.i(logTag, "isExitsUID = " + isExitsUID);
-	    		if(isExitsUID == false){
+		    	boolean uidExists = PushNotifier.hasDevice(context, dev_uid);
+		    	Log.i(logTag, "isExitsUID = " + uidExists);
+	    		if(uidExists == false){
 	    			//将TAG/device_id与UID解除绑定
 					PushUidMapper.unmapUid(context,dev_uid);
 	    			Log.e(logTag, "---设备不存在，XGPush.unmapping---");
@@ -155,7 +155,7 @@ public class XGPushMessageReceiver extends XGPushBaseReceiver{
 	    	else if(nDeviceType == 2)
 		    {
 					Log.i(logTag,"DVR设备");
-					PushNotifier.showAlarmNotification(context, dev_uid, dev_alert_str, dev_event,log,targetTimeStamp);
+					PushNotifier.showAlarmNotification(context, dev_uid, dev_alert_str, dev_event,msg,targetTimeStamp);
 		    }
 		    	else
 		    {

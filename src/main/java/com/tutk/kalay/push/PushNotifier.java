@@ -155,18 +155,18 @@ public class PushNotifier {
                 }
             }
 
-            Boolean mIsForeground = isAppForeground(context);
-            Logger.log(TAG, "mIsForeground = " + mIsForeground);
+            Boolean isForeground = isAppForeground(context);
+            Logger.log(TAG, "mIsForeground = " + isForeground);
 
-            if (mIsForeground && event_type.equals("2000")) {
-                Logger.log(TAG, "mIsForeground = " + mIsForeground + " et =2000");
+            if (isForeground && event_type.equals("2000")) {
+                Logger.log(TAG, "mIsForeground = " + isForeground + " et =2000");
             } else if (bIsInLive) {
                 Logger.log(TAG, "isInlive = " + bIsInLive);
             } else {
                 notificationManager.notify(requestCode, notification);
             }
 
-            if (mIsForeground && !bIsInLive) {
+            if (isForeground && !bIsInLive) {
                 Intent pushReceiver = new Intent("pushReceiver");
                 bundle.putString("push_dev_uid", dev_uid);
                 bundle.putString("push_dev_alert", dev_alert);
@@ -249,17 +249,17 @@ public class PushNotifier {
                     break;
                 }
             }
-            Boolean mIsForeground = isAppForeground(context);
-            Logger.log(TAG, "mIsForeground = " + mIsForeground);
+            Boolean isForeground = isAppForeground(context);
+            Logger.log(TAG, "mIsForeground = " + isForeground);
             notificationManager.notify(requestCode, notification);
         } catch (final Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static boolean isAppForeground(Context mContext) {
-        if (mContext != null) {
-            ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+    public static boolean isAppForeground(Context context) {
+        if (context != null) {
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
             if (tasks.isEmpty()) {
                 return false;
@@ -267,7 +267,7 @@ public class PushNotifier {
             ComponentName componentInfo = tasks.get(0).topActivity;
             String packageName = componentInfo.getPackageName();
             if (!TextUtils.isEmpty(packageName)) {
-                return packageName.equals(mContext.getPackageName());
+                return packageName.equals(context.getPackageName());
             } else {
                 return false;
             }

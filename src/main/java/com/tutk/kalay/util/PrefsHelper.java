@@ -8,45 +8,45 @@ import java.lang.reflect.Method;
 
 public class PrefsHelper {
     /**
-     * The runtime type of remainder picks the getter and doubles as the default.
+     * The runtime type of defaultValue picks the getter and doubles as the default.
      */
-    public static Object get(Context context, String key, Object remainder) {
+    public static Object get(Context context, String key, Object defaultValue) {
         SharedPreferences settings
                 = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
-        if (remainder instanceof String) {
-            return settings.getString(key, (String) remainder);
-        } else if (remainder instanceof Integer) {
-            return settings.getInt(key, (Integer) remainder);
-        } else if (remainder instanceof Boolean) {
-            return settings.getBoolean(key, (Boolean) remainder);
-        } else if (remainder instanceof Float) {
-            return settings.getFloat(key, (Float) remainder);
-        } else if (remainder instanceof Long) {
-            return settings.getLong(key, (Long) remainder);
+        if (defaultValue instanceof String) {
+            return settings.getString(key, (String) defaultValue);
+        } else if (defaultValue instanceof Integer) {
+            return settings.getInt(key, (Integer) defaultValue);
+        } else if (defaultValue instanceof Boolean) {
+            return settings.getBoolean(key, (Boolean) defaultValue);
+        } else if (defaultValue instanceof Float) {
+            return settings.getFloat(key, (Float) defaultValue);
+        } else if (defaultValue instanceof Long) {
+            return settings.getLong(key, (Long) defaultValue);
         }
         // Any other default type, including null, returns null without reading the preferences.
         return null;
     }
 
-    public static void put(Context context, String key, Object remainder) {
+    public static void put(Context context, String key, Object value) {
         SharedPreferences settings
                 = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        if (remainder instanceof String) {
-            editor.putString(key, (String) remainder);
-        } else if (remainder instanceof Integer) {
-            editor.putInt(key, (Integer) remainder);
-        } else if (remainder instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) remainder);
-        } else if (remainder instanceof Float) {
-            editor.putFloat(key, (Float) remainder);
-        } else if (remainder instanceof Long) {
-            editor.putLong(key, (Long) remainder);
+        if (value instanceof String) {
+            editor.putString(key, (String) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Float) {
+            editor.putFloat(key, (Float) value);
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
         } else {
             // Other non-null objects are stored as their toString text and read back only with a
             // String default; null writes nothing.
-            if (remainder != null)
-                editor.putString(key, remainder.toString());
+            if (value != null)
+                editor.putString(key, value.toString());
         }
         // Uses the same file name as get, so both methods see the same values.
         ApplyCompat.applyOrCommit(editor);
