@@ -74,12 +74,10 @@ public class XGPushMessageReceiver extends XGPushBaseReceiver{
 	public void onDeleteTagResult(Context context, int errorCode, String tagName) {
 		if (context == null) return;
 		String text = "删除失败，错误码：" + errorCode;
-	    int errCode = errorCode;
-	    String tag = tagName;
-	    if (errCode == 0) {
-	       text = tag + "-删除成功";
+	    if (errorCode == 0) {
+	       text = tagName + "-删除成功";
 	    } else {
-	       text = tag + "-" + text;
+	       text = tagName + "-" + text;
 	    }
 	    Log.i(logTag, "[onDeleteTagResult]-" + "message = " + text);
 	}
@@ -105,12 +103,10 @@ public class XGPushMessageReceiver extends XGPushBaseReceiver{
 	public void onSetTagResult(Context context, int errorCode, String tagName) {
 		if (context == null) return;
 		String text = "设置失败，错误码：" + errorCode;
-        int errCode = errorCode;
-        String tag = tagName;
-        if (errCode == 0) {
-            text = tag + "-设置成功";
+        if (errorCode == 0) {
+            text = tagName + "-设置成功";
         } else {
-            text = tag + "-" + text;
+            text = tagName + "-" + text;
         }
         Log.i(logTag, "[onSetTagResult]-" + "message = " + text);
 	}

@@ -37,8 +37,7 @@ public class DataSaver {
                 Log.e("SavaDataUtils", "创建文件失败");
             }
             try {
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                os = new DataOutputStream(bos);
+                os = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
             } catch (Throwable t) {
                 t.printStackTrace();
                 if (os != null) {

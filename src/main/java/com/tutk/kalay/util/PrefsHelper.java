@@ -65,9 +65,7 @@ public class PrefsHelper {
         private static Method findApplyMethod() {
 
             try {
-                Method m = SharedPreferences.Editor.class.getMethod("apply");
-
-                return m;
+                return SharedPreferences.Editor.class.getMethod("apply");
 
             } catch (NoSuchMethodException ex) {
 
