@@ -134,7 +134,7 @@ public class XGPushMessageReceiver extends XGPushBaseReceiver{
 	    	if(!TextUtils.isEmpty(dev_uid)){
 		    	boolean uidExists = PushNotifier.hasDevice(context, dev_uid);
 		    	Log.i(logTag, "isExitsUID = " + uidExists);
-	    		if(uidExists == false){
+	    		if (!uidExists) {
 	    			//将TAG/device_id与UID解除绑定
 					PushUidMapper.unmapUid(context,dev_uid);
 	    			Log.e(logTag, "---设备不存在，XGPush.unmapping---");

@@ -144,7 +144,7 @@ public class PushNotifier {
                 notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.dingling);
             }
 
-            Boolean bIsInLive = false;
+            boolean bIsInLive = false;
             for (CameraDevice dev : InitCamActivity.devices) {
                 Logger.log(TAG, "uid = " + dev.uid + " camera.bIsInLive = " + dev.bIsInLive);
                 if (dev.uid.equalsIgnoreCase(dev_uid)) {
@@ -155,7 +155,7 @@ public class PushNotifier {
                 }
             }
 
-            Boolean isForeground = isAppForeground(context);
+            boolean isForeground = isAppForeground(context);
             Logger.log(TAG, "mIsForeground = " + isForeground);
 
             if (isForeground && event_type.equals("2000")) {
@@ -233,10 +233,10 @@ public class PushNotifier {
             int alarm = 0;
             if (!TextUtils.isEmpty(event)) {
                 if (event.length() > 2) {
-                    alarm = Integer.valueOf(event.substring(0,2));
+                    alarm = Integer.parseInt(event.substring(0, 2));
                 }
             }
-            Boolean bIsInLive = false;
+            boolean bIsInLive = false;
             for (CameraDevice dev : InitCamActivity.devices) {
                 Logger.log(TAG, "uid = " + dev.uid + " camera.bIsInLive = " + dev.bIsInLive);
                 if (dev.uid.equalsIgnoreCase(dev_uid)) {
@@ -249,7 +249,7 @@ public class PushNotifier {
                     break;
                 }
             }
-            Boolean isForeground = isAppForeground(context);
+            boolean isForeground = isAppForeground(context);
             Logger.log(TAG, "mIsForeground = " + isForeground);
             notificationManager.notify(requestCode, notification);
         } catch (final Exception e) {
@@ -361,7 +361,7 @@ public class PushNotifier {
             Notification notification = builder.build();
             notification.defaults = Notification.DEFAULT_ALL;
 
-            Boolean bIsInLive = false;
+            boolean bIsInLive = false;
             for (CameraDevice dev : InitCamActivity.devices) {
                 Logger.log(TAG, "uid = " + dev.uid + " camera.bIsInLive = " + dev.bIsInLive);
                 if (dev.uid.equalsIgnoreCase(dev_uid)) {
