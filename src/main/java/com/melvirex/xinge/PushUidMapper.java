@@ -9,7 +9,7 @@ import com.tutk.kalay.push.TpnsTask;
 
 public class PushUidMapper {
 
-	private static final String logTag = "a";
+	private static final String logTag = "PushUidMapper";
 	
 	public static void mapUid(Context c,String uid){
 		Log.i(logTag,"mapping---");

@@ -31,7 +31,7 @@ import java.util.List;
 
 public class PushNotifier {
 
-    private static final String TAG = "a";
+    private static final String TAG = "PushNotifier";
 
     public static String[] pushUrls = { "http://push2.pushserver.example:7379/tpns?", "http://push1.pushserver.example:80/apns/apns.php?" };
     public static String pushUrl = pushUrls[0];

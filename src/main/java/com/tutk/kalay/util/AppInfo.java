@@ -7,7 +7,7 @@ import android.os.Build;
 import android.util.Log;
 
 public class AppInfo {
-    private static final String TAG = "a";
+    private static final String TAG = "AppInfo";
 
     /**
      * Returns 0 when the package lookup fails, so callers cannot tell a missing package from

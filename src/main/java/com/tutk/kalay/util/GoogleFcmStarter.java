@@ -8,7 +8,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.tutk.kalay.InitCamActivity;
 
 public class GoogleFcmStarter {
-    public static final String TAG = "g";
+    public static final String TAG = "GoogleFcmStarter";
     public static boolean started;
 
     public static void init(String appId, Context context) {
