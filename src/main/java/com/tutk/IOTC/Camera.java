@@ -408,7 +408,7 @@ public class Camera {
         }
         synchronized (channel) {
             if (channel.sendAudioThread != null) {
-                channel.sendAudioThread.stopThread2();
+                channel.sendAudioThread.stopThread();
                 channel.sendAudioThread = null;
             }
         }

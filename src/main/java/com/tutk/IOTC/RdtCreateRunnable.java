@@ -39,11 +39,11 @@ class RdtCreateRunnable implements Runnable {
         // onConnectIOTCError with that SID.
         Log.e("RDTCtrl", "[ThreadRDTCreate]-mSID = " + this.session.camera.getSID());
         synchronized (this.session.camera.getSimpleRDTListeners()) {
-            for (int i2 = 0; i2 < this.session.camera.getSimpleRDTListeners().size() && i2 < this.session.camera.getSimpleRDTListeners().size(); i2++) {
-                InterfaceCtrl.SimpleIRegisterRDTListener listener2 = this.session.camera.getSimpleRDTListeners().get(i2);
-                Log.i("RDTCtrl", "[ThreadRDTCreate]-listener = " + listener2);
-                if (listener2 != null) {
-                    listener2.onConnectIOTCError(this.session.camera, this.session.camera.getSID());
+            for (int i = 0; i < this.session.camera.getSimpleRDTListeners().size() && i < this.session.camera.getSimpleRDTListeners().size(); i++) {
+                InterfaceCtrl.SimpleIRegisterRDTListener listener = this.session.camera.getSimpleRDTListeners().get(i);
+                Log.i("RDTCtrl", "[ThreadRDTCreate]-listener = " + listener);
+                if (listener != null) {
+                    listener.onConnectIOTCError(this.session.camera, this.session.camera.getSID());
                 }
             }
         }

@@ -78,11 +78,11 @@ public class StartDevThread extends Thread {
                     listener.receiveChannelInfo(camera, avChannel.getChannel(), 1);
                 }
 
-                // Only avClientStart2 fills servType. On the isAVAPI3 path servType2 stays 0, and
+                // Only avClientStart2 fills servType. On the isAVAPI3 path serviceType stays 0, and
                 // 0 is stored as the service type.
                 int[] servType = {-1};//保存avClientStart获取到的服务类型信息
                 int result;
-                long servType2 = 0;
+                long serviceType = 0;
 
                 LogUtils.I(this.logTag, "[ThreadStartDev]-isAVAPI3 = " + Camera.isAVAPI3 + ", authType = " + authType);
                 if (Camera.isAVAPI3) {
@@ -104,7 +104,7 @@ public class StartDevThread extends Thread {
                 } else {
                     result = AVAPIs.avClientStart2(camera.getSID(), camera.getViewAccount(), camera.getViewPassword(), 30, servType, avChannel.getChannel(), camera.getResend());
 //                    服务类型
-                    servType2 = servType[0];
+                    serviceType = servType[0];
                 }
                 // A non-negative result is the AV index. Once it is stored, stopThread calls
                 // avClientStop rather than avClientExit.
@@ -113,7 +113,7 @@ public class StartDevThread extends Thread {
                     // The index and service type are stored before listeners are told state 2, so
                     // both are already set when that report arrives.
                     avChannel.setAVIndex(result);
-                    avChannel.setServiceType(servType2);
+                    avChannel.setServiceType(serviceType);
                     for (i = 0; i < camera.getIOTCListeners().size() && i < camera.getIOTCListeners().size(); i++) {
                         IRegisterIOTCListener listener = camera.getIOTCListeners().get(i);
                         listener.debugChannelInfo(camera, avChannel.getChannel(), result);

@@ -27,11 +27,11 @@ public class ThreadSendAudio extends Thread {
     private byte[] encodeBuffer;
     private final int defaultSampleRate = 8000;
     /**
-     * run overwrites this and audioSample from the channel's sample rate before the server starts.
-     * audioSample then goes into the flags of every sent frame.
+     * run overwrites this and sampleRateFlag from the channel's sample rate before the server starts.
+     * sampleRateFlag then goes into the flags of every sent frame.
      */
     private int audioSampleRate = 8000;
-    private int audioSample = 3;
+    private int sampleRateFlag = 3;
     short sampleMax = 32512;
     short sampleMin = -32512;
     private ArrayList<Object> pendingItems = new ArrayList<>();
@@ -57,13 +57,13 @@ public class ThreadSendAudio extends Thread {
      * running ends the send loop, and run then stops the server and turns the channel off. Command
      * 849 carries the same channel index that 848 announced at start.
      */
-    public void stopThread2() {
+    public void stopThread() {
         LogUtils.I(this.threadTag, "=====ThreadSendAudio   stopThread() ===");
         if (this.camera.getSID() >= 0) {
-            int i = this.chIndex;
-            if (i >= 0) {
+            int talkChannel = this.chIndex;
+            if (talkChannel >= 0) {
                 AVAPIs.avServExit(this.camera.getSID(), this.chIndex);
-                this.camera.TK_sendIOCtrlToChannel(this.avChannel.getChannel(), 849, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(i));
+                this.camera.TK_sendIOCtrlToChannel(this.avChannel.getChannel(), 849, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(talkChannel));
             }
         }
         this.running = false;
@@ -82,8 +82,8 @@ public class ThreadSendAudio extends Thread {
             for (int i = 0; i < this.camera.getIOTCListeners().size() && i < this.camera.getIOTCListeners().size(); i++) {
                 ((IRegisterIOTCListener) this.camera.getIOTCListeners().get(i)).retStartChannel(this.camera, this.avChannel.getChannel(), this.camera.getSID());
             }
-            for (int i2 = 0; i2 < this.camera.getSimpleIOTCListeners().size() && i2 < this.camera.getSimpleIOTCListeners().size(); i2++) {
-                ((InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i2)).retStartChannel(this.camera, this.avChannel.getChannel(), this.camera.getSID());
+            for (int i = 0; i < this.camera.getSimpleIOTCListeners().size() && i < this.camera.getSimpleIOTCListeners().size(); i++) {
+                ((InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i)).retStartChannel(this.camera, this.avChannel.getChannel(), this.camera.getSID());
             }
             LogUtils.I(this.threadTag, "=== ThreadSendAudio exit because SID < 0 ===" + this.camera.getSID());
             return;
@@ -93,11 +93,11 @@ public class ThreadSendAudio extends Thread {
         int freeChannel = this.chIndex;
         // A negative free-channel result goes to the listeners unchanged as the failure code.
         if (freeChannel < 0) {
-            for (int i3 = 0; i3 < this.camera.getIOTCListeners().size() && i3 < this.camera.getIOTCListeners().size(); i3++) {
-                ((IRegisterIOTCListener) this.camera.getIOTCListeners().get(i3)).retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
+            for (int i = 0; i < this.camera.getIOTCListeners().size() && i < this.camera.getIOTCListeners().size(); i++) {
+                ((IRegisterIOTCListener) this.camera.getIOTCListeners().get(i)).retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
             }
-            for (int i4 = 0; i4 < this.camera.getSimpleIOTCListeners().size() && i4 < this.camera.getSimpleIOTCListeners().size(); i4++) {
-                ((InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i4)).retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
+            for (int i = 0; i < this.camera.getSimpleIOTCListeners().size() && i < this.camera.getSimpleIOTCListeners().size(); i++) {
+                ((InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i)).retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
             }
             LogUtils.E(this.threadTag, "=== ThreadSendAudio exit becuase no more channel for connection ===");
             return;
@@ -111,37 +111,37 @@ public class ThreadSendAudio extends Thread {
         // The Hz value and the flag come from the same channel rate, so the encoder rate and the
         // frame header agree.
         this.audioSampleRate = this.camera.getAudioCodecs().encoder.toSampleRateHz(sampleRate);
-        this.audioSample = this.camera.getAudioCodecs().encoder.toSampleRateFlag(sampleRate);
+        this.sampleRateFlag = this.camera.getAudioCodecs().encoder.toSampleRateFlag(sampleRate);
         // 848 is sent before the server starts, carrying the channel index just taken.
         this.camera.TK_sendIOCtrlToChannel(this.avChannel.getChannel(), 848, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(this.chIndex));
-        LogUtils.I(this.threadTag, "start avServerStart(" + this.camera.getSID() + ", " + this.chIndex + ") mAudioSample_rate = " + this.audioSampleRate + " mAudioSample = " + this.audioSample);
+        LogUtils.I(this.threadTag, "start avServerStart(" + this.camera.getSID() + ", " + this.chIndex + ") mAudioSample_rate = " + this.audioSampleRate + " mAudioSample = " + this.sampleRateFlag);
         String viewAcc = new String();
         String viewPwd = new String();
         // AVAPI3 takes precedence over resendEnabled. In the older path with resend, the value
         // passed comes from camera.getResend(), not from resendEnabled.
         if (Camera.isAVAPI3) {
-            St_AVServStartInConfig St_AVServStartIn_Config = new St_AVServStartInConfig();
-            St_AVServStartOutConfig St_AVServStartOut_Config = new St_AVServStartOutConfig();
-            St_AVServStartIn_Config.iotc_session_id = this.camera.getSID();
-            St_AVServStartIn_Config.iotc_channel_id = this.chIndex;
-            St_AVServStartIn_Config.timeout_sec = 30;
-            St_AVServStartIn_Config.server_type = 0;
+            St_AVServStartInConfig avServInConfig = new St_AVServStartInConfig();
+            St_AVServStartOutConfig avServOutConfig = new St_AVServStartOutConfig();
+            avServInConfig.iotc_session_id = this.camera.getSID();
+            avServInConfig.iotc_channel_id = this.chIndex;
+            avServInConfig.timeout_sec = 30;
+            avServInConfig.server_type = 0;
             if (this.resendEnabled) {
-                St_AVServStartIn_Config.resend = 1;
+                avServInConfig.resend = 1;
             } else {
-                St_AVServStartIn_Config.resend = 0;
+                avServInConfig.resend = 0;
             }
-            St_AVServStartIn_Config.security_mode = 0;
+            avServInConfig.security_mode = 0;
             // The config needs these callbacks. Only password_auth returns 0; the others return 1
             // or leave their outputs untouched.
-            St_AVServStartIn_Config.password_auth = new PasswordAuthRequest();
-            St_AVServStartIn_Config.token_auth = new TokenAuthRequest();
-            St_AVServStartIn_Config.token_request = new TokenRequest();
-            St_AVServStartIn_Config.token_delete = new TokenDeleteRequest();
-            St_AVServStartIn_Config.identity_array_request = new IdentityArrayRequest();
-            St_AVServStartIn_Config.ability_request = new AbilityRequest();
-            St_AVServStartIn_Config.change_password_request = new ChangePasswordRequest();
-            this.avIndex = AVAPIs.avServStartEx(St_AVServStartIn_Config, St_AVServStartOut_Config);
+            avServInConfig.password_auth = new PasswordAuthRequest();
+            avServInConfig.token_auth = new TokenAuthRequest();
+            avServInConfig.token_request = new TokenRequest();
+            avServInConfig.token_delete = new TokenDeleteRequest();
+            avServInConfig.identity_array_request = new IdentityArrayRequest();
+            avServInConfig.ability_request = new AbilityRequest();
+            avServInConfig.change_password_request = new ChangePasswordRequest();
+            this.avIndex = AVAPIs.avServStartEx(avServInConfig, avServOutConfig);
         } else if (this.resendEnabled) {
             this.avIndex = AVAPIs.avServStart3(this.camera.getSID(), "", "", 10, 0, this.chIndex, this.camera.getResend());
         } else {
@@ -150,14 +150,14 @@ public class ThreadSendAudio extends Thread {
         LogUtils.I(this.logTag, "[AVAPIs.avServStart]-chIndexForSendAudio = " + this.chIndex + ", avIndexForSendAudio = " + this.avIndex + " ,  mAudioSpeakCodec:" + this.avChannel.mAudioSpeakCodec);
         // Listeners get avIndex even when it is negative; the cleanup below runs only after they
         // are told.
-        for (int i5 = 0; i5 < this.camera.getIOTCListeners().size() && i5 < this.camera.getIOTCListeners().size(); i5++) {
-            ((IRegisterIOTCListener) this.camera.getIOTCListeners().get(i5)).retStartChannel(this.camera, this.avChannel.getChannel(), this.avIndex);
+        for (int i = 0; i < this.camera.getIOTCListeners().size() && i < this.camera.getIOTCListeners().size(); i++) {
+            ((IRegisterIOTCListener) this.camera.getIOTCListeners().get(i)).retStartChannel(this.camera, this.avChannel.getChannel(), this.avIndex);
         }
-        for (int i6 = 0; i6 < this.camera.getSimpleIOTCListeners().size() && i6 < this.camera.getSimpleIOTCListeners().size(); i6++) {
-            ((InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i6)).retStartChannel(this.camera, this.avChannel.getChannel(), this.avIndex);
+        for (int i = 0; i < this.camera.getSimpleIOTCListeners().size() && i < this.camera.getSimpleIOTCListeners().size(); i++) {
+            ((InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i)).retStartChannel(this.camera, this.avChannel.getChannel(), this.avIndex);
         }
         // On start failure only the channel is turned off. The indices reset to -1, so a later
-        // stopThread2 skips avServExit.
+        // stopThread skips avServExit.
         if (this.avIndex < 0) {
             int channelToClose = this.chIndex;
             if (channelToClose >= 0) {
@@ -171,15 +171,15 @@ public class ThreadSendAudio extends Thread {
         boolean codecSupport = this.camera.getAudioCodecs().encoder.initEncoder(this.avChannel.mAudioSpeakCodec, this.audioSampleRate, 1, 0);
         if (!codecSupport) {
             // -99 reports an unsupported speak codec to the listeners
-            for (int i8 = 0; i8 < this.camera.getIOTCListeners().size() && i8 < this.camera.getIOTCListeners().size(); i8++) {
-                ((IRegisterIOTCListener) this.camera.getIOTCListeners().get(i8)).retStartChannel(this.camera, this.avChannel.getChannel(), -99);
+            for (int i = 0; i < this.camera.getIOTCListeners().size() && i < this.camera.getIOTCListeners().size(); i++) {
+                ((IRegisterIOTCListener) this.camera.getIOTCListeners().get(i)).retStartChannel(this.camera, this.avChannel.getChannel(), -99);
             }
-            for (int i9 = 0; i9 < this.camera.getSimpleIOTCListeners().size() && i9 < this.camera.getSimpleIOTCListeners().size(); i9++) {
-                ((InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i9)).retStartChannel(this.camera, this.avChannel.getChannel(), -99);
+            for (int i = 0; i < this.camera.getSimpleIOTCListeners().size() && i < this.camera.getSimpleIOTCListeners().size(); i++) {
+                ((InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i)).retStartChannel(this.camera, this.avChannel.getChannel(), -99);
             }
             LogUtils.E(this.threadTag, "Can not find this encode format ( " + this.avChannel.mAudioSpeakCodec + "), -99");
             // The server and its channel are released as at the end of the send loop; chIndex is
-            // kept, so stopThread2 still sends 849 for the 848 sent at start.
+            // kept, so stopThread still sends 849 for the 848 sent at start.
             AVAPIs.avServStop(this.avIndex);
             IOTCAPIs.IOTC_Session_Channel_OFF(this.camera.getSID(), this.chIndex);
             return;
@@ -242,7 +242,7 @@ public class ThreadSendAudio extends Thread {
         if (openChannel >= 0) {
             IOTCAPIs.IOTC_Session_Channel_OFF(this.camera.getSID(), openChannel);
         }
-        // After reset, a stopThread2 made after exit does nothing to the session.
+        // After reset, a stopThread made after exit does nothing to the session.
         this.avIndex = -1;
         this.chIndex = -1;
         LogUtils.I(this.threadTag, "===ThreadSendAudio exit===");
@@ -319,12 +319,12 @@ public class ThreadSendAudio extends Thread {
     }
 
     /**
-     * Flags = (audioSample << 2) | 2; for audioSample 3 that is 12 | 2 = 14. The millisecond clock
+     * Flags = (sampleRateFlag << 2) | 2; for sampleRateFlag 3 that is 12 | 2 = 14. The millisecond clock
      * is cast to int, keeping only the low 32 bits, so the timestamp wraps.
      */
-    private void sendEncodedFrame(int nTypeForRemoteVer1, byte[] audioEncData, int encodedBufLen) {
+    private void sendEncodedFrame(int codecId, byte[] audioEncData, int encodedBufLen) {
         // flags: sample-rate value shifted left by two, combined with the fixed format bits
-        byte[] frameInfo = AVIOCTRLDEFs.SFrameInfo.parseContent((short) nTypeForRemoteVer1, (byte) ((this.audioSample << 2) | 2 | 0), (byte) 0, (byte) 0, (int) System.currentTimeMillis());
+        byte[] frameInfo = AVIOCTRLDEFs.SFrameInfo.parseContent((short) codecId, (byte) ((this.sampleRateFlag << 2) | 2 | 0), (byte) 0, (byte) 0, (int) System.currentTimeMillis());
         AVAPIs.avSendAudioData(this.avIndex, audioEncData, encodedBufLen, frameInfo, 16);
     }
 

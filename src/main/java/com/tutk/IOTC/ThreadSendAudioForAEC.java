@@ -17,7 +17,7 @@ import app.debug.log.DebugLog;
 public class ThreadSendAudioForAEC extends Thread {
     private final String logTag = "IOTCamera_ThreadSendAudioForAEC";
     private int audioSampleRate = 8000;
-    private int audioSample = 3;
+    private int sampleRateFlag = 3;
     private volatile boolean running = false;
     private int avIndex = -1;
     private int chIndex = -1;
@@ -51,8 +51,8 @@ public class ThreadSendAudioForAEC extends Thread {
             }
             // Simple listeners get chIndex here, not the session id, and it has not been assigned
             // yet in this run.
-            for (int i2 = 0; i2 < this.camera.getSimpleIOTCListeners().size() && i2 < this.camera.getSimpleIOTCListeners().size(); i2++) {
-                InterfaceCtrl.SimpleIRegisterIOTCListener listener = (InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i2);
+            for (int i = 0; i < this.camera.getSimpleIOTCListeners().size() && i < this.camera.getSimpleIOTCListeners().size(); i++) {
+                InterfaceCtrl.SimpleIRegisterIOTCListener listener = (InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i);
                 DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-2-chIndexForSendAudio = " + this.chIndex);
                 listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
             }
@@ -62,13 +62,13 @@ public class ThreadSendAudioForAEC extends Thread {
         this.chIndex = IOTCAPIs.IOTC_Session_Get_Free_Channel(this.camera.getSID());
         // A negative free-channel result goes to the listeners unchanged as the failure code.
         if (this.chIndex < 0) {
-            for (int i3 = 0; i3 < this.camera.getIOTCListeners().size() && i3 < this.camera.getIOTCListeners().size(); i3++) {
-                InterfaceCtrl.IRegisterIOTCListener listener = (IRegisterIOTCListener) this.camera.getIOTCListeners().get(i3);
+            for (int i = 0; i < this.camera.getIOTCListeners().size() && i < this.camera.getIOTCListeners().size(); i++) {
+                InterfaceCtrl.IRegisterIOTCListener listener = (IRegisterIOTCListener) this.camera.getIOTCListeners().get(i);
                 DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-2-chIndexForSendAudio = " + this.chIndex);
                 listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
             }
-            for (int i4 = 0; i4 < this.camera.getSimpleIOTCListeners().size() && i4 < this.camera.getSimpleIOTCListeners().size(); i4++) {
-                InterfaceCtrl.SimpleIRegisterIOTCListener listener = (InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i4);
+            for (int i = 0; i < this.camera.getSimpleIOTCListeners().size() && i < this.camera.getSimpleIOTCListeners().size(); i++) {
+                InterfaceCtrl.SimpleIRegisterIOTCListener listener = (InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i);
                 DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-2-chIndexForSendAudio = " + this.chIndex);
                 listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
             }
@@ -82,21 +82,21 @@ public class ThreadSendAudioForAEC extends Thread {
         }
         int sample = channel.getSampleRate();
         this.audioSampleRate = this.camera.getAudioCodecs().encoder.toSampleRateHz(sample);
-        this.audioSample = this.camera.getAudioCodecs().encoder.toSampleRateFlag(sample);
+        this.sampleRateFlag = this.camera.getAudioCodecs().encoder.toSampleRateFlag(sample);
         this.camera.TK_sendIOCtrlToChannel(this.avChannel.getChannel(), 848, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(this.chIndex));
-        DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "start avServerStart(" + this.camera.getSID() + ", " + this.chIndex + ") mAudioSample_rate = " + this.audioSampleRate + " mAudioSample = " + this.audioSample);
+        DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "start avServerStart(" + this.camera.getSID() + ", " + this.chIndex + ") mAudioSample_rate = " + this.audioSampleRate + " mAudioSample = " + this.sampleRateFlag);
         String viewAcc = new String();
         String viewPwd = new String();
         // Only avServStart2 is used here, whatever Camera.isAVAPI3 says.
         this.avIndex = AVAPIs.avServStart2(this.camera.getSID(), viewAcc, viewPwd, 10, 0, this.chIndex);
         // Listeners receive avIndex, so a failed server start reaches them as its negative result.
-        for (int i5 = 0; i5 < this.camera.getIOTCListeners().size() && i5 < this.camera.getIOTCListeners().size(); i5++) {
-            InterfaceCtrl.IRegisterIOTCListener listener = (IRegisterIOTCListener) this.camera.getIOTCListeners().get(i5);
+        for (int i = 0; i < this.camera.getIOTCListeners().size() && i < this.camera.getIOTCListeners().size(); i++) {
+            InterfaceCtrl.IRegisterIOTCListener listener = (IRegisterIOTCListener) this.camera.getIOTCListeners().get(i);
             DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-2-avIndexForSendAudio = " + this.avIndex);
             listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.avIndex);
         }
-        for (int i6 = 0; i6 < this.camera.getSimpleIOTCListeners().size() && i6 < this.camera.getSimpleIOTCListeners().size(); i6++) {
-            InterfaceCtrl.SimpleIRegisterIOTCListener listener = (InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i6);
+        for (int i = 0; i < this.camera.getSimpleIOTCListeners().size() && i < this.camera.getSimpleIOTCListeners().size(); i++) {
+            InterfaceCtrl.SimpleIRegisterIOTCListener listener = (InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i);
             DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-2-avIndexForSendAudio = " + this.avIndex);
             listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.avIndex);
         }
@@ -117,13 +117,13 @@ public class ThreadSendAudioForAEC extends Thread {
         boolean codecSupport = this.camera.getAudioCodecs().encoder.initEncoder(this.avChannel.mAudioSpeakCodec, this.audioSampleRate, 1, 0);
         if (!codecSupport) {
             // -99 reports an unsupported speak codec to the listeners
-            for (int i8 = 0; i8 < this.camera.getIOTCListeners().size() && i8 < this.camera.getIOTCListeners().size(); i8++) {
-                InterfaceCtrl.IRegisterIOTCListener listener = (IRegisterIOTCListener) this.camera.getIOTCListeners().get(i8);
+            for (int i = 0; i < this.camera.getIOTCListeners().size() && i < this.camera.getIOTCListeners().size(); i++) {
+                InterfaceCtrl.IRegisterIOTCListener listener = (IRegisterIOTCListener) this.camera.getIOTCListeners().get(i);
                 DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-4-99");
                 listener.retStartChannel(this.camera, this.avChannel.getChannel(), -99);
             }
-            for (int i9 = 0; i9 < this.camera.getSimpleIOTCListeners().size() && i9 < this.camera.getSimpleIOTCListeners().size(); i9++) {
-                InterfaceCtrl.SimpleIRegisterIOTCListener listener = (InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i9);
+            for (int i = 0; i < this.camera.getSimpleIOTCListeners().size() && i < this.camera.getSimpleIOTCListeners().size(); i++) {
+                InterfaceCtrl.SimpleIRegisterIOTCListener listener = (InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i);
                 DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-4-99");
                 listener.retStartChannel(this.camera, this.avChannel.getChannel(), -99);
             }
@@ -172,24 +172,24 @@ public class ThreadSendAudioForAEC extends Thread {
     }
 
     /**
-     * i holds chIndex as it was at the check; 849 carries it, matching the 848 sent at start.
+     * talkChannel holds chIndex as it was at the check; 849 carries it, matching the 848 sent at start.
      */
     public void stopThread() {
-        int i;
-        if (this.camera.getSID() >= 0 && (i = this.chIndex) >= 0) {
+        int talkChannel;
+        if (this.camera.getSID() >= 0 && (talkChannel = this.chIndex) >= 0) {
             AVAPIs.avServExit(this.camera.getSID(), this.chIndex);
-            this.camera.TK_sendIOCtrlToChannel(this.avChannel.getChannel(), 849, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(i));
+            this.camera.TK_sendIOCtrlToChannel(this.avChannel.getChannel(), 849, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(talkChannel));
         }
         this.running = false;
     }
 
     /**
-     * Flags = (audioSample << 2) | 2; for audioSample 3 that is 14. The int cast keeps only the
+     * Flags = (sampleRateFlag << 2) | 2; for sampleRateFlag 3 that is 14. The int cast keeps only the
      * low 32 bits of the millisecond clock.
      */
-    private void sendEncodedFrame(int nTypeForRemoteVer1, byte[] audioEncData, int encodedBufLen) {
+    private void sendEncodedFrame(int codecId, byte[] audioEncData, int encodedBufLen) {
         // flags: sample-rate value shifted left by two, combined with the fixed format bits
-        byte[] frameInfo = AVIOCTRLDEFs.SFrameInfo.parseContent((short) nTypeForRemoteVer1, (byte) ((this.audioSample << 2) | 2 | 0), (byte) 0, (byte) 0, (int) System.currentTimeMillis());
+        byte[] frameInfo = AVIOCTRLDEFs.SFrameInfo.parseContent((short) codecId, (byte) ((this.sampleRateFlag << 2) | 2 | 0), (byte) 0, (byte) 0, (int) System.currentTimeMillis());
         AVAPIs.avSendAudioData(this.avIndex, audioEncData, encodedBufLen, frameInfo, 16);
     }
 
