@@ -3,7 +3,6 @@ package com.tutk.IOTC;
 import android.media.AudioRecord;
 import android.util.Log;
 
-import com.tutk.IOTC.camera.InterfaceCtrl;
 import com.tutk.libSLC.AcousticEchoCanceler;
 import com.tutk.utils.LogUtils;
 import com.tutk.webrtc.NoiseSuppressor;
@@ -80,24 +79,23 @@ public class ThreadSendAudio extends Thread {
         // With no session, listeners receive the negative session id as the result.
         if (camera.getSID() < 0) {
             for (int i = 0; i < this.camera.getIOTCListeners().size() && i < this.camera.getIOTCListeners().size(); i++) {
-                ((IRegisterIOTCListener) this.camera.getIOTCListeners().get(i)).retStartChannel(this.camera, this.avChannel.getChannel(), this.camera.getSID());
+                this.camera.getIOTCListeners().get(i).retStartChannel(this.camera, this.avChannel.getChannel(), this.camera.getSID());
             }
             for (int i = 0; i < this.camera.getSimpleIOTCListeners().size() && i < this.camera.getSimpleIOTCListeners().size(); i++) {
-                ((InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i)).retStartChannel(this.camera, this.avChannel.getChannel(), this.camera.getSID());
+                this.camera.getSimpleIOTCListeners().get(i).retStartChannel(this.camera, this.avChannel.getChannel(), this.camera.getSID());
             }
             LogUtils.I(this.threadTag, "=== ThreadSendAudio exit because SID < 0 ===" + this.camera.getSID());
             return;
         }
         this.chIndex = IOTCAPIs.IOTC_Session_Get_Free_Channel(this.camera.getSID());
         LogUtils.I(this.threadTag, "SID = " + this.camera.getSID() + ", chIndexForSendAudio = " + this.chIndex);
-        int freeChannel = this.chIndex;
         // A negative free-channel result goes to the listeners unchanged as the failure code.
-        if (freeChannel < 0) {
+        if (this.chIndex < 0) {
             for (int i = 0; i < this.camera.getIOTCListeners().size() && i < this.camera.getIOTCListeners().size(); i++) {
-                ((IRegisterIOTCListener) this.camera.getIOTCListeners().get(i)).retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
+                this.camera.getIOTCListeners().get(i).retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
             }
             for (int i = 0; i < this.camera.getSimpleIOTCListeners().size() && i < this.camera.getSimpleIOTCListeners().size(); i++) {
-                ((InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i)).retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
+                this.camera.getSimpleIOTCListeners().get(i).retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
             }
             LogUtils.E(this.threadTag, "=== ThreadSendAudio exit becuase no more channel for connection ===");
             return;
@@ -151,10 +149,10 @@ public class ThreadSendAudio extends Thread {
         // Listeners get avIndex even when it is negative; the cleanup below runs only after they
         // are told.
         for (int i = 0; i < this.camera.getIOTCListeners().size() && i < this.camera.getIOTCListeners().size(); i++) {
-            ((IRegisterIOTCListener) this.camera.getIOTCListeners().get(i)).retStartChannel(this.camera, this.avChannel.getChannel(), this.avIndex);
+            this.camera.getIOTCListeners().get(i).retStartChannel(this.camera, this.avChannel.getChannel(), this.avIndex);
         }
         for (int i = 0; i < this.camera.getSimpleIOTCListeners().size() && i < this.camera.getSimpleIOTCListeners().size(); i++) {
-            ((InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i)).retStartChannel(this.camera, this.avChannel.getChannel(), this.avIndex);
+            this.camera.getSimpleIOTCListeners().get(i).retStartChannel(this.camera, this.avChannel.getChannel(), this.avIndex);
         }
         // On start failure only the channel is turned off. The indices reset to -1, so a later
         // stopThread skips avServExit.
@@ -172,10 +170,10 @@ public class ThreadSendAudio extends Thread {
         if (!codecSupport) {
             // -99 reports an unsupported speak codec to the listeners
             for (int i = 0; i < this.camera.getIOTCListeners().size() && i < this.camera.getIOTCListeners().size(); i++) {
-                ((IRegisterIOTCListener) this.camera.getIOTCListeners().get(i)).retStartChannel(this.camera, this.avChannel.getChannel(), -99);
+                this.camera.getIOTCListeners().get(i).retStartChannel(this.camera, this.avChannel.getChannel(), -99);
             }
             for (int i = 0; i < this.camera.getSimpleIOTCListeners().size() && i < this.camera.getSimpleIOTCListeners().size(); i++) {
-                ((InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i)).retStartChannel(this.camera, this.avChannel.getChannel(), -99);
+                this.camera.getSimpleIOTCListeners().get(i).retStartChannel(this.camera, this.avChannel.getChannel(), -99);
             }
             LogUtils.E(this.threadTag, "Can not find this encode format ( " + this.avChannel.mAudioSpeakCodec + "), -99");
             // The server and its channel are released as at the end of the send loop; chIndex is
@@ -228,11 +226,11 @@ public class ThreadSendAudio extends Thread {
         if (this.camera.getAudioRecord() != null) {
             this.camera.getAudioRecord().stop();
             this.camera.getAudioRecord().release();
-            this.camera.setAudioRecord((AudioRecord) null);
+            this.camera.setAudioRecord(null);
         }
         if (this.camera.getAcousticEchoCanceler() != null) {
             this.camera.getAcousticEchoCanceler().close();
-            this.camera.setAcousticEchoCanceler((AcousticEchoCanceler) null);
+            this.camera.setAcousticEchoCanceler(null);
         }
         int avIndexToStop = this.avIndex;
         if (avIndexToStop >= 0) {
@@ -347,9 +345,8 @@ public class ThreadSendAudio extends Thread {
             this.camera.getAcousticEchoCanceler().Play(audioBuf, audioBufLen);
         }
         if (this.noiseSuppressEnabled) {
-            boolean status = this.noiseSuppressor.process(audioBuf);
             // A block the suppressor rejects is dropped, not sent unfiltered.
-            if (!status) {
+            if (!this.noiseSuppressor.process(audioBuf)) {
                 return;
             }
         }

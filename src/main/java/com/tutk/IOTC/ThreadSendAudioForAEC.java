@@ -45,14 +45,14 @@ public class ThreadSendAudioForAEC extends Thread {
         DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "=== ThreadSendAudioForAEC start    mAVChannel:" + this.avChannel.getChannel());
         if (this.camera.getSID() < 0) {
             for (int i = 0; i < this.camera.getIOTCListeners().size() && i < this.camera.getIOTCListeners().size(); i++) {
-                InterfaceCtrl.IRegisterIOTCListener listener = (IRegisterIOTCListener) this.camera.getIOTCListeners().get(i);
+                InterfaceCtrl.IRegisterIOTCListener listener = this.camera.getIOTCListeners().get(i);
                 DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-1-mSID = " + this.camera.getSID());
                 listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.camera.getSID());
             }
             // Simple listeners get chIndex here, not the session id, and it has not been assigned
             // yet in this run.
             for (int i = 0; i < this.camera.getSimpleIOTCListeners().size() && i < this.camera.getSimpleIOTCListeners().size(); i++) {
-                InterfaceCtrl.SimpleIRegisterIOTCListener listener = (InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i);
+                InterfaceCtrl.SimpleIRegisterIOTCListener listener = this.camera.getSimpleIOTCListeners().get(i);
                 DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-2-chIndexForSendAudio = " + this.chIndex);
                 listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
             }
@@ -63,12 +63,12 @@ public class ThreadSendAudioForAEC extends Thread {
         // A negative free-channel result goes to the listeners unchanged as the failure code.
         if (this.chIndex < 0) {
             for (int i = 0; i < this.camera.getIOTCListeners().size() && i < this.camera.getIOTCListeners().size(); i++) {
-                InterfaceCtrl.IRegisterIOTCListener listener = (IRegisterIOTCListener) this.camera.getIOTCListeners().get(i);
+                InterfaceCtrl.IRegisterIOTCListener listener = this.camera.getIOTCListeners().get(i);
                 DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-2-chIndexForSendAudio = " + this.chIndex);
                 listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
             }
             for (int i = 0; i < this.camera.getSimpleIOTCListeners().size() && i < this.camera.getSimpleIOTCListeners().size(); i++) {
-                InterfaceCtrl.SimpleIRegisterIOTCListener listener = (InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i);
+                InterfaceCtrl.SimpleIRegisterIOTCListener listener = this.camera.getSimpleIOTCListeners().get(i);
                 DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-2-chIndexForSendAudio = " + this.chIndex);
                 listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
             }
@@ -91,12 +91,12 @@ public class ThreadSendAudioForAEC extends Thread {
         this.avIndex = AVAPIs.avServStart2(this.camera.getSID(), viewAcc, viewPwd, 10, 0, this.chIndex);
         // Listeners receive avIndex, so a failed server start reaches them as its negative result.
         for (int i = 0; i < this.camera.getIOTCListeners().size() && i < this.camera.getIOTCListeners().size(); i++) {
-            InterfaceCtrl.IRegisterIOTCListener listener = (IRegisterIOTCListener) this.camera.getIOTCListeners().get(i);
+            InterfaceCtrl.IRegisterIOTCListener listener = this.camera.getIOTCListeners().get(i);
             DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-2-avIndexForSendAudio = " + this.avIndex);
             listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.avIndex);
         }
         for (int i = 0; i < this.camera.getSimpleIOTCListeners().size() && i < this.camera.getSimpleIOTCListeners().size(); i++) {
-            InterfaceCtrl.SimpleIRegisterIOTCListener listener = (InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i);
+            InterfaceCtrl.SimpleIRegisterIOTCListener listener = this.camera.getSimpleIOTCListeners().get(i);
             DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-2-avIndexForSendAudio = " + this.avIndex);
             listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.avIndex);
         }
@@ -118,12 +118,12 @@ public class ThreadSendAudioForAEC extends Thread {
         if (!codecSupport) {
             // -99 reports an unsupported speak codec to the listeners
             for (int i = 0; i < this.camera.getIOTCListeners().size() && i < this.camera.getIOTCListeners().size(); i++) {
-                InterfaceCtrl.IRegisterIOTCListener listener = (IRegisterIOTCListener) this.camera.getIOTCListeners().get(i);
+                InterfaceCtrl.IRegisterIOTCListener listener = this.camera.getIOTCListeners().get(i);
                 DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-4-99");
                 listener.retStartChannel(this.camera, this.avChannel.getChannel(), -99);
             }
             for (int i = 0; i < this.camera.getSimpleIOTCListeners().size() && i < this.camera.getSimpleIOTCListeners().size(); i++) {
-                InterfaceCtrl.SimpleIRegisterIOTCListener listener = (InterfaceCtrl.SimpleIRegisterIOTCListener) this.camera.getSimpleIOTCListeners().get(i);
+                InterfaceCtrl.SimpleIRegisterIOTCListener listener = this.camera.getSimpleIOTCListeners().get(i);
                 DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-4-99");
                 listener.retStartChannel(this.camera, this.avChannel.getChannel(), -99);
             }
@@ -197,9 +197,8 @@ public class ThreadSendAudioForAEC extends Thread {
      * A null buffer or camera sends nothing, and so does a zero or negative encode length.
      */
     public void processRecordedAudio(byte[] audioBuf, int audioBufLen) {
-        Camera camera;
-        if (audioBuf != null && (camera = this.camera) != null) {
-            int encodeLen = camera.getAudioCodecs().encoder.encode(audioBuf, audioBufLen, this.encodeBuffer);
+        if (audioBuf != null && this.camera != null) {
+            int encodeLen = this.camera.getAudioCodecs().encoder.encode(audioBuf, audioBufLen, this.encodeBuffer);
             if (encodeLen > 0) {
                 sendEncodedFrame(this.avChannel.mAudioSpeakCodec, this.encodeBuffer, encodeLen);
             }
