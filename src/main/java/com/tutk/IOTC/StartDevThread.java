@@ -134,7 +134,7 @@ public class StartDevThread extends Thread {
                     if (camera.getIOTCListeners().size() == 0 && camera.getSimpleIOTCListeners().size() == 0) {
                         LogUtils.E(this.logTag, "===ThreadStartDev   mIOTCListeners.size() == 0   ");
                     }
-                    if (result == -20016 || result == -20011)
+                    if (result == AVAPIs.AV_ER_SESSION_CLOSE_BY_REMOTE || result == AVAPIs.AV_ER_TIMEOUT)
                     {
                         // These two results are reported as state 6 and end the thread without
                         // another attempt.
@@ -157,9 +157,9 @@ public class StartDevThread extends Thread {
                         }
 
                         break;
-                    } else if (result == -20009)
+                    } else if (result == AVAPIs.AV_ER_WRONG_VIEWACCorPWD)
                     {
-                        // A result of -20009 is reported as state 5 and also ends the thread.
+                        // AV_ER_WRONG_VIEWACCorPWD is reported as state 5 and also ends the thread.
                         i = 0;
                         while (i < camera.getIOTCListeners().size() && i < camera.getIOTCListeners().size()) {
                             IRegisterIOTCListener listener = camera.getIOTCListeners().get(i);

@@ -1,6 +1,8 @@
 package com.tutk.IOTC;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.util.Log;
 
 import com.tutk.libSLC.AcousticEchoCanceler;
@@ -54,7 +56,7 @@ public class ThreadSendAudio extends Thread {
     /**
      * Tears down the server only when both the session and the channel index are valid. Clearing
      * running ends the send loop, and run then stops the server and turns the channel off. Command
-     * 849 carries the same channel index that 848 announced at start.
+     * SPEAKERSTOP carries the same channel index that SPEAKERSTART announced at start.
      */
     public void stopThread() {
         LogUtils.I(this.threadTag, "=====ThreadSendAudio   stopThread() ===");
@@ -62,7 +64,7 @@ public class ThreadSendAudio extends Thread {
             int talkChannel = this.chIndex;
             if (talkChannel >= 0) {
                 AVAPIs.avServExit(this.camera.getSID(), this.chIndex);
-                this.camera.TK_sendIOCtrlToChannel(this.avChannel.getChannel(), 849, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(talkChannel));
+                this.camera.TK_sendIOCtrlToChannel(this.avChannel.getChannel(), AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SPEAKERSTOP, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(talkChannel));
             }
         }
         this.running = false;
@@ -110,8 +112,8 @@ public class ThreadSendAudio extends Thread {
         // frame header agree.
         this.audioSampleRate = this.camera.getAudioCodecs().encoder.toSampleRateHz(sampleRate);
         this.sampleRateFlag = this.camera.getAudioCodecs().encoder.toSampleRateFlag(sampleRate);
-        // 848 is sent before the server starts, carrying the channel index just taken.
-        this.camera.TK_sendIOCtrlToChannel(this.avChannel.getChannel(), 848, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(this.chIndex));
+        // SPEAKERSTART is sent before the server starts, carrying the channel index just taken.
+        this.camera.TK_sendIOCtrlToChannel(this.avChannel.getChannel(), AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SPEAKERSTART, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(this.chIndex));
         LogUtils.I(this.threadTag, "start avServerStart(" + this.camera.getSID() + ", " + this.chIndex + ") mAudioSample_rate = " + this.audioSampleRate + " mAudioSample = " + this.sampleRateFlag);
         String viewAcc = new String();
         String viewPwd = new String();
@@ -177,16 +179,15 @@ public class ThreadSendAudio extends Thread {
             }
             LogUtils.E(this.threadTag, "Can not find this encode format ( " + this.avChannel.mAudioSpeakCodec + "), -99");
             // The server and its channel are released as at the end of the send loop; chIndex is
-            // kept, so stopThread still sends 849 for the 848 sent at start.
+            // kept, so stopThread still sends SPEAKERSTOP for the SPEAKERSTART sent at start.
             AVAPIs.avServStop(this.avIndex);
             IOTCAPIs.IOTC_Session_Channel_OFF(this.camera.getSID(), this.chIndex);
             return;
         }
         // A recorder the camera already holds is reused and not restarted. A new one records from
-        // the mic (1), mono (16), 16-bit PCM (2), at the encoder rate with the minimum buffer
-        // size.
+        // the mic, mono, 16-bit PCM, at the encoder rate with the minimum buffer size.
         if (this.camera.getAudioRecord() == null) {
-            this.camera.setAudioRecord(new AudioRecord(1, this.audioSampleRate, 16, 2, AudioRecord.getMinBufferSize(this.audioSampleRate, 16, 2)));
+            this.camera.setAudioRecord(new AudioRecord(MediaRecorder.AudioSource.MIC, this.audioSampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, AudioRecord.getMinBufferSize(this.audioSampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)));
             this.camera.getAudioRecord().startRecording();
         }
         // Each read fills at most one encoder input block, so one read never exceeds what a single
@@ -337,10 +338,10 @@ public class ThreadSendAudio extends Thread {
     public void processRecordedAudio(byte[] audioBuf, int audioBufLen, boolean bypassAec) {
         if (this.camera.isEchoCancellationEnabled() && this.camera.getAudioPlayback() != null && !bypassAec) {
             // The canceller is created on first use, sized from the recorder's rate and bit depth
-            // (format 3 is 8-bit PCM, anything else counts as 16).
+            // (8-bit PCM counts as 8, anything else as 16).
             if (this.camera.getAcousticEchoCanceler() == null) {
                 this.camera.setAcousticEchoCanceler(new AcousticEchoCanceler());
-                this.camera.getAcousticEchoCanceler().Open(this.camera.getAudioRecord().getSampleRate(), this.camera.getAudioRecord().getAudioFormat() == 3 ? 8 : 16);
+                this.camera.getAcousticEchoCanceler().Open(this.camera.getAudioRecord().getSampleRate(), this.camera.getAudioRecord().getAudioFormat() == AudioFormat.ENCODING_PCM_8BIT ? 8 : 16);
             }
             this.camera.getAcousticEchoCanceler().Play(audioBuf, audioBufLen);
         }

@@ -83,7 +83,7 @@ public class ThreadSendAudioForAEC extends Thread {
         int sample = channel.getSampleRate();
         this.audioSampleRate = this.camera.getAudioCodecs().encoder.toSampleRateHz(sample);
         this.sampleRateFlag = this.camera.getAudioCodecs().encoder.toSampleRateFlag(sample);
-        this.camera.TK_sendIOCtrlToChannel(this.avChannel.getChannel(), 848, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(this.chIndex));
+        this.camera.TK_sendIOCtrlToChannel(this.avChannel.getChannel(), AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SPEAKERSTART, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(this.chIndex));
         DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "start avServerStart(" + this.camera.getSID() + ", " + this.chIndex + ") mAudioSample_rate = " + this.audioSampleRate + " mAudioSample = " + this.sampleRateFlag);
         String viewAcc = new String();
         String viewPwd = new String();
@@ -129,7 +129,7 @@ public class ThreadSendAudioForAEC extends Thread {
             }
             DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "Can not find this encode format ( " + this.avChannel.mAudioSpeakCodec + ")");
             // The server and its channel are released as at the end of the send loop; chIndex is
-            // kept, so stopThread still sends 849 for the 848 sent at start.
+            // kept, so stopThread still sends SPEAKERSTOP for the SPEAKERSTART sent at start.
             AVAPIs.avServStop(this.avIndex);
             IOTCAPIs.IOTC_Session_Channel_OFF(this.camera.getSID(), this.chIndex);
             return;
@@ -172,13 +172,14 @@ public class ThreadSendAudioForAEC extends Thread {
     }
 
     /**
-     * talkChannel holds chIndex as it was at the check; 849 carries it, matching the 848 sent at start.
+     * talkChannel holds chIndex as it was at the check; SPEAKERSTOP carries it, matching the
+     * SPEAKERSTART sent at start.
      */
     public void stopThread() {
         int talkChannel;
         if (this.camera.getSID() >= 0 && (talkChannel = this.chIndex) >= 0) {
             AVAPIs.avServExit(this.camera.getSID(), this.chIndex);
-            this.camera.TK_sendIOCtrlToChannel(this.avChannel.getChannel(), 849, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(talkChannel));
+            this.camera.TK_sendIOCtrlToChannel(this.avChannel.getChannel(), AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SPEAKERSTOP, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(talkChannel));
         }
         this.running = false;
     }
