@@ -25,7 +25,7 @@ class RdtCreateRunnable implements Runnable {
             // The listener list is walked while holding its own monitor, and null entries are
             // skipped.
             synchronized (this.session.camera.getSimpleRDTListeners()) {
-                for (int i = 0; i < this.session.camera.getSimpleRDTListeners().size() && i < this.session.camera.getSimpleRDTListeners().size(); i++) {
+                for (int i = 0; i < this.session.camera.getSimpleRDTListeners().size(); i++) {
                     InterfaceCtrl.SimpleIRegisterRDTListener listener = this.session.camera.getSimpleRDTListeners().get(i);
                     Log.i("RDTCtrl", "[ThreadRDTCreate]-listener = " + listener);
                     if (listener != null) {
@@ -39,7 +39,7 @@ class RdtCreateRunnable implements Runnable {
         // onConnectIOTCError with that SID.
         Log.e("RDTCtrl", "[ThreadRDTCreate]-mSID = " + this.session.camera.getSID());
         synchronized (this.session.camera.getSimpleRDTListeners()) {
-            for (int i = 0; i < this.session.camera.getSimpleRDTListeners().size() && i < this.session.camera.getSimpleRDTListeners().size(); i++) {
+            for (int i = 0; i < this.session.camera.getSimpleRDTListeners().size(); i++) {
                 InterfaceCtrl.SimpleIRegisterRDTListener listener = this.session.camera.getSimpleRDTListeners().get(i);
                 Log.i("RDTCtrl", "[ThreadRDTCreate]-listener = " + listener);
                 if (listener != null) {

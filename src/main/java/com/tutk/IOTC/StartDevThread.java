@@ -69,11 +69,11 @@ public class StartDevThread extends Thread {
                 int i;
                 // Every attempt first reports state 1 for this channel to every listener of both
                 // kinds.
-                for (i = 0; i < camera.getIOTCListeners().size() && i < camera.getIOTCListeners().size(); i++) {
+                for (i = 0; i < camera.getIOTCListeners().size(); i++) {
                     IRegisterIOTCListener listener = camera.getIOTCListeners().get(i);
                     listener.receiveChannelInfo(camera, avChannel.getChannel(), 1);
                 }
-                for (i = 0; i < camera.getSimpleIOTCListeners().size() && i < camera.getSimpleIOTCListeners().size(); i++) {
+                for (i = 0; i < camera.getSimpleIOTCListeners().size(); i++) {
                     InterfaceCtrl.SimpleIRegisterIOTCListener listener = camera.getSimpleIOTCListeners().get(i);
                     listener.receiveChannelInfo(camera, avChannel.getChannel(), 1);
                 }
@@ -114,13 +114,13 @@ public class StartDevThread extends Thread {
                     // both are already set when that report arrives.
                     avChannel.setAVIndex(result);
                     avChannel.setServiceType(serviceType);
-                    for (i = 0; i < camera.getIOTCListeners().size() && i < camera.getIOTCListeners().size(); i++) {
+                    for (i = 0; i < camera.getIOTCListeners().size(); i++) {
                         IRegisterIOTCListener listener = camera.getIOTCListeners().get(i);
                         listener.debugChannelInfo(camera, avChannel.getChannel(), result);
                         listener.receiveChannelInfo(camera, avChannel.getChannel(), 2);
                     }
 
-                    for (i = 0; i < camera.getSimpleIOTCListeners().size() && i < camera.getSimpleIOTCListeners().size(); i++) {
+                    for (i = 0; i < camera.getSimpleIOTCListeners().size(); i++) {
                         InterfaceCtrl.SimpleIRegisterIOTCListener listener = camera.getSimpleIOTCListeners().get(i);
                         listener.debugChannelInfo(camera, avChannel.getChannel(), result);
                         listener.receiveChannelInfo(camera, avChannel.getChannel(), 2);
@@ -139,7 +139,7 @@ public class StartDevThread extends Thread {
                         // These two results are reported as state 6 and end the thread without
                         // another attempt.
                         i = 0;
-                        while (i < camera.getIOTCListeners().size() && i < camera.getIOTCListeners().size()) {
+                        while (i < camera.getIOTCListeners().size()) {
                             IRegisterIOTCListener listener = camera.getIOTCListeners().get(i);
                             listener.debugChannelInfo(camera, avChannel.getChannel(), result);
                             listener.receiveChannelInfo(camera, avChannel.getChannel(), 6);
@@ -148,7 +148,7 @@ public class StartDevThread extends Thread {
                         }
 
                         i = 0;
-                        while (i < camera.getSimpleIOTCListeners().size() && i < camera.getSimpleIOTCListeners().size()) {
+                        while (i < camera.getSimpleIOTCListeners().size()) {
                             InterfaceCtrl.SimpleIRegisterIOTCListener listener = camera.getSimpleIOTCListeners().get(i);
                             listener.debugChannelInfo(camera, avChannel.getChannel(), result);
                             listener.receiveChannelInfo(camera, avChannel.getChannel(), 6);
@@ -161,7 +161,7 @@ public class StartDevThread extends Thread {
                     {
                         // AV_ER_WRONG_VIEWACCorPWD is reported as state 5 and also ends the thread.
                         i = 0;
-                        while (i < camera.getIOTCListeners().size() && i < camera.getIOTCListeners().size()) {
+                        while (i < camera.getIOTCListeners().size()) {
                             IRegisterIOTCListener listener = camera.getIOTCListeners().get(i);
                             listener.debugChannelInfo(camera, avChannel.getChannel(), result);
                             listener.receiveChannelInfo(camera, avChannel.getChannel(), 5);
@@ -170,7 +170,7 @@ public class StartDevThread extends Thread {
                         }
 
                         i = 0;
-                        while (i < camera.getSimpleIOTCListeners().size() && i < camera.getSimpleIOTCListeners().size()) {
+                        while (i < camera.getSimpleIOTCListeners().size()) {
                             InterfaceCtrl.SimpleIRegisterIOTCListener listener = camera.getSimpleIOTCListeners().get(i);
                             listener.debugChannelInfo(camera, avChannel.getChannel(), result);
                             listener.receiveChannelInfo(camera, avChannel.getChannel(), 5);
@@ -182,13 +182,13 @@ public class StartDevThread extends Thread {
                     } else {
                         // Any other failure is reported as state 3. It is retried after a wait of
                         // up to one second that stopThread can cut short.
-                        for (i = 0; i < camera.getIOTCListeners().size() && i < camera.getIOTCListeners().size(); i++) {
+                        for (i = 0; i < camera.getIOTCListeners().size(); i++) {
                             IRegisterIOTCListener listener = camera.getIOTCListeners().get(i);
                             listener.debugChannelInfo(camera, avChannel.getChannel(), result);
                             listener.receiveChannelInfo(camera, avChannel.getChannel(), 3);
                         }
 
-                        for (i = 0; i < camera.getSimpleIOTCListeners().size() && i < camera.getSimpleIOTCListeners().size(); i++) {
+                        for (i = 0; i < camera.getSimpleIOTCListeners().size(); i++) {
                             InterfaceCtrl.SimpleIRegisterIOTCListener listener = camera.getSimpleIOTCListeners().get(i);
                             listener.debugChannelInfo(camera, avChannel.getChannel(), result);
                             listener.receiveChannelInfo(camera, avChannel.getChannel(), 3);

@@ -80,10 +80,10 @@ public class ThreadSendAudio extends Thread {
         }
         // With no session, listeners receive the negative session id as the result.
         if (camera.getSID() < 0) {
-            for (int i = 0; i < this.camera.getIOTCListeners().size() && i < this.camera.getIOTCListeners().size(); i++) {
+            for (int i = 0; i < this.camera.getIOTCListeners().size(); i++) {
                 this.camera.getIOTCListeners().get(i).retStartChannel(this.camera, this.avChannel.getChannel(), this.camera.getSID());
             }
-            for (int i = 0; i < this.camera.getSimpleIOTCListeners().size() && i < this.camera.getSimpleIOTCListeners().size(); i++) {
+            for (int i = 0; i < this.camera.getSimpleIOTCListeners().size(); i++) {
                 this.camera.getSimpleIOTCListeners().get(i).retStartChannel(this.camera, this.avChannel.getChannel(), this.camera.getSID());
             }
             LogUtils.I(this.threadTag, "=== ThreadSendAudio exit because SID < 0 ===" + this.camera.getSID());
@@ -93,10 +93,10 @@ public class ThreadSendAudio extends Thread {
         LogUtils.I(this.threadTag, "SID = " + this.camera.getSID() + ", chIndexForSendAudio = " + this.chIndex);
         // A negative free-channel result goes to the listeners unchanged as the failure code.
         if (this.chIndex < 0) {
-            for (int i = 0; i < this.camera.getIOTCListeners().size() && i < this.camera.getIOTCListeners().size(); i++) {
+            for (int i = 0; i < this.camera.getIOTCListeners().size(); i++) {
                 this.camera.getIOTCListeners().get(i).retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
             }
-            for (int i = 0; i < this.camera.getSimpleIOTCListeners().size() && i < this.camera.getSimpleIOTCListeners().size(); i++) {
+            for (int i = 0; i < this.camera.getSimpleIOTCListeners().size(); i++) {
                 this.camera.getSimpleIOTCListeners().get(i).retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
             }
             LogUtils.E(this.threadTag, "=== ThreadSendAudio exit becuase no more channel for connection ===");
@@ -150,10 +150,10 @@ public class ThreadSendAudio extends Thread {
         LogUtils.I(this.logTag, "[AVAPIs.avServStart]-chIndexForSendAudio = " + this.chIndex + ", avIndexForSendAudio = " + this.avIndex + " ,  mAudioSpeakCodec:" + this.avChannel.mAudioSpeakCodec);
         // Listeners get avIndex even when it is negative; the cleanup below runs only after they
         // are told.
-        for (int i = 0; i < this.camera.getIOTCListeners().size() && i < this.camera.getIOTCListeners().size(); i++) {
+        for (int i = 0; i < this.camera.getIOTCListeners().size(); i++) {
             this.camera.getIOTCListeners().get(i).retStartChannel(this.camera, this.avChannel.getChannel(), this.avIndex);
         }
-        for (int i = 0; i < this.camera.getSimpleIOTCListeners().size() && i < this.camera.getSimpleIOTCListeners().size(); i++) {
+        for (int i = 0; i < this.camera.getSimpleIOTCListeners().size(); i++) {
             this.camera.getSimpleIOTCListeners().get(i).retStartChannel(this.camera, this.avChannel.getChannel(), this.avIndex);
         }
         // On start failure only the channel is turned off. The indices reset to -1, so a later
@@ -171,10 +171,10 @@ public class ThreadSendAudio extends Thread {
         boolean codecSupport = this.camera.getAudioCodecs().encoder.initEncoder(this.avChannel.mAudioSpeakCodec, this.audioSampleRate, 1, 0);
         if (!codecSupport) {
             // -99 reports an unsupported speak codec to the listeners
-            for (int i = 0; i < this.camera.getIOTCListeners().size() && i < this.camera.getIOTCListeners().size(); i++) {
+            for (int i = 0; i < this.camera.getIOTCListeners().size(); i++) {
                 this.camera.getIOTCListeners().get(i).retStartChannel(this.camera, this.avChannel.getChannel(), -99);
             }
-            for (int i = 0; i < this.camera.getSimpleIOTCListeners().size() && i < this.camera.getSimpleIOTCListeners().size(); i++) {
+            for (int i = 0; i < this.camera.getSimpleIOTCListeners().size(); i++) {
                 this.camera.getSimpleIOTCListeners().get(i).retStartChannel(this.camera, this.avChannel.getChannel(), -99);
             }
             LogUtils.E(this.threadTag, "Can not find this encode format ( " + this.avChannel.mAudioSpeakCodec + "), -99");

@@ -44,14 +44,14 @@ public class ThreadSendAudioForAEC extends Thread {
         super.run();
         DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "=== ThreadSendAudioForAEC start    mAVChannel:" + this.avChannel.getChannel());
         if (this.camera.getSID() < 0) {
-            for (int i = 0; i < this.camera.getIOTCListeners().size() && i < this.camera.getIOTCListeners().size(); i++) {
+            for (int i = 0; i < this.camera.getIOTCListeners().size(); i++) {
                 InterfaceCtrl.IRegisterIOTCListener listener = this.camera.getIOTCListeners().get(i);
                 DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-1-mSID = " + this.camera.getSID());
                 listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.camera.getSID());
             }
             // Simple listeners get chIndex here, not the session id, and it has not been assigned
             // yet in this run.
-            for (int i = 0; i < this.camera.getSimpleIOTCListeners().size() && i < this.camera.getSimpleIOTCListeners().size(); i++) {
+            for (int i = 0; i < this.camera.getSimpleIOTCListeners().size(); i++) {
                 InterfaceCtrl.SimpleIRegisterIOTCListener listener = this.camera.getSimpleIOTCListeners().get(i);
                 DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-2-chIndexForSendAudio = " + this.chIndex);
                 listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
@@ -62,12 +62,12 @@ public class ThreadSendAudioForAEC extends Thread {
         this.chIndex = IOTCAPIs.IOTC_Session_Get_Free_Channel(this.camera.getSID());
         // A negative free-channel result goes to the listeners unchanged as the failure code.
         if (this.chIndex < 0) {
-            for (int i = 0; i < this.camera.getIOTCListeners().size() && i < this.camera.getIOTCListeners().size(); i++) {
+            for (int i = 0; i < this.camera.getIOTCListeners().size(); i++) {
                 InterfaceCtrl.IRegisterIOTCListener listener = this.camera.getIOTCListeners().get(i);
                 DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-2-chIndexForSendAudio = " + this.chIndex);
                 listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
             }
-            for (int i = 0; i < this.camera.getSimpleIOTCListeners().size() && i < this.camera.getSimpleIOTCListeners().size(); i++) {
+            for (int i = 0; i < this.camera.getSimpleIOTCListeners().size(); i++) {
                 InterfaceCtrl.SimpleIRegisterIOTCListener listener = this.camera.getSimpleIOTCListeners().get(i);
                 DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-2-chIndexForSendAudio = " + this.chIndex);
                 listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
@@ -90,12 +90,12 @@ public class ThreadSendAudioForAEC extends Thread {
         // Only avServStart2 is used here, whatever Camera.isAVAPI3 says.
         this.avIndex = AVAPIs.avServStart2(this.camera.getSID(), viewAcc, viewPwd, 10, 0, this.chIndex);
         // Listeners receive avIndex, so a failed server start reaches them as its negative result.
-        for (int i = 0; i < this.camera.getIOTCListeners().size() && i < this.camera.getIOTCListeners().size(); i++) {
+        for (int i = 0; i < this.camera.getIOTCListeners().size(); i++) {
             InterfaceCtrl.IRegisterIOTCListener listener = this.camera.getIOTCListeners().get(i);
             DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-2-avIndexForSendAudio = " + this.avIndex);
             listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.avIndex);
         }
-        for (int i = 0; i < this.camera.getSimpleIOTCListeners().size() && i < this.camera.getSimpleIOTCListeners().size(); i++) {
+        for (int i = 0; i < this.camera.getSimpleIOTCListeners().size(); i++) {
             InterfaceCtrl.SimpleIRegisterIOTCListener listener = this.camera.getSimpleIOTCListeners().get(i);
             DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-2-avIndexForSendAudio = " + this.avIndex);
             listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.avIndex);
@@ -117,12 +117,12 @@ public class ThreadSendAudioForAEC extends Thread {
         boolean codecSupport = this.camera.getAudioCodecs().encoder.initEncoder(this.avChannel.mAudioSpeakCodec, this.audioSampleRate, 1, 0);
         if (!codecSupport) {
             // -99 reports an unsupported speak codec to the listeners
-            for (int i = 0; i < this.camera.getIOTCListeners().size() && i < this.camera.getIOTCListeners().size(); i++) {
+            for (int i = 0; i < this.camera.getIOTCListeners().size(); i++) {
                 InterfaceCtrl.IRegisterIOTCListener listener = this.camera.getIOTCListeners().get(i);
                 DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-4-99");
                 listener.retStartChannel(this.camera, this.avChannel.getChannel(), -99);
             }
-            for (int i = 0; i < this.camera.getSimpleIOTCListeners().size() && i < this.camera.getSimpleIOTCListeners().size(); i++) {
+            for (int i = 0; i < this.camera.getSimpleIOTCListeners().size(); i++) {
                 InterfaceCtrl.SimpleIRegisterIOTCListener listener = this.camera.getSimpleIOTCListeners().get(i);
                 DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-4-99");
                 listener.retStartChannel(this.camera, this.avChannel.getChannel(), -99);
