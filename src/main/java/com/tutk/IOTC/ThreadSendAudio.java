@@ -42,15 +42,9 @@ public class ThreadSendAudio extends Thread {
      * AVAPI3 config.
      */
     public ThreadSendAudio(AVChannel av, Camera cam, boolean resend) {
-        this.avChannel = null;
-        this.camera = null;
-        this.noiseSuppressor = null;
-        this.encodeBuffer = null;
         this.avChannel = av;
         this.camera = cam;
         this.resendEnabled = resend;
-        this.noiseSuppressor = null;
-        this.encodeBuffer = null;
     }
 
     /**
@@ -70,7 +64,7 @@ public class ThreadSendAudio extends Thread {
         this.running = false;
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public void run() {
         LogUtils.I(this.threadTag, "=====ThreadSendAudio start ===");
         Camera camera = this.camera;
@@ -115,8 +109,8 @@ public class ThreadSendAudio extends Thread {
         // SPEAKERSTART is sent before the server starts, carrying the channel index just taken.
         this.camera.TK_sendIOCtrlToChannel(this.avChannel.getChannel(), AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SPEAKERSTART, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(this.chIndex));
         LogUtils.I(this.threadTag, "start avServerStart(" + this.camera.getSID() + ", " + this.chIndex + ") mAudioSample_rate = " + this.audioSampleRate + " mAudioSample = " + this.sampleRateFlag);
-        String viewAcc = new String();
-        String viewPwd = new String();
+        String viewAcc = "";
+        String viewPwd = "";
         // AVAPI3 takes precedence over resendEnabled. In the older path with resend, the value
         // passed comes from camera.getResend(), not from resendEnabled.
         if (Camera.isAVAPI3) {
@@ -248,10 +242,7 @@ public class ThreadSendAudio extends Thread {
     }
 
     private class PasswordAuthRequest implements AVAPIs.avPasswordAuthFn {
-        private PasswordAuthRequest() {
-        }
-
-        @Override // com.tutk.IOTC.AVAPIs.avPasswordAuthFn
+        @Override
         public int password_auth(String account, String[] password) {
             password[0] = "";
             return 0;
@@ -259,58 +250,40 @@ public class ThreadSendAudio extends Thread {
     }
 
     private class TokenAuthRequest implements AVAPIs.avTokenAuthFn {
-        private TokenAuthRequest() {
-        }
-
-        @Override // com.tutk.IOTC.AVAPIs.avTokenAuthFn
+        @Override
         public int token_auth(String identity, String[] token) {
             return 1;
         }
     }
 
     private class TokenRequest implements AVAPIs.avTokenRequestFn {
-        private TokenRequest() {
-        }
-
-        @Override // com.tutk.IOTC.AVAPIs.avTokenRequestFn
+        @Override
         public int token_request(int avIndex, String identity, String description, String[] token) {
             return 1;
         }
     }
 
     private class TokenDeleteRequest implements AVAPIs.avTokenDeleteFn {
-        private TokenDeleteRequest() {
-        }
-
-        @Override // com.tutk.IOTC.AVAPIs.avTokenDeleteFn
+        @Override
         public int token_delete(int avIndex, String identity) {
             return 1;
         }
     }
 
     private class IdentityArrayRequest implements AVAPIs.avIdentityArrayRequestFn {
-        private IdentityArrayRequest() {
-        }
-
-        @Override // com.tutk.IOTC.AVAPIs.avIdentityArrayRequestFn
+        @Override
         public void identity_array_request(int avIndex, ArrayList<St_AvIdentity> identities, int[] result) {
         }
     }
 
     private class AbilityRequest implements AVAPIs.avAbilityRequestFn {
-        private AbilityRequest() {
-        }
-
-        @Override // com.tutk.IOTC.AVAPIs.avAbilityRequestFn
+        @Override
         public void ability_request(int avIndex, String[] ability) {
         }
     }
 
     private class ChangePasswordRequest implements AVAPIs.avChangePasswordRequestFn {
-        private ChangePasswordRequest() {
-        }
-
-        @Override // com.tutk.IOTC.AVAPIs.avChangePasswordRequestFn
+        @Override
         public int change_password_request(int avIndex, String account, String old_password, String new_password, String new_iotc_authkey) {
             Log.i(ThreadSendAudio.this.threadTag, " account = " + account);
             return 1;
@@ -323,7 +296,7 @@ public class ThreadSendAudio extends Thread {
      */
     private void sendEncodedFrame(int codecId, byte[] audioEncData, int encodedBufLen) {
         // flags: sample-rate value shifted left by two, combined with the fixed format bits
-        byte[] frameInfo = AVIOCTRLDEFs.SFrameInfo.parseContent((short) codecId, (byte) ((this.sampleRateFlag << 2) | 2 | 0), (byte) 0, (byte) 0, (int) System.currentTimeMillis());
+        byte[] frameInfo = AVIOCTRLDEFs.SFrameInfo.parseContent((short) codecId, (byte) ((this.sampleRateFlag << 2) | 2), (byte) 0, (byte) 0, (int) System.currentTimeMillis());
         AVAPIs.avSendAudioData(this.avIndex, audioEncData, encodedBufLen, frameInfo, 16);
     }
 

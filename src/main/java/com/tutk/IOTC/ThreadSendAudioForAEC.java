@@ -38,7 +38,7 @@ public class ThreadSendAudioForAEC extends Thread {
         this.pendingFrames.add(frame);
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public void run() {
         // This subclass has no Runnable target, so Thread.run does nothing here.
         super.run();
@@ -85,8 +85,8 @@ public class ThreadSendAudioForAEC extends Thread {
         this.sampleRateFlag = this.camera.getAudioCodecs().encoder.toSampleRateFlag(sample);
         this.camera.TK_sendIOCtrlToChannel(this.avChannel.getChannel(), AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SPEAKERSTART, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(this.chIndex));
         DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "start avServerStart(" + this.camera.getSID() + ", " + this.chIndex + ") mAudioSample_rate = " + this.audioSampleRate + " mAudioSample = " + this.sampleRateFlag);
-        String viewAcc = new String();
-        String viewPwd = new String();
+        String viewAcc = "";
+        String viewPwd = "";
         // Only avServStart2 is used here, whatever Camera.isAVAPI3 says.
         this.avIndex = AVAPIs.avServStart2(this.camera.getSID(), viewAcc, viewPwd, 10, 0, this.chIndex);
         // Listeners receive avIndex, so a failed server start reaches them as its negative result.
@@ -165,7 +165,7 @@ public class ThreadSendAudioForAEC extends Thread {
         DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "===ThreadSendAudio exit=== mAVChannel:" + this.avChannel.getChannel());
     }
 
-    @Override // java.lang.Thread
+    @Override
     public void start() {
         this.running = true;
         super.start();
@@ -190,7 +190,7 @@ public class ThreadSendAudioForAEC extends Thread {
      */
     private void sendEncodedFrame(int codecId, byte[] audioEncData, int encodedBufLen) {
         // flags: sample-rate value shifted left by two, combined with the fixed format bits
-        byte[] frameInfo = AVIOCTRLDEFs.SFrameInfo.parseContent((short) codecId, (byte) ((this.sampleRateFlag << 2) | 2 | 0), (byte) 0, (byte) 0, (int) System.currentTimeMillis());
+        byte[] frameInfo = AVIOCTRLDEFs.SFrameInfo.parseContent((short) codecId, (byte) ((this.sampleRateFlag << 2) | 2), (byte) 0, (byte) 0, (int) System.currentTimeMillis());
         AVAPIs.avSendAudioData(this.avIndex, audioEncData, encodedBufLen, frameInfo, 16);
     }
 
