@@ -42,21 +42,21 @@ public class ThreadSendAudioForAEC extends Thread {
     public void run() {
         // This subclass has no Runnable target, so Thread.run does nothing here.
         super.run();
-        DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "=== ThreadSendAudioForAEC start    mAVChannel:" + this.avChannel.getChannel());
+        DebugLog.info(this.logTag, "=== ThreadSendAudioForAEC start    mAVChannel:" + this.avChannel.getChannel());
         if (this.camera.getSID() < 0) {
             for (int i = 0; i < this.camera.getIOTCListeners().size(); i++) {
                 InterfaceCtrl.IRegisterIOTCListener listener = this.camera.getIOTCListeners().get(i);
-                DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-1-mSID = " + this.camera.getSID());
+                DebugLog.debug(this.logTag, "[retStartChannel]-1-mSID = " + this.camera.getSID());
                 listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.camera.getSID());
             }
             // Simple listeners get chIndex here, not the session id, and it has not been assigned
             // yet in this run.
             for (int i = 0; i < this.camera.getSimpleIOTCListeners().size(); i++) {
                 InterfaceCtrl.SimpleIRegisterIOTCListener listener = this.camera.getSimpleIOTCListeners().get(i);
-                DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-2-chIndexForSendAudio = " + this.chIndex);
+                DebugLog.debug(this.logTag, "[retStartChannel]-2-chIndexForSendAudio = " + this.chIndex);
                 listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
             }
-            DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "=== ThreadSendAudio exit because SID < 0 ===");
+            DebugLog.info(this.logTag, "=== ThreadSendAudio exit because SID < 0 ===");
             return;
         }
         this.chIndex = IOTCAPIs.IOTC_Session_Get_Free_Channel(this.camera.getSID());
@@ -64,27 +64,27 @@ public class ThreadSendAudioForAEC extends Thread {
         if (this.chIndex < 0) {
             for (int i = 0; i < this.camera.getIOTCListeners().size(); i++) {
                 InterfaceCtrl.IRegisterIOTCListener listener = this.camera.getIOTCListeners().get(i);
-                DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-2-chIndexForSendAudio = " + this.chIndex);
+                DebugLog.debug(this.logTag, "[retStartChannel]-2-chIndexForSendAudio = " + this.chIndex);
                 listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
             }
             for (int i = 0; i < this.camera.getSimpleIOTCListeners().size(); i++) {
                 InterfaceCtrl.SimpleIRegisterIOTCListener listener = this.camera.getSimpleIOTCListeners().get(i);
-                DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-2-chIndexForSendAudio = " + this.chIndex);
+                DebugLog.debug(this.logTag, "[retStartChannel]-2-chIndexForSendAudio = " + this.chIndex);
                 listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.chIndex);
             }
-            DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "=== ThreadSendAudio exit becuase no more channel for connection ===");
+            DebugLog.info(this.logTag, "=== ThreadSendAudio exit becuase no more channel for connection ===");
             return;
         }
         AVChannel channel = this.avChannel;
         if (channel == null) {
-            DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "=== ThreadSendAudio mAVChannel==null===");
+            DebugLog.info(this.logTag, "=== ThreadSendAudio mAVChannel==null===");
             return;
         }
         int sample = channel.getSampleRate();
         this.audioSampleRate = this.camera.getAudioCodecs().encoder.toSampleRateHz(sample);
         this.sampleRateFlag = this.camera.getAudioCodecs().encoder.toSampleRateFlag(sample);
         this.camera.TK_sendIOCtrlToChannel(this.avChannel.getChannel(), AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SPEAKERSTART, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(this.chIndex));
-        DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "start avServerStart(" + this.camera.getSID() + ", " + this.chIndex + ") mAudioSample_rate = " + this.audioSampleRate + " mAudioSample = " + this.sampleRateFlag);
+        DebugLog.info(this.logTag, "start avServerStart(" + this.camera.getSID() + ", " + this.chIndex + ") mAudioSample_rate = " + this.audioSampleRate + " mAudioSample = " + this.sampleRateFlag);
         String viewAcc = "";
         String viewPwd = "";
         // Only avServStart2 is used here, whatever Camera.isAVAPI3 says.
@@ -92,17 +92,17 @@ public class ThreadSendAudioForAEC extends Thread {
         // Listeners receive avIndex, so a failed server start reaches them as its negative result.
         for (int i = 0; i < this.camera.getIOTCListeners().size(); i++) {
             InterfaceCtrl.IRegisterIOTCListener listener = this.camera.getIOTCListeners().get(i);
-            DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-2-avIndexForSendAudio = " + this.avIndex);
+            DebugLog.debug(this.logTag, "[retStartChannel]-2-avIndexForSendAudio = " + this.avIndex);
             listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.avIndex);
         }
         for (int i = 0; i < this.camera.getSimpleIOTCListeners().size(); i++) {
             InterfaceCtrl.SimpleIRegisterIOTCListener listener = this.camera.getSimpleIOTCListeners().get(i);
-            DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-2-avIndexForSendAudio = " + this.avIndex);
+            DebugLog.debug(this.logTag, "[retStartChannel]-2-avIndexForSendAudio = " + this.avIndex);
             listener.retStartChannel(this.camera, this.avChannel.getChannel(), this.avIndex);
         }
         // The indices reset to -1, so a later stopThread skips avServExit.
         if (this.avIndex < 0) {
-            DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "false avServerStart(" + this.camera.getSID() + ", " + this.chIndex + ") : " + this.avIndex);
+            DebugLog.info(this.logTag, "false avServerStart(" + this.camera.getSID() + ", " + this.chIndex + ") : " + this.avIndex);
             int channelToClose = this.chIndex;
             if (channelToClose >= 0) {
                 IOTCAPIs.IOTC_Session_Channel_OFF(this.camera.getSID(), channelToClose);
@@ -111,23 +111,23 @@ public class ThreadSendAudioForAEC extends Thread {
             this.chIndex = -1;
             return;
         }
-        DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "true avServerStart(" + this.camera.getSID() + ", " + this.chIndex + ") : " + this.avIndex);
+        DebugLog.info(this.logTag, "true avServerStart(" + this.camera.getSID() + ", " + this.chIndex + ") : " + this.avIndex);
         this.camera.getAudioCodecs().encoder.configure(512, 512);
-        Log.e("IOTCamera_ThreadSendAudioForAEC", "ThreadSendAudioFor Codec = " + this.avChannel.mAudioSpeakCodec);
+        Log.e(this.logTag, "ThreadSendAudioFor Codec = " + this.avChannel.mAudioSpeakCodec);
         boolean codecSupport = this.camera.getAudioCodecs().encoder.initEncoder(this.avChannel.mAudioSpeakCodec, this.audioSampleRate, 1, 0);
         if (!codecSupport) {
             // -99 reports an unsupported speak codec to the listeners
             for (int i = 0; i < this.camera.getIOTCListeners().size(); i++) {
                 InterfaceCtrl.IRegisterIOTCListener listener = this.camera.getIOTCListeners().get(i);
-                DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-4-99");
+                DebugLog.debug(this.logTag, "[retStartChannel]-4-99");
                 listener.retStartChannel(this.camera, this.avChannel.getChannel(), -99);
             }
             for (int i = 0; i < this.camera.getSimpleIOTCListeners().size(); i++) {
                 InterfaceCtrl.SimpleIRegisterIOTCListener listener = this.camera.getSimpleIOTCListeners().get(i);
-                DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "[retStartChannel]-4-99");
+                DebugLog.debug(this.logTag, "[retStartChannel]-4-99");
                 listener.retStartChannel(this.camera, this.avChannel.getChannel(), -99);
             }
-            DebugLog.debug("IOTCamera_ThreadSendAudioForAEC", "Can not find this encode format ( " + this.avChannel.mAudioSpeakCodec + ")");
+            DebugLog.debug(this.logTag, "Can not find this encode format ( " + this.avChannel.mAudioSpeakCodec + ")");
             // The server and its channel are released as at the end of the send loop; chIndex is
             // kept, so stopThread still sends SPEAKERSTOP for the SPEAKERSTART sent at start.
             AVAPIs.avServStop(this.avIndex);
@@ -162,7 +162,7 @@ public class ThreadSendAudioForAEC extends Thread {
         }
         this.avIndex = -1;
         this.chIndex = -1;
-        DebugLog.info("IOTCamera_ThreadSendAudioForAEC", "===ThreadSendAudio exit=== mAVChannel:" + this.avChannel.getChannel());
+        DebugLog.info(this.logTag, "===ThreadSendAudio exit=== mAVChannel:" + this.avChannel.getChannel());
     }
 
     @Override
