@@ -59,7 +59,7 @@ import java.util.HashMap;
 
 /**
  * Screen that lists the cameras. devices and syncDeviceList are parallel lists: index i of one
- * must describe the same camera as index i of the other. initViews2 pairs them by index, and every
+ * must describe the same camera as index i of the other. initViews pairs them by index, and every
  * add or remove here touches both.
  */
 public class NewMultiViewActivity extends InitCamActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, PasswordInputDialog.PasswordDialogListener, CameraListener {
@@ -120,13 +120,13 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
     private int screenHeight = 0;
     Runnable liveTimeoutTask = new LiveTimeoutTask(this);
     private Runnable longPressTask = new LongPressTask(this);
-    Handler uiHandler = new WeakHandler<>(new UiHandlerCallback2(this));
+    Handler uiHandler = new WeakHandler<>(new UiHandlerCallback(this));
 
     private BroadcastReceiver pushReceiver = new PushReceiver(this);
 
     /**
      * Re-attaches this activity as listener and redraws every row. Each camera's snapshotListener
-     * must already be set by initViews2 or onActivityResult, or this throws.
+     * must already be set by initViews or onActivityResult, or this throws.
      */
     @Override
     public void OnSnapshotComplete() {
@@ -142,7 +142,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
      * onCreate, since it sets their listeners. refreshEmptyState also needs noDeviceLayout and
      * morePhotoButton.
      */
-    private void initViews2() {
+    private void initViews() {
         scrollView = (ScrollView) findViewById(R.id.scrollView);
         scrollView.setOnTouchListener(new ScrollTouchListener());
 
@@ -426,13 +426,13 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
                         startActivityForResult(intent, 110);
                         break;
                     case 12:
-                        Intent intent3 = new Intent();
-                        Bundle bundle3 = new Bundle();
-                        bundle3.putString("uid", AddDeviceConstants.uid);
-                        bundle3.putInt("dev_tmptype", 0);
-                        intent3.putExtras(bundle3);
-                        intent3.setClass(this, AddDeviceActivity.class);
-                        startActivityForResult(intent3, 0);
+                        Intent addIntent = new Intent();
+                        Bundle addBundle = new Bundle();
+                        addBundle.putString("uid", AddDeviceConstants.uid);
+                        addBundle.putInt("dev_tmptype", 0);
+                        addIntent.putExtras(addBundle);
+                        addIntent.setClass(this, AddDeviceActivity.class);
+                        startActivityForResult(addIntent, 0);
                         break;
                     default:
                         break;
@@ -511,7 +511,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
                     viewsByUuid.put(device.uuid, view);
                     camera.snapshotListener.onSnapshot(0, null);
                     refreshEmptyState();
-                    // Unregistered again in exitApp2.
+                    // Unregistered again in exitApp.
                     camera.TK_registerIOTCListener(getConnectListener());
                     connectDevice(camera, device);
 
@@ -557,7 +557,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
                 }
             }
         } else if (requestCode == 7 && resultCode == 8) {
-            exitApp2();
+            exitApp();
         }
     }
 
@@ -636,7 +636,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
     /**
      * Order matters. The custom action bar view must be set before bar_btn and btn_live are looked
      * up. setContentView must come before the other lookups. viewsByUuid must exist before
-     * initViews2 fills it.
+     * initViews fills it.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -651,7 +651,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
         liveButton = (ImageButton) findViewById(R.id.btn_live);
         liveButton.setVisibility(View.GONE);
 
-        requestPermissions2(
+        requestRuntimePermissions(
                 Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -685,7 +685,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
             handleEventIntent(getIntent());
         }
 
-        initViews2();
+        initViews();
         initSlidingMenu();
         GoogleFcmStarter.init("YOUR_APP_ID", getApplicationContext());
 
@@ -699,14 +699,14 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
     }
 
     /**
-     * exitApp2 ends the process with System.exit, so destroying this screen also stops the app.
+     * exitApp ends the process with System.exit, so destroying this screen also stops the app.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         Logger.log("NewMultiViewActivity", "onDestroy----");
         cancelLiveTimeout();
-        exitApp2();
+        exitApp();
     }
 
     @Override
@@ -733,16 +733,16 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Boolean mIsOnNew = false;
+        Boolean isNormalLaunch = false;
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
 
             // Extras whose event_type is absent or empty are ignored here. Only a non-empty type
             // opens a device view.
             String eventType = bundle.getString("event_type", "");
-            mIsOnNew = "".equalsIgnoreCase(eventType);
-            Log.i("NewMultiViewActivity", " onNewIntent mIsOnNew = " + mIsOnNew + " eventType = " + eventType);
-            if (!mIsOnNew) {
+            isNormalLaunch = "".equalsIgnoreCase(eventType);
+            Log.i("NewMultiViewActivity", " onNewIntent mIsOnNew = " + isNormalLaunch + " eventType = " + eventType);
+            if (!isNormalLaunch) {
                 handleEventIntent(intent);
             }
         }
@@ -770,7 +770,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
      * before TK_unInitIOTC tears down the shared IOTC layer. The home intent is started before
      * System.exit(0), because nothing after the exit call runs.
      */
-    private void exitApp2() {
+    private void exitApp() {
         cancelNotifications();
         for (CameraDevice camera : devices) {
             camera.TK_disconnect();
@@ -895,7 +895,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
         }
         for (DeviceInfo device : syncDeviceList) {
             if (device.uid.equalsIgnoreCase(uid)) {
-                Intent intent2 = new Intent();
+                Intent callIntent = new Intent();
                 bundle.putString("dev_uid", device.uid);
                 bundle.putString("dev_uuid", device.uuid);
                 bundle.putString("dev_nickname", device.nickname);
@@ -906,9 +906,9 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
                 bundle.putString("event_type", eventType);
                 bundle.putString("push_sound", pushSound);
                 Log.i("NewMultiViewActivity", "startActivity dev_uid = " + device.uid + " event_type = " + eventType + " dev_sound = " + pushSound);
-                intent2.putExtras(bundle);
-                intent2.setClass(this, PhoneCallActivity.class);
-                startActivity(intent2);
+                callIntent.putExtras(bundle);
+                callIntent.setClass(this, PhoneCallActivity.class);
+                startActivity(callIntent);
                 break;
             }
         }
@@ -941,14 +941,14 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
      * Runtime permission requests exist only from API 23 (M). Earlier versions grant permissions
      * at install.
      */
-    public void requestPermissions2(String... permissions) {
+    public void requestRuntimePermissions(String... permissions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(permissions, 1);
         }
     }
 
     @Override
-    public void onSecurityCodeClick(final int i) {
+    public void onSecurityCodeClick(int type) {
         Logger.log("NewMultiViewActivity", "==== clickyes ====");
         isChangingPassword = false;
         AlertDialog alertDialog = (new android.app.AlertDialog.Builder(new ContextThemeWrapper(this, R.style.HoloAlertDialog))).create();
@@ -987,7 +987,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
                 // Marks the view as opened from an event. openLiveView and openFisheyeView reset
                 // this flag to false.
                 isEventLaunch = true;
-                Intent intent2 = new Intent();
+                Intent viewIntent = new Intent();
                 bundle.putString("dev_uid", device.uid);
                 bundle.putString("dev_uuid", device.uuid);
                 bundle.putString("dev_nickname", device.nickname);
@@ -995,18 +995,18 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
                 bundle.putString("view_acc", device.viewAccount);
                 bundle.putString("view_pwd", device.viewPassword);
                 bundle.putInt("camera_channel", device.channelIndex);
-                intent2.putExtras(bundle);
+                viewIntent.putExtras(bundle);
                 Log.e("Dewarp", "onCreate---Dewarp---Type:" + device.deviceType);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                viewIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 if (device.deviceType == 2) {
-                    intent2.setClass(this, ChannelViewActivity.class);
+                    viewIntent.setClass(this, ChannelViewActivity.class);
                 } else if (device.deviceType == 3) {
-                    intent2.setClass(this, FisheyeLiveViewActivity.class);
+                    viewIntent.setClass(this, FisheyeLiveViewActivity.class);
                 } else {
-                    intent2.setClass(this, LiveViewNewActivity.class);
+                    viewIntent.setClass(this, LiveViewNewActivity.class);
                     Log.i("NewMultiViewActivity", "--前往Live View--");
                 }
-                startActivity(intent2);
+                startActivity(viewIntent);
                 break;
             }
         }
@@ -1085,8 +1085,8 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
                 .findViewById(R.id.animationIV)).getBackground();
         frameAnim.start();
 
-        LinearLayout linkingLayout = (LinearLayout) connectLayoutView.findViewById(R.id.rl_notline);
-        LinearLayout connStateLayout = (LinearLayout) connectLayoutView.findViewById(R.id.ll_loading);
+        LinearLayout offlineLayout = (LinearLayout) connectLayoutView.findViewById(R.id.rl_notline);
+        LinearLayout connectingLayout = (LinearLayout) connectLayoutView.findViewById(R.id.ll_loading);
         // These are views of the activity, not of the row, so every call looks them up again and
         // hides the loading overlay.
         loadingLayout = (RelativeLayout) findViewById(R.id.layout_loading);
@@ -1095,18 +1095,18 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
         ImageView img_devtype = (ImageView) connectLayoutView.findViewById(R.id.img_devtype);
         ImageView btn_dev_share = (ImageView) connectLayoutView.findViewById(R.id.img_dev_share);
 
-        ViewGroup.LayoutParams params = linkingLayout.getLayoutParams();
+        ViewGroup.LayoutParams params = offlineLayout.getLayoutParams();
         params.width = screenWidth;
         params.height = (screenWidth * 9) / 16;
 
-        linkingLayout.setLayoutParams(params);
-        // The same LayoutParams object is shared by the linking layout, the state layout and the
+        offlineLayout.setLayoutParams(params);
+        // The same LayoutParams object is shared by the offline layout, the connecting layout and the
         // thumbnail, so all three keep the same size.
-        connStateLayout.setLayoutParams(linkingLayout.getLayoutParams());
+        connectingLayout.setLayoutParams(offlineLayout.getLayoutParams());
 
         ImageView connStateIcon = (ImageView) connectLayoutView.findViewById(R.id.bg_image);
         ImageView thumbImageView = (ImageView) connectLayoutView.findViewById(R.id.item_image);
-        thumbImageView.setLayoutParams(linkingLayout.getLayoutParams());
+        thumbImageView.setLayoutParams(offlineLayout.getLayoutParams());
 
         switch (device.deviceType) {
             case 0:
@@ -1152,15 +1152,15 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
         // Removes the camera from both parallel lists, devices here and syncDeviceList below.
         devices.remove(camera);
         cameraSessions.remove(camera);
-        DatabaseManager databaseHelper = new DatabaseManager(this);
+        DatabaseManager manager = new DatabaseManager(this);
         // Channel devices (type 2) also lose their channel rows, and their "viewmode" preference
         // is set to 1.
         if (device.deviceType == 2) {
-            databaseHelper.deleteChannels(device.uid);
+            manager.deleteChannels(device.uid);
             SharedPreferences sharedPreferences = getSharedPreferences("viewmode", 0);
             sharedPreferences.edit().putInt(device.uid, 1).commit();
         }
-        databaseHelper.deleteDevice(device.uid);
+        manager.deleteDevice(device.uid);
         syncDeviceList.remove(device);
         camListLayout.removeView(viewsByUuid.get(device.uuid));
         viewsByUuid.remove(device.uuid);

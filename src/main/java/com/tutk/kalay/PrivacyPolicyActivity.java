@@ -28,7 +28,7 @@ public class PrivacyPolicyActivity extends Activity implements View.OnClickListe
     private LinearLayout todoLayout;
     private View line;
 
-    private long consentTime;
+    private long privacyVersion;
     private boolean showButton;
 
     private final String privacyUrl = "https://www.vendor.example/app_privacy.html";
@@ -62,8 +62,8 @@ public class PrivacyPolicyActivity extends Activity implements View.OnClickListe
         } else {
             webView.loadUrl(privacyUrl);
         }
-        // This holds the app version code, not a time; it is stored under KEY_PRIVACY_VERSION.
-        consentTime = AppInfo.getAppVersionCode(this);
+        // This holds the app version code; it is stored under KEY_PRIVACY_VERSION.
+        privacyVersion = AppInfo.getAppVersionCode(this);
 
     }
 
@@ -80,12 +80,12 @@ public class PrivacyPolicyActivity extends Activity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.btn_exit:
                 // Exit also records the version, with accepted set to false.
-                PrefsHelper.put(this, SplashScreenActivity.KEY_PRIVACY_VERSION, consentTime);
+                PrefsHelper.put(this, SplashScreenActivity.KEY_PRIVACY_VERSION, privacyVersion);
                 PrefsHelper.put(this, SplashScreenActivity.KEY_PRIVACY_ACCEPTED, false);
                 finish();
                 break;
             case R.id.btn_enter:
-                PrefsHelper.put(this, SplashScreenActivity.KEY_PRIVACY_VERSION, consentTime);
+                PrefsHelper.put(this, SplashScreenActivity.KEY_PRIVACY_VERSION, privacyVersion);
                 PrefsHelper.put(this, SplashScreenActivity.KEY_PRIVACY_ACCEPTED, true);
                 // Accepting records the version and flag, then opens NewMultiViewActivity.
                 startActivity(new Intent(this, NewMultiViewActivity.class));

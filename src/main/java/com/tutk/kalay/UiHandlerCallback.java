@@ -7,10 +7,10 @@ import com.tutk.kalay.util.WeakHandler;
 /**
  * NewMultiViewActivity's uiHandler only runs posted Runnables; no Message is sent to it.
  */
-class UiHandlerCallback2 implements WeakHandler.MessageListener {
+class UiHandlerCallback implements WeakHandler.MessageListener {
     final NewMultiViewActivity activity;
 
-    UiHandlerCallback2(NewMultiViewActivity activity) {
+    UiHandlerCallback(NewMultiViewActivity activity) {
         this.activity = activity;
     }
 
