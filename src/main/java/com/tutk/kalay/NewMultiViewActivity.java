@@ -440,8 +440,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
             }
         } else if (requestCode == reopenRequestCode) {
             // Returning from a request made with reopenRequestCode starts this screen again.
-            Intent intent = new Intent(this, NewMultiViewActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(this, NewMultiViewActivity.class));
         } else if (requestCode == 0x3 && resultCode == 0xFFFFFFFF) {
             return;
         } else if (requestCode == 0) {
@@ -498,8 +497,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
                                 break;
                             }
                         }
-                        DeviceRef session = new DeviceRef(uid);
-                        cameraSessions.add(session);
+                        cameraSessions.add(new DeviceRef(uid));
                     }
 
                     // devices.size() - 1 is the index of the camera just added. For example, with
@@ -568,8 +566,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            int action = event.getAction();
-            if (action == MotionEvent.ACTION_MOVE) {
+            if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 swipeRefresh.setEnabled(false);
             }
             return false;
@@ -695,7 +692,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
         // Registered once, for the life of this screen: the senders (a doorbell push, the edit
         // screen's delete) reach it while another screen is on top.
         registerReceiver(pushReceiver, receiverFilter);
-        PermissionChecker.handle(this, PermissionChecker.check((Context) this));
+        PermissionChecker.handle(this, PermissionChecker.check(this));
     }
 
     /**
@@ -1052,14 +1049,12 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
                 Logger.log("NewMultiViewActivity", " IOTYPE_USER_IPCAM_SETPASSWORD_RESP = " + status);
                 if (status == 0) {
                     device.viewPassword = newPassword;
-                    DatabaseManager databaseHelper = new DatabaseManager(this);
-                    databaseHelper.updateDeviceLocalPassword(device.uid, newPassword);
+                    new DatabaseManager(this).updateDeviceLocalPassword(device.uid, newPassword);
                     MessageDialog messageDialog = new MessageDialog(this, this.getText(R.string.txt_Change_Password_Success).toString(), this.getText(R.string.ok).toString());
                     messageDialog.setCanceledOnTouchOutside(false);
                     messageDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
                     messageDialog.show();
-                    Button clickBtn = (Button) messageDialog.findViewById(R.id.btnSingle);
-                    clickBtn.setOnClickListener(new ConfirmClickListener(this, messageDialog, camera, device));
+                    messageDialog.findViewById(R.id.btnSingle).setOnClickListener(new ConfirmClickListener(this, messageDialog, camera, device));
 
                 } else {
                     // On failure the pending new password is reset to the old one, so nothing
@@ -1081,8 +1076,8 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
     private View createCameraView(int index, CameraDevice camera, DeviceInfo device) {
 
         View connectLayoutView = inflater.inflate(R.layout.item_cam_list, null);
-        final AnimationDrawable frameAnim = (AnimationDrawable) ((ImageView) connectLayoutView
-                .findViewById(R.id.animationIV)).getBackground();
+        final AnimationDrawable frameAnim = (AnimationDrawable) connectLayoutView
+                .findViewById(R.id.animationIV).getBackground();
         frameAnim.start();
 
         LinearLayout offlineLayout = (LinearLayout) connectLayoutView.findViewById(R.id.rl_notline);
@@ -1157,8 +1152,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
         // is set to 1.
         if (device.deviceType == 2) {
             manager.deleteChannels(device.uid);
-            SharedPreferences sharedPreferences = getSharedPreferences("viewmode", 0);
-            sharedPreferences.edit().putInt(device.uid, 1).commit();
+            getSharedPreferences("viewmode", 0).edit().putInt(device.uid, 1).commit();
         }
         manager.deleteDevice(device.uid);
         syncDeviceList.remove(device);
