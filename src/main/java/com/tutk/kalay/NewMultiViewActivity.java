@@ -170,10 +170,10 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
         addButton.setOnClickListener(this);
         refreshEmptyState();
 
-        switchPrefs = getSharedPreferences("Swich Setting", 0);
+        switchPrefs = getSharedPreferences("Swich Setting", MODE_PRIVATE);
         isWakeupPref = switchPrefs.getBoolean("wakeup", false);
 
-        codecPrefs = getSharedPreferences("CodecSettings", 0);
+        codecPrefs = getSharedPreferences("CodecSettings", MODE_PRIVATE);
         if (codecPrefs != null) {
             isCodecUnavailable = codecPrefs.getBoolean("unavailable", false);
         }
@@ -326,7 +326,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
     private void openGallery() {
         Intent galleryIntent;
         // makeMainSelectorActivity exists from API 15. Older versions fall back to a plain intent.
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             galleryIntent = Intent.makeMainSelectorActivity("android.intent.action.MAIN", "android.intent.category.APP_GALLERY");
             galleryIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(galleryIntent);
@@ -343,8 +343,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
         CameraDevice camera = null;
 
         if (requestCode == 110) {
-            // 0xFFFFFFFF is -1 as an int, the value of Activity.RESULT_OK.
-            if (resultCode == 0xFFFFFFFF) {
+            if (resultCode == RESULT_OK) {
                 int addType = data.getIntExtra("addtype", 1);
                 Intent intent = new Intent();
                 Log.e("linxiao", "linxiao addtype:" + addType);
@@ -441,12 +440,12 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
         } else if (requestCode == reopenRequestCode) {
             // Returning from a request made with reopenRequestCode starts this screen again.
             startActivity(new Intent(this, NewMultiViewActivity.class));
-        } else if (requestCode == 0x3 && resultCode == 0xFFFFFFFF) {
+        } else if (requestCode == 0x3 && resultCode == RESULT_OK) {
             return;
         } else if (requestCode == 0) {
             // A RESULT_OK from an add flow carries the new device. Type 12 starts
             // AddDeviceActivity again instead of adding a device.
-            if (resultCode == 0xFFFFFFFF) {
+            if (resultCode == RESULT_OK) {
 
                 int addType = data.getIntExtra("addtype", 1);
                 if (addType == 12) {
@@ -477,7 +476,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
                     String wifiSsid = bundle.getString("wifi_ssid");
                     String wifiPwd = bundle.getString("wifi_password");
                     if (null != wifiSsid && null != wifiPwd) {
-                        SharedPreferences wifiPrefs = getApplicationContext().getSharedPreferences("WiFi Setting", 0);
+                        SharedPreferences wifiPrefs = getApplicationContext().getSharedPreferences("WiFi Setting", MODE_PRIVATE);
                         // Each value is written in its own commit. All four keys are stored only
                         // when both SSID and password are present.
                         wifiPrefs.edit().putString("wifi_uid", uid).commit();
@@ -640,8 +639,8 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         Logger.log("NewMultiViewActivity", "==== NewMultiViewActivity onCreate ====");
         ActionBar actionBar = getActionBar();
-        // 0x10 is ActionBar.DISPLAY_SHOW_CUSTOM, so only the custom title view is shown.
-        actionBar.setDisplayOptions(0x10);
+        // Only the custom title view is shown.
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(R.layout.newmulti_view_titlebar);
 
         barButton = (ImageButton) findViewById(R.id.bar_btn);
@@ -774,8 +773,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
             camera.TK_unregisterIOTCListener(getConnectListener());
         }
         Camera.TK_unInitIOTC();
-        // -1 is Activity.RESULT_OK.
-        setResult(0xFFFFFFFF);
+        setResult(RESULT_OK);
         finish();
         Logger.log("NewMultiViewActivity", "==== quit() finish(); ===== run");
         Intent intent = new Intent("android.intent.action.MAIN");
@@ -1152,7 +1150,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
         // is set to 1.
         if (device.deviceType == 2) {
             manager.deleteChannels(device.uid);
-            getSharedPreferences("viewmode", 0).edit().putInt(device.uid, 1).commit();
+            getSharedPreferences("viewmode", MODE_PRIVATE).edit().putInt(device.uid, 1).commit();
         }
         manager.deleteDevice(device.uid);
         syncDeviceList.remove(device);

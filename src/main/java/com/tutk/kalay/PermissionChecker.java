@@ -34,7 +34,7 @@ public class PermissionChecker {
      */
     public static List<String> check(Context context) {
         List<String> missing = new ArrayList<String>();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : PERMISSIONS) {
                 if (context.checkPermission(permission, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
                     missing.add(permission);
