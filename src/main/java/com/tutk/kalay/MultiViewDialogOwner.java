@@ -1,7 +1,7 @@
 package com.tutk.kalay;
 
 /**
- * The device list as owner of a retry dialog (DialogRetryClickListener). Nothing builds one yet.
+ * The device list as owner of a retry dialog (DialogRetryClickListener). Nothing builds one.
  */
 class MultiViewDialogOwner {
     final NewMultiViewActivity activity;
