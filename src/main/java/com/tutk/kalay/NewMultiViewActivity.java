@@ -440,7 +440,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
         } else if (requestCode == reopenRequestCode) {
             // Returning from a request made with reopenRequestCode starts this screen again.
             startActivity(new Intent(this, NewMultiViewActivity.class));
-        } else if (requestCode == 0x3 && resultCode == RESULT_OK) {
+        } else if (requestCode == 3 && resultCode == RESULT_OK) {
             return;
         } else if (requestCode == 0) {
             // A RESULT_OK from an add flow carries the new device. Type 12 starts
@@ -527,7 +527,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
             // device's new password.
             if (resultCode == 5) {
                 Bundle bundle = data.getExtras();
-                Boolean isPwdChanged = bundle.getBoolean("PWDChange");
+                boolean isPwdChanged = bundle.getBoolean("PWDChange");
                 if (isPwdChanged) {
                     String uuid = bundle.getString("dev_uuid");
                     String uid = bundle.getString("dev_uid");
@@ -729,7 +729,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Boolean isNormalLaunch = false;
+        boolean isNormalLaunch = false;
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
 
@@ -820,7 +820,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
         slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
         slidingMenu.setShadowDrawable(R.drawable.shadow);
         slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset_left);
-        slidingMenu.setMode(0x0);
+        slidingMenu.setMode(0);
         slidingMenu.setTouchModeAbove(2);
         slidingMenu.setMenu(R.layout.slide_menu);
         slidingMenu.attachToActivity(this, 0);
@@ -885,7 +885,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
                 break;
             }
         }
-        if (doNothing == true) {
+        if (doNothing) {
             return;
         }
         for (DeviceInfo device : syncDeviceList) {
@@ -946,7 +946,7 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
     public void onSecurityCodeClick(int type) {
         Logger.log("NewMultiViewActivity", "==== clickyes ====");
         isChangingPassword = false;
-        AlertDialog alertDialog = (new android.app.AlertDialog.Builder(new ContextThemeWrapper(this, R.style.HoloAlertDialog))).create();
+        AlertDialog alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.HoloAlertDialog)).create();
         alertDialog.setIcon(android.R.drawable.ic_menu_more);
         View view = alertDialog.getLayoutInflater().inflate(R.layout.modify_security_code, null);
         alertDialog.setView(view);
@@ -1097,7 +1097,6 @@ public class NewMultiViewActivity extends InitCamActivity implements View.OnClic
         // thumbnail, so all three keep the same size.
         connectingLayout.setLayoutParams(offlineLayout.getLayoutParams());
 
-        ImageView connStateIcon = (ImageView) connectLayoutView.findViewById(R.id.bg_image);
         ImageView thumbImageView = (ImageView) connectLayoutView.findViewById(R.id.item_image);
         thumbImageView.setLayoutParams(offlineLayout.getLayoutParams());
 
