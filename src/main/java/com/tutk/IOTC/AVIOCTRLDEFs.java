@@ -248,7 +248,7 @@ public class AVIOCTRLDEFs {
         }
 
         /** The local time without separators, for file names. */
-        public String getLocalTime2() {
+        public String getLocalTimeForFileName() {
             return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(getTimeInMillis()));
         }
     }

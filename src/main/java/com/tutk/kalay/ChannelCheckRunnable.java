@@ -5,12 +5,12 @@ import com.tutk.utils.LogUtils;
 class ChannelCheckRunnable implements Runnable
 {
   final int index;
-  final ChannelViewHolder outer;
+  final ChannelIOTCListener listener;
   final int channel;
 
-  ChannelCheckRunnable(ChannelViewHolder outer, int channel, int index)
+  ChannelCheckRunnable(ChannelIOTCListener listener, int channel, int index)
   {
-    this.outer = outer;
+    this.listener = listener;
     this.channel = channel;
     this.index = index;
   }
@@ -20,11 +20,11 @@ class ChannelCheckRunnable implements Runnable
   {
     // Acts only when a camera exists and the channel is not connected. index picks the monitor
     // slot and channel the camera channel, so the two may differ.
-    if (this.outer.fragment.camera != null && !this.outer.fragment.camera.TK_isChannelConnected(this.channel)) {
-      if (this.outer.fragment.videoMonitors[this.index] != null)
-        this.outer.fragment.videoMonitors[this.index].TK_deattachCamera();
+    if (this.listener.activity.camera != null && !this.listener.activity.camera.TK_isChannelConnected(this.channel)) {
+      if (this.listener.activity.videoMonitors[this.index] != null)
+        this.listener.activity.videoMonitors[this.index].TK_deattachCamera();
       LogUtils.I("IOTCamera_MyFragment", "CHANNEL_NOT_CONNECT    stopShow ");
-      this.outer.fragment.camera.TK_stopShow(this.channel);
+      this.listener.activity.camera.TK_stopShow(this.channel);
     }
   }
 }

@@ -24,12 +24,12 @@ class ChannelRenameClickListener implements View.OnClickListener {
             // Cancel gets only the dialog.
             AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this.activity, R.style.HoloAlertDialog)).create();
             dialog.setIcon(android.R.drawable.ic_menu_more);
-            View view1 = dialog.getLayoutInflater().inflate(R.layout.modify_dev_name, null);
-            dialog.setView(view1);
-            ((TextView) view1.findViewById(R.id.txt_titiletip)).setText(this.activity.getText(R.string.txtName));
-            EditText editText = (EditText) view1.findViewById(R.id.edtText);
-            Button okButton = (Button) view1.findViewById(R.id.btnOK);
-            Button cancelButton = (Button) view1.findViewById(R.id.btnCancel);
+            View dialogView = dialog.getLayoutInflater().inflate(R.layout.modify_dev_name, null);
+            dialog.setView(dialogView);
+            ((TextView) dialogView.findViewById(R.id.txt_titiletip)).setText(this.activity.getText(R.string.txtName));
+            EditText editText = (EditText) dialogView.findViewById(R.id.edtText);
+            Button okButton = (Button) dialogView.findViewById(R.id.btnOK);
+            Button cancelButton = (Button) dialogView.findViewById(R.id.btnCancel);
             okButton.setOnClickListener(new RenameClickListener(this, editText, dialog));
             cancelButton.setOnClickListener(new DialogCancelListener(this, dialog));
             dialog.show();

@@ -32,7 +32,7 @@ public class ChannelViewActivity extends Activity implements PasswordInputDialog
     private String[] savedNames = new String[4];
     private TextView titleText;
     Handler handler = new Handler();
-    private ChannelViewHolder iotcListener = new ChannelViewHolder(this);
+    private ChannelIOTCListener iotcListener = new ChannelIOTCListener(this);
     private BroadcastReceiver changeViewReceiver = new ChannelViewReceiver(this);
 
     @Override

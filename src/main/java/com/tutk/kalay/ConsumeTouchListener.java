@@ -5,10 +5,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 class ConsumeTouchListener implements View.OnTouchListener {
-    final EventSearchClickListener eventList;
+    final EventSearchClickListener owner;
 
-    ConsumeTouchListener(EventSearchClickListener eventList) {
-        this.eventList = eventList;
+    ConsumeTouchListener(EventSearchClickListener owner) {
+        this.owner = owner;
     }
 
     @Override

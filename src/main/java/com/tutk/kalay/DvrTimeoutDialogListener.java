@@ -32,6 +32,6 @@ class DvrTimeoutDialogListener implements ConfirmDialog.ConfirmDialogListener {
         activity.startElapsedTimer();
         // The cover hides the restart until the video is back.
         activity.overlayView.setVisibility(View.VISIBLE);
-        activity.handler.postDelayed(new HideViewRunnable2(activity), 2000);
+        activity.handler.postDelayed(new DvrHideOverlayRunnable(activity), 2000);
     }
 }

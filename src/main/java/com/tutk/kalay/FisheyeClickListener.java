@@ -54,12 +54,12 @@ class FisheyeClickListener implements View.OnClickListener {
                         if (this.activity.getText(R.string.connstus_wrong_password).toString().equals(this.activity.connStatus)) {
                             AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this.activity, R.style.HoloAlertDialog)).create();
                             dialog.setIcon(android.R.drawable.ic_menu_more);
-                            View view1 = dialog.getLayoutInflater().inflate(R.layout.modify_dev_password, null);
-                            dialog.setView(view1);
-                            ((TextView) view1.findViewById(R.id.txt_titiletip)).setText(this.activity.getText(R.string.txt_input_password));
-                            EditText editText = (EditText) view1.findViewById(R.id.edtText);
-                            Button okButton = (Button) view1.findViewById(R.id.btnOK);
-                            Button cancelButton = (Button) view1.findViewById(R.id.btnCancel);
+                            View dialogView = dialog.getLayoutInflater().inflate(R.layout.modify_dev_password, null);
+                            dialog.setView(dialogView);
+                            ((TextView) dialogView.findViewById(R.id.txt_titiletip)).setText(this.activity.getText(R.string.txt_input_password));
+                            EditText editText = (EditText) dialogView.findViewById(R.id.edtText);
+                            Button okButton = (Button) dialogView.findViewById(R.id.btnOK);
+                            Button cancelButton = (Button) dialogView.findViewById(R.id.btnCancel);
                             okButton.setOnClickListener(new PasswordOkListener(this, editText, dialog));
                             cancelButton.setOnClickListener(new DialogDismissListener(this, dialog));
                             dialog.show();
@@ -81,12 +81,12 @@ class FisheyeClickListener implements View.OnClickListener {
                 if (this.activity.device != null) {
                     AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this.activity, R.style.HoloAlertDialog)).create();
                     dialog.setIcon(android.R.drawable.ic_menu_more);
-                    View view1 = dialog.getLayoutInflater().inflate(R.layout.modify_dev_name, null);
-                    dialog.setView(view1);
-                    ((TextView) view1.findViewById(R.id.txt_titiletip)).setText(this.activity.getText(R.string.txtName));
-                    EditText editText = (EditText) view1.findViewById(R.id.edtText);
-                    Button okButton = (Button) view1.findViewById(R.id.btnOK);
-                    Button cancelButton = (Button) view1.findViewById(R.id.btnCancel);
+                    View dialogView = dialog.getLayoutInflater().inflate(R.layout.modify_dev_name, null);
+                    dialog.setView(dialogView);
+                    ((TextView) dialogView.findViewById(R.id.txt_titiletip)).setText(this.activity.getText(R.string.txtName));
+                    EditText editText = (EditText) dialogView.findViewById(R.id.edtText);
+                    Button okButton = (Button) dialogView.findViewById(R.id.btnOK);
+                    Button cancelButton = (Button) dialogView.findViewById(R.id.btnCancel);
                     okButton.setOnClickListener(new FisheyeRenameOkListener(this, editText, dialog));
                     cancelButton.setOnClickListener(new DialogDismissListener(this, dialog));
                     dialog.show();
@@ -232,19 +232,19 @@ class FisheyeClickListener implements View.OnClickListener {
                             if (!dir.exists()) {
                                 try {
                                     dir.mkdir();
-                                } catch (SecurityException e2) {
+                                } catch (SecurityException e) {
                                 }
                             }
                             if (!devDir.exists()) {
                                 try {
                                     devDir.mkdir();
-                                } catch (SecurityException e3) {
+                                } catch (SecurityException e) {
                                 }
                             }
                             if (!chDir.exists()) {
                                 try {
                                     chDir.mkdir();
-                                } catch (SecurityException e4) {
+                                } catch (SecurityException e) {
                                 }
                             }
                             String filename = FisheyeLiveViewActivity.getRecordFileName();

@@ -12,6 +12,6 @@ class FisheyeDelayRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.runOnUiThread(new HideSecondViewRunnable(this));
+        this.activity.runOnUiThread(new FisheyeHideOverlayRunnable(this));
     }
 }

@@ -37,7 +37,7 @@ public class LiveViewNewActivity extends Activity implements View.OnClickListene
     int selectedChannel;
     VideoMonitor monitor;
     Handler handler = new Handler();
-    Runnable watchTimeoutRunnable = new LiveViewHolder(this);
+    Runnable watchTimeoutRunnable = new LiveViewTimeoutRunnable(this);
     private Runnable iframeTimeoutRunnable = new IframeTimeoutTask(this);
     private LiveViewIOTCListener iotcListener = new LiveViewIOTCListener(this);
 
@@ -122,7 +122,7 @@ public class LiveViewNewActivity extends Activity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         if (camera != null) {
-            new MultiViewStartTask(this).run();
+            new LiveViewStartShowTask(this).run();
         }
     }
 

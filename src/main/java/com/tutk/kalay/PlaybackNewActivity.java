@@ -178,7 +178,7 @@ public class PlaybackNewActivity extends SherlockActivity {
 			playState = DELAY;
 			uiHandler.postDelayed(delayRunnable, 5000);// 延时5秒
 			// One file per camera, channel and event local time, kept under the app's files directory.
-			snapshotPath = getFilesDir().toString() + "/" + camera.getUid() + "_" + cameraChannel + "_" + eventTime.getLocalTime2() + ".png";
+			snapshotPath = getFilesDir().toString() + "/" + camera.getUid() + "_" + cameraChannel + "_" + eventTime.getLocalTimeForFileName() + ".png";
 		}
 	}
 
@@ -210,11 +210,11 @@ public class PlaybackNewActivity extends SherlockActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			final int orientation = getResources().getConfiguration().orientation;
-			// In landscape the back key does not finish the activity; PlaybackLandscapeRunnable runs
+			// In landscape the back key does not finish the activity; PlaybackOrientationRunnable runs
 			// instead and super.onKeyDown is skipped.
 			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				Logger.info("PlaybackNewActivity", "==== onKeyDown SCREEN_ORIENTATION_SENSOR_PORTRAIT====");
-				this.runOnUiThread(new PlaybackLandscapeRunnable(this));
+				this.runOnUiThread(new PlaybackOrientationRunnable(this));
 				return false;
 			} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 				Logger.info("PlaybackNewActivity", "==== onKeyDown quit====");
@@ -230,8 +230,8 @@ public class PlaybackNewActivity extends SherlockActivity {
 		if (camera != null) {
 			// A snapshot is attempted on every pause, whatever the play state. Its path goes back
 			// to the caller as file_path.
-			boolean flag = camera.TK_setSnapshotByCurrentBitmap(channelIndex, snapshotPath, 0);
-			Log.i("PlaybackNewActivity", "截图-通道：" + channelIndex + "，路径：" + snapshotPath + ", isRunSoft: " + NewMultiViewActivity.isCodecUnavailable + "   是否截图成功  b:" + flag);
+			boolean snapshotSaved = camera.TK_setSnapshotByCurrentBitmap(channelIndex, snapshotPath, 0);
+			Log.i("PlaybackNewActivity", "截图-通道：" + channelIndex + "，路径：" + snapshotPath + ", isRunSoft: " + NewMultiViewActivity.isCodecUnavailable + "   是否截图成功  b:" + snapshotSaved);
 			// Only a playing session is stopped here: control value 0 is sent, sound and display
 			// stop, and the monitor is detached.
 			if (playState == PLAYING && camera != null) {
@@ -411,12 +411,12 @@ public class PlaybackNewActivity extends SherlockActivity {
 	 * One builder and one argument array are reused, so call this from one thread at a time and
 	 * use the result before the next call.
 	 */
-	final String formatTime(int miao) {
+	final String formatTime(int seconds) {
 		// Clears the previous result, because the Formatter appends to this builder.
 		formatBuilder.setLength(0);
 		final Object[] formatArgs = this.formatArgs;
-		formatArgs[0] = miao / 3600;// 时
-		int temp = miao % 3600;
+		formatArgs[0] = seconds / 3600;// 时
+		int temp = seconds % 3600;
 		formatArgs[1] = temp / 60;// 分
 		formatArgs[2] = (temp % 60) % 60;// 秒
 		return timeFormatter.format("%1$02d:%2$02d:%3$02d", formatArgs).toString().trim();

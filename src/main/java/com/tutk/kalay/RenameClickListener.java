@@ -28,13 +28,13 @@ class RenameClickListener implements View.OnClickListener {
 
 		// An empty name leaves the rename dialog open and shows a message instead.
 		if (owner.activity.newChannelName.length() == 0) {
-			MessageDialog msgDailog = new MessageDialog(owner.activity, owner.activity.getText(R.string.tips_all_field_can_not_empty).toString(), owner.activity.getText(R.string.ok).toString());
-			msgDailog.setCanceledOnTouchOutside(false);
-			msgDailog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
-			msgDailog.show();
+			MessageDialog msgDialog = new MessageDialog(owner.activity, owner.activity.getText(R.string.tips_all_field_can_not_empty).toString(), owner.activity.getText(R.string.ok).toString());
+			msgDialog.setCanceledOnTouchOutside(false);
+			msgDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
+			msgDialog.show();
 			if (!nameEditText.isFocused()) {
 				nameEditText.requestFocus();
-				msgDailog.dismiss();
+				msgDialog.dismiss();
 			}
 			return;
 		} else {

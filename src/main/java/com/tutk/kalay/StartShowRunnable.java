@@ -4,9 +4,9 @@ package com.tutk.kalay;
  * Starts the stream on the selected channel, then notifies the activity.
  */
 class StartShowRunnable implements Runnable {
-	final MultiViewStartTask owner;
+	final LiveViewStartShowTask owner;
 
-	StartShowRunnable(MultiViewStartTask owner) {
+	StartShowRunnable(LiveViewStartShowTask owner) {
 		this.owner = owner;
 	}
 

@@ -6,10 +6,10 @@ import android.util.Log;
  * Answers the watch-timeout dialog: cancel leaves live view, confirm resumes it.
  */
 class WatchTimeoutCallback implements ConfirmDialog.ConfirmDialogListener {
-    final LiveViewHolder owner;
+    final LiveViewTimeoutRunnable owner;
     final ConfirmDialog dialog;
 
-    WatchTimeoutCallback(LiveViewHolder owner, ConfirmDialog dialog) {
+    WatchTimeoutCallback(LiveViewTimeoutRunnable owner, ConfirmDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

@@ -5,10 +5,10 @@ import com.CamLine.Pro2.R;
 /**
  * Live view's 30-minute timer: stops the stream and asks whether to keep watching.
  */
-class LiveViewHolder implements Runnable {
+class LiveViewTimeoutRunnable implements Runnable {
     final LiveViewNewActivity activity;
 
-    LiveViewHolder(LiveViewNewActivity activity) {
+    LiveViewTimeoutRunnable(LiveViewNewActivity activity) {
         this.activity = activity;
     }
 

@@ -1,9 +1,9 @@
 package com.tutk.kalay;
 
-class PlaybackLandscapeRunnable implements Runnable {
+class PlaybackOrientationRunnable implements Runnable {
     final PlaybackNewActivity playback;
 
-    PlaybackLandscapeRunnable(PlaybackNewActivity playback) {
+    PlaybackOrientationRunnable(PlaybackNewActivity playback) {
         this.playback = playback;
     }
 

@@ -1,9 +1,9 @@
 package com.tutk.kalay;
 
-class HideSecondViewRunnable implements Runnable {
+class FisheyeHideOverlayRunnable implements Runnable {
     final FisheyeDelayRunnable owner;
 
-    HideSecondViewRunnable(FisheyeDelayRunnable owner) {
+    FisheyeHideOverlayRunnable(FisheyeDelayRunnable owner) {
         this.owner = owner;
     }
 

@@ -2,11 +2,11 @@ package com.tutk.kalay;
 
 import android.view.View;
 
-class HideViewRunnable2 implements Runnable
+class DvrHideOverlayRunnable implements Runnable
 {
   final DvrLiveViewNewActivity activity;
 
-    HideViewRunnable2(DvrLiveViewNewActivity activity)
+    DvrHideOverlayRunnable(DvrLiveViewNewActivity activity)
   {
   this.activity = activity;
   }

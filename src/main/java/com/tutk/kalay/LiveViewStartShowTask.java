@@ -3,10 +3,10 @@ package com.tutk.kalay;
 /**
  * Starts the live view's channel on the UI thread.
  */
-class MultiViewStartTask implements Runnable {
+class LiveViewStartShowTask implements Runnable {
     final LiveViewNewActivity activity;
 
-    MultiViewStartTask(LiveViewNewActivity activity) {
+    LiveViewStartShowTask(LiveViewNewActivity activity) {
         this.activity = activity;
     }
 
