@@ -1,7 +1,6 @@
 package com.tutk.kalay;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -143,7 +142,7 @@ class FisheyeClickListener implements View.OnClickListener {
                         return;
                     }
                     // Recording permission is checked again. Without it, only a toast is shown.
-                    if (PermissionHelper.hasRecordPermission((Context) this.activity.activityContext)) {
+                    if (PermissionHelper.hasRecordPermission(this.activity.activityContext)) {
                         this.activity.progressView.setVisibility(0);
                         if (this.activity.device.audioMode == 0 || this.activity.device.audioMode == 3) {
                             this.activity.isListening = false;

@@ -161,7 +161,7 @@ public class PlaybackNewActivity extends SherlockActivity {
 		Display display = getWindowManager().getDefaultDisplay();
 		Point point = new Point();
 		display.getSize(point);
-		int width = point.x, height = point.y;
+		int width = point.x;
 		// The video area keeps a 16:9 ratio to the screen width, e.g. width 1080 gives 1080*9/16 =
 		// 607 with integer division.
 		int layoutViewHeight = width * 9 / 16;
@@ -384,7 +384,7 @@ public class PlaybackNewActivity extends SherlockActivity {
 		Display display = getWindowManager().getDefaultDisplay();
 		Point point = new Point();
 		display.getSize(point);
-		int width = point.x, height = point.y;
+		int width = point.x;
 		int layoutViewHeight = width * 9 / 16;
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, layoutViewHeight);
 		params.addRule(RelativeLayout.BELOW, R.id.playback_info);
