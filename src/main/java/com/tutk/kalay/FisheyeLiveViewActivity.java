@@ -137,7 +137,7 @@ public class FisheyeLiveViewActivity extends Activity {
             handler.postDelayed(watchTimeoutRunnable, 1800000);
         }
         if (camera != null) {
-            camera.TK_sendIOCtrlToChannel(0, 882, AVIOCTRLDEFs.SMsgAVIoctrlGetBrightReq.parseContent(selectedChannel));
+            camera.TK_sendIOCtrlToChannel(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_VIDEOMODE_REQ, AVIOCTRLDEFs.SMsgAVIoctrlGetBrightReq.parseContent(selectedChannel));
         }
     }
 

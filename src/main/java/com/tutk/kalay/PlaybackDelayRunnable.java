@@ -12,8 +12,8 @@ class PlaybackDelayRunnable implements Runnable {
     @Override
     public void run() {
         // Ends the DELAY state 5 s after a start request.
-        if (PlaybackNewActivity.playState == 3) {
-            PlaybackNewActivity.playState = 1;
+        if (PlaybackNewActivity.playState == PlaybackNewActivity.DELAY) {
+            PlaybackNewActivity.playState = PlaybackNewActivity.PLAYING;
         }
         activity.playPauseBtn.setEnabled(true);
         activity.progressBar.setVisibility(View.GONE);

@@ -71,9 +71,9 @@ public class PlaybackNewActivity extends SherlockActivity {
 	static int playState;
 	boolean canSeek = true;
 	int pendingSeek = 0;
-	private final static int PLAYING = 1;
-	private final static int PAUSE = 2;
-	private final static int DELAY = 3;
+	final static int PLAYING = 1;
+	final static int PAUSE = 2;
+	final static int DELAY = 3;
 	// ===========自定义控件成员============
 
 	VideoSeekBar seekBar;
@@ -173,7 +173,7 @@ public class PlaybackNewActivity extends SherlockActivity {
 		if (camera != null) {
 			// The control values and event time bytes are sent as given. The state stays DELAY
 			// until delayRunnable runs 5000 ms later.
-			camera.sendPlaybackControl(cameraChannel, 16, 0, eventTime.toByteArray());
+			camera.sendPlaybackControl(cameraChannel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_START, 0, eventTime.toByteArray());
 			camera.TK_registerVideoDataListeners(videoDataListener);
 			playState = DELAY;
 			uiHandler.postDelayed(delayRunnable, 5000);// 延时5秒
@@ -197,7 +197,7 @@ public class PlaybackNewActivity extends SherlockActivity {
 			camera.TK_setCameraListener(null);
 			// This uses the same event time bytes as the start request. Resetting channelIndex to
 			// -1 means TK_stop runs once for the channel.
-			camera.sendPlaybackControl(cameraChannel, 1, 0, eventTime.toByteArray());
+			camera.sendPlaybackControl(cameraChannel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_STOP, 0, eventTime.toByteArray());
 			if (channelIndex >= 0) {
 				Logger.info("PlaybackNewActivity", "==== quit stop====");
 				camera.TK_stop(channelIndex);
@@ -232,10 +232,10 @@ public class PlaybackNewActivity extends SherlockActivity {
 			// to the caller as file_path.
 			boolean snapshotSaved = camera.TK_setSnapshotByCurrentBitmap(channelIndex, snapshotPath, 0);
 			Log.i("PlaybackNewActivity", "截图-通道：" + channelIndex + "，路径：" + snapshotPath + ", isRunSoft: " + NewMultiViewActivity.isCodecUnavailable + "   是否截图成功  b:" + snapshotSaved);
-			// Only a playing session is stopped here: control value 0 is sent, sound and display
-			// stop, and the monitor is detached.
+			// Only a playing session is stopped here: AVIOCTRL_RECORD_PLAY_PAUSE is sent, sound and
+			// display stop, and the monitor is detached.
 			if (playState == PLAYING && camera != null) {
-				camera.sendPlaybackControl(cameraChannel, 0, 0, eventTime.toByteArray());
+				camera.sendPlaybackControl(cameraChannel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_PAUSE, 0, eventTime.toByteArray());
 				if (playPauseBtn != null) {
 					playPauseBtn.setBackgroundResource(R.drawable.btn_pause);
 				}

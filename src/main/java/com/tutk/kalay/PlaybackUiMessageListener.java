@@ -37,7 +37,7 @@ class PlaybackUiMessageListener implements WeakHandler.MessageListener {
             }
             activity.totalDuration = AVIOCTRLDEFs.getInt(data, 8);
             activity.seekBar.setMax(activity.totalDuration);
-            PlaybackNewActivity.playState = 1;
+            PlaybackNewActivity.playState = PlaybackNewActivity.PLAYING;
             activity.playPauseBtn.setBackgroundResource(R.drawable.btn_pause);
             activity.uiHandler.removeCallbacks(activity.delayRunnable);
             activity.progressBar.setVisibility(View.GONE);
@@ -57,7 +57,7 @@ class PlaybackUiMessageListener implements WeakHandler.MessageListener {
                 activity.camera.TK_stop(activity.channelIndex);
                 activity.channelIndex = -1;
             }
-            PlaybackNewActivity.playState = 2;
+            PlaybackNewActivity.playState = PlaybackNewActivity.PAUSE;
             activity.playPauseBtn.setBackgroundResource(R.drawable.btn_video_play);
             activity.playPauseBtn.setEnabled(true);
             break;

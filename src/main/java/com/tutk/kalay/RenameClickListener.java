@@ -41,7 +41,7 @@ class RenameClickListener implements View.OnClickListener {
 			// The name is compared ignoring case, so a change in case only sends nothing but still
 			// closes the dialog.
 			if (!owner.activity.newChannelName.equalsIgnoreCase(owner.activity.channelName)) {
-				owner.activity.camera.TK_sendIOCtrlToChannel(0, 1458,
+				owner.activity.camera.TK_sendIOCtrlToChannel(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_CHANNELNAME_REQ,
 						AVIOCTRLDEFs.SMsgAVIoctrlSetChannelNameReq.parseContent(owner.activity.channel, owner.activity.newChannelName));
 			}
 		}
