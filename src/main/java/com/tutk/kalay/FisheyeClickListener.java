@@ -122,13 +122,13 @@ class FisheyeClickListener implements View.OnClickListener {
             case R.id.btn_speaker:
                 // Below API 23 permissions are granted at install. From 23 on, the audio check
                 // must pass or the click is ignored.
-                if (Build.VERSION.SDK_INT < 23 || PermissionHelper.checkAudioPermission(this.activity)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionHelper.checkAudioPermission(this.activity)) {
                     this.activity.onUserAction();
                     // Disabled while toggling. Only the stop path re-enables it here; the start
                     // path leaves it disabled.
                     this.activity.speakerButton.setEnabled(false);
                     if (this.activity.isSpeaking) {
-                        this.activity.progressView.setVisibility(8);
+                        this.activity.progressView.setVisibility(View.GONE);
                         // In modes 0 and 3, stopping talk also stops listening.
                         if (this.activity.device.audioMode == 0 || this.activity.device.audioMode == 3) {
                             this.activity.isListening = false;
@@ -143,7 +143,7 @@ class FisheyeClickListener implements View.OnClickListener {
                     }
                     // Recording permission is checked again. Without it, only a toast is shown.
                     if (PermissionHelper.hasRecordPermission(this.activity.activityContext)) {
-                        this.activity.progressView.setVisibility(0);
+                        this.activity.progressView.setVisibility(View.VISIBLE);
                         if (this.activity.device.audioMode == 0 || this.activity.device.audioMode == 3) {
                             this.activity.isListening = false;
                             this.activity.camera.TK_stopSoundToPhone(this.activity.selectedChannel);
@@ -159,14 +159,14 @@ class FisheyeClickListener implements View.OnClickListener {
                         this.activity.camera.TK_startSoundToDevice(this.activity.selectedChannel);
                         return;
                     }
-                    Toast.makeText(this.activity, this.activity.getText(R.string.txt_permission), 0).show();
+                    Toast.makeText(this.activity, this.activity.getText(R.string.txt_permission), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
             case R.id.button_snapshot:
                 // Snapshots need storage permission from API 23 on, plus external storage.
                 // Otherwise nothing happens.
-                if (Build.VERSION.SDK_INT < 23 || PermissionHelper.checkStoragePermission(this.activity)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionHelper.checkStoragePermission(this.activity)) {
                     this.activity.onUserAction();
                     if (FisheyeLiveViewActivity.hasExternalStorage()) {
                         // Path is <external>/Snapshot/<deviceFolderName>/CH<n>, with channel 0
@@ -203,7 +203,7 @@ class FisheyeClickListener implements View.OnClickListener {
                 }
                 return;
             case R.id.button_recording:
-                if (Build.VERSION.SDK_INT < 23 || PermissionHelper.checkStoragePermission(this.activity)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionHelper.checkStoragePermission(this.activity)) {
                     this.activity.onUserAction();
                     // A click while recording stops it, with no free-space check.
                     if (this.activity.isRecording) {
@@ -212,7 +212,7 @@ class FisheyeClickListener implements View.OnClickListener {
                     }
                     // Starting needs getFreeSpace() above 300. Otherwise the size tip is shown.
                     if (this.activity.getFreeSpace() > 300) {
-                        this.activity.progressView.setVisibility(0);
+                        this.activity.progressView.setVisibility(View.VISIBLE);
                         // Only codec ids 76 and 78 to 82 can be recorded. Any other id hides the
                         // progress view and shows the format tip.
                         if (this.activity.camera.TK_getVideoCodecId(this.activity.selectedChannel) == 78 || this.activity.camera.TK_getVideoCodecId(this.activity.selectedChannel) == 80 || this.activity.camera.TK_getVideoCodecId(this.activity.selectedChannel) == 79 || this.activity.camera.TK_getVideoCodecId(this.activity.selectedChannel) == 76 || this.activity.camera.TK_getVideoCodecId(this.activity.selectedChannel) == 81 || this.activity.camera.TK_getVideoCodecId(this.activity.selectedChannel) == 82) {
@@ -255,11 +255,11 @@ class FisheyeClickListener implements View.OnClickListener {
                             this.activity.recordThread.execute(new RecordingStartTask(this, videoPath));
                             return;
                         }
-                        this.activity.progressView.setVisibility(8);
-                        Toast.makeText(this.activity.activityContext, R.string.recording_tips_format, 0).show();
+                        this.activity.progressView.setVisibility(View.GONE);
+                        Toast.makeText(this.activity.activityContext, R.string.recording_tips_format, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Toast.makeText(this.activity.activityContext, R.string.recording_tips_size, 0).show();
+                    Toast.makeText(this.activity.activityContext, R.string.recording_tips_size, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;

@@ -1,5 +1,7 @@
 package com.tutk.kalay;
 
+import android.view.View;
+
 class FisheyeHideOverlayRunnable implements Runnable {
     final FisheyeDelayRunnable owner;
 
@@ -9,7 +11,6 @@ class FisheyeHideOverlayRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 8 is View.GONE, so the overlay also gives up its layout space.
-        this.owner.activity.overlayView.setVisibility(8);
+        this.owner.activity.overlayView.setVisibility(View.GONE);
     }
 }

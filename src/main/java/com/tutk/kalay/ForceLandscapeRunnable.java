@@ -1,5 +1,7 @@
 package com.tutk.kalay;
 
+import android.content.pm.ActivityInfo;
+
 class ForceLandscapeRunnable implements Runnable {
     final PlaybackOrientationClickListener owner;
 
@@ -9,10 +11,9 @@ class ForceLandscapeRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 0 is SCREEN_ORIENTATION_LANDSCAPE. The check skips a request when landscape is already
-        // requested.
-        if (this.owner.activity.getRequestedOrientation() != 0) {
-            this.owner.activity.setRequestedOrientation(0);
+        // The check skips a request when landscape is already requested.
+        if (this.owner.activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            this.owner.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 }

@@ -17,7 +17,7 @@ class IframeTimeoutTask implements Runnable {
     @Override
     public void run() {
         Logger.log("LiveViewNewActivity", "==== delayRunIframe Run ====");
-        Toast.makeText(activity, activity.getText(R.string.txtTimeout).toString(), 0).show();
+        Toast.makeText(activity, activity.getText(R.string.txtTimeout).toString(), Toast.LENGTH_SHORT).show();
         activity.exitLiveView(1);
     }
 }

@@ -17,7 +17,7 @@ class LiveViewLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         // On API 23 and up without permissions, the long press is consumed and nothing else
         // happens.
-        if ((Build.VERSION.SDK_INT >= 23)
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 && (!PermissionChecker.hasPermissions(activity))) {
             return true;
         }

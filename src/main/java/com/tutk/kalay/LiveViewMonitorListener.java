@@ -1,6 +1,7 @@
 package com.tutk.kalay;
 
 import android.util.Log;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import com.CamLine.Pro2.R;
@@ -27,27 +28,26 @@ class LiveViewMonitorListener extends InterfaceCtrl.SimpleMonitorListener {
                 if (this.activity.bottomBar != null) {
                     this.activity.bottomBar.startAnimation(
                             AnimationUtils.loadAnimation(this.activity, R.anim.bottombar_slide_hide));
-                    // The bottom bar uses 4 (INVISIBLE) and keeps its space. The top bar below
-                    // uses 8 (GONE) and gives its space up.
-                    this.activity.bottomBar.setVisibility(4);
+                    // The bottom bar uses INVISIBLE and keeps its space. The top bar below uses
+                    // GONE and gives its space up.
+                    this.activity.bottomBar.setVisibility(View.INVISIBLE);
                 }
                 if (this.activity.topBar != null) {
                     this.activity.topBar.startAnimation(
                             AnimationUtils.loadAnimation(this.activity, R.anim.topbar_slide_hide));
-                    this.activity.topBar.setVisibility(8);
+                    this.activity.topBar.setVisibility(View.GONE);
                 }
             } else {
                 this.activity.barsVisible = true;
                 if (this.activity.bottomBar != null) {
                     this.activity.bottomBar.startAnimation(
                             AnimationUtils.loadAnimation(this.activity, R.anim.bottombar_slide_show));
-                    // 0 is View.VISIBLE.
-                    this.activity.bottomBar.setVisibility(0);
+                    this.activity.bottomBar.setVisibility(View.VISIBLE);
                 }
                 if (this.activity.topBar != null) {
                     this.activity.topBar.startAnimation(
                             AnimationUtils.loadAnimation(this.activity, R.anim.topbar_slide_show));
-                    this.activity.topBar.setVisibility(0);
+                    this.activity.topBar.setVisibility(View.VISIBLE);
                 }
             }
             // Every landscape tap also restores the quality button image and marks its menu

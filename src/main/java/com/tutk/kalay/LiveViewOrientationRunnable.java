@@ -1,5 +1,7 @@
 package com.tutk.kalay;
 
+import android.content.pm.ActivityInfo;
+
 class LiveViewOrientationRunnable implements Runnable {
     final LiveViewNewActivity liveView;
 
@@ -9,9 +11,8 @@ class LiveViewOrientationRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 7 is the platform's sensor-portrait orientation. The launch flag is set after the
-        // request.
-        this.liveView.setRequestedOrientation(7);
+        // The launch flag is set after the request.
+        this.liveView.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         NewMultiViewActivity.isEventLaunch = true;
     }
 }

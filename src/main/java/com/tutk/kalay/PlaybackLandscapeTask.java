@@ -1,5 +1,7 @@
 package com.tutk.kalay;
 
+import android.content.pm.ActivityInfo;
+
 class PlaybackLandscapeTask implements Runnable {
     final PlaybackOrientationClickListener owner;
 
@@ -9,9 +11,9 @@ class PlaybackLandscapeTask implements Runnable {
 
     @Override
     public void run() {
-        // Orientation 0 is landscape. The check avoids re-requesting it when it is already set.
-        if (this.owner.activity.getRequestedOrientation() != 0) {
-            this.owner.activity.setRequestedOrientation(0);
+        // The check avoids re-requesting landscape when it is already set.
+        if (this.owner.activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            this.owner.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.tutk.kalay;
 
+import android.content.pm.ActivityInfo;
+
 class PlaybackOrientationRunnable implements Runnable {
     final PlaybackNewActivity playback;
 
@@ -9,7 +11,6 @@ class PlaybackOrientationRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 7 is the platform's sensor-portrait orientation.
-        this.playback.setRequestedOrientation(7);
+        this.playback.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }
 }
