@@ -208,13 +208,13 @@ public class FisheyeLiveViewActivity extends Activity {
         }
     }
 
-    /** No dewarp renderer is known: the mode only cycles through its three values. */
+    /** The mode only cycles through its three values and is logged. */
     void switchDewarpMode() {
         dewarpMode = (dewarpMode + 1) % 3;
         Logger.log(TAG, "dewarp mode " + dewarpMode);
     }
 
-    /** No dewarp renderer is known: the level is only kept (zoomLevel). */
+    /** The level is only logged; the caller keeps it in zoomLevel. */
     void setZoomLevel(int level) {
         Logger.log(TAG, "zoom level " + level);
     }
@@ -248,7 +248,7 @@ public class FisheyeLiveViewActivity extends Activity {
         camera.TK_stopShow(selectedChannel);
     }
 
-    /** No QVGA stream request is known: the mode is only shown by qvgaButton. */
+    /** The mode is only logged; qvgaButton shows it. */
     void refreshQvgaMode() {
         Logger.log(TAG, "QVGA " + isQvga);
     }
