@@ -18,7 +18,7 @@ class ChannelViewReceiver extends BroadcastReceiver {
 
 	public void onReceive(Context context, Intent intent) {
 		String broadcastType = intent.getAction();
-		if (!broadcastType.equals("pushReceiver") && broadcastType.equals("ChangeViewReceiver")) {
+		if (broadcastType.equals("ChangeViewReceiver")) {
 			Log.i("ChannelViewActivity", "收到广播：" + broadcastType);
 			// Channels are refreshed before the view is shown, so it displays the new list.
 			this.activity.refreshChannels();

@@ -14,6 +14,6 @@ class DvrOrientationRunnable implements Runnable {
   // Returns to sensor portrait and sets the shared static isEventLaunch flag, then logs its value.
   activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
   NewMultiViewActivity.isEventLaunch = true;
-      Logger.info(DvrLiveViewNewActivity.TAG, new StringBuilder().append("onKeyDown-----> isAutoRunLive = ").append(NewMultiViewActivity.isEventLaunch).toString());
+      Logger.info(DvrLiveViewNewActivity.TAG, "onKeyDown-----> isAutoRunLive = " + NewMultiViewActivity.isEventLaunch);
     }
   }

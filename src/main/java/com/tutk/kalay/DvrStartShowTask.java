@@ -13,11 +13,7 @@ class DvrStartShowTask implements Runnable {
      */
     @Override
     public void run() {
-        if (NewMultiViewActivity.isCodecUnavailable) {
-            this.activity.camera.TK_startShow(this.activity.selectedChannel, true, NewMultiViewActivity.isCodecUnavailable, false);
-        } else {
-            this.activity.camera.TK_startShow(this.activity.selectedChannel, true, NewMultiViewActivity.isCodecUnavailable, false);
-        }
+        this.activity.camera.TK_startShow(this.activity.selectedChannel, true, NewMultiViewActivity.isCodecUnavailable, false);
         this.activity.monitor.TK_attachCamera(this.activity.camera, this.activity.selectedChannel);
     }
 }

@@ -13,11 +13,7 @@ class LiveViewStartTask implements Runnable {
      */
     @Override
     public void run() {
-        if (NewMultiViewActivity.isCodecUnavailable) {
-            this.owner.owner.activity.camera.TK_startShow(this.owner.owner.activity.selectedChannel, true, NewMultiViewActivity.isCodecUnavailable, false);
-        } else {
-            this.owner.owner.activity.camera.TK_startShow(this.owner.owner.activity.selectedChannel, true, NewMultiViewActivity.isCodecUnavailable, false);
-        }
+        this.owner.owner.activity.camera.TK_startShow(this.owner.owner.activity.selectedChannel, true, NewMultiViewActivity.isCodecUnavailable, false);
         // If monitor is null, the stream still starts but nothing is attached.
         if (this.owner.owner.activity.monitor != null) {
             this.owner.owner.activity.monitor.TK_attachCamera(this.owner.owner.activity.camera, this.owner.owner.activity.selectedChannel);

@@ -15,10 +15,10 @@ class PasswordChangeListener implements View.OnClickListener {
     final EditText oldPwdInput;
     final EditText newPwdInput;
     final EditText confirmPwdInput;
-    final android.app.AlertDialog dialog;
+    final AlertDialog dialog;
 
     PasswordChangeListener(LiveViewNewActivity activity, EditText oldPwdInput,
-                           EditText newPwdInput, EditText confirmPwdInput, android.app.AlertDialog dialog) {
+                           EditText newPwdInput, EditText confirmPwdInput, AlertDialog dialog) {
         this.activity = activity;
         this.oldPwdInput = oldPwdInput;
         this.newPwdInput = newPwdInput;
@@ -42,7 +42,7 @@ class PasswordChangeListener implements View.OnClickListener {
             activity.cancelTimeoutTask();
             activity.loadingView.setVisibility(View.GONE);
             dialog.dismiss();
-            android.app.AlertDialog popupDialog = new PasswordInputDialog(activity, activity.getText(R.string.tips_all_field_can_not_empty).toString(), activity.getText(R.string.ok).toString());
+            AlertDialog popupDialog = new PasswordInputDialog(activity, activity.getText(R.string.tips_all_field_can_not_empty).toString(), activity.getText(R.string.ok).toString());
             popupDialog.setCanceledOnTouchOutside(false);
             popupDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
             popupDialog.show();
@@ -54,7 +54,7 @@ class PasswordChangeListener implements View.OnClickListener {
             activity.cancelTimeoutTask();
             activity.loadingView.setVisibility(View.GONE);
             dialog.dismiss();
-            android.app.AlertDialog popupDialog = new PasswordInputDialog(activity, activity.getText(R.string.tips_old_password_is_wrong).toString(), activity.getText(R.string.ok).toString());
+            AlertDialog popupDialog = new PasswordInputDialog(activity, activity.getText(R.string.tips_old_password_is_wrong).toString(), activity.getText(R.string.ok).toString());
             popupDialog.setCanceledOnTouchOutside(false);
             popupDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
             popupDialog.show();
@@ -64,7 +64,7 @@ class PasswordChangeListener implements View.OnClickListener {
             activity.cancelTimeoutTask();
             activity.loadingView.setVisibility(View.GONE);
             dialog.dismiss();
-            android.app.AlertDialog popupDialog = new PasswordInputDialog(activity, activity.getText(R.string.tips_new_passwords_do_not_match).toString(), activity.getText(R.string.ok).toString());
+            AlertDialog popupDialog = new PasswordInputDialog(activity, activity.getText(R.string.tips_new_passwords_do_not_match).toString(), activity.getText(R.string.ok).toString());
             popupDialog.setCanceledOnTouchOutside(false);
             popupDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
             popupDialog.show();
@@ -76,7 +76,7 @@ class PasswordChangeListener implements View.OnClickListener {
             activity.cancelTimeoutTask();
             activity.loadingView.setVisibility(View.GONE);
             dialog.dismiss();
-            android.app.AlertDialog popupDialog = new PasswordInputDialog(activity, activity.getText(R.string.tips_old_password_is_sametonewpwd).toString(), activity.getText(R.string.ok).toString());
+            AlertDialog popupDialog = new PasswordInputDialog(activity, activity.getText(R.string.tips_old_password_is_sametonewpwd).toString(), activity.getText(R.string.ok).toString());
             popupDialog.setCanceledOnTouchOutside(false);
             popupDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
             popupDialog.show();
@@ -88,7 +88,7 @@ class PasswordChangeListener implements View.OnClickListener {
             activity.cancelTimeoutTask();
             activity.loadingView.setVisibility(View.GONE);
             dialog.dismiss();
-            android.app.AlertDialog popupDialog = new PasswordInputDialog(activity, activity.getText(R.string.txt_Change_Password).toString(), activity.getText(R.string.ok).toString());
+            AlertDialog popupDialog = new PasswordInputDialog(activity, activity.getText(R.string.txt_Change_Password).toString(), activity.getText(R.string.ok).toString());
             popupDialog.setCanceledOnTouchOutside(false);
             popupDialog.getWindow().setWindowAnimations(R.style.setting_dailog_animstyle);
             popupDialog.show();

@@ -234,7 +234,7 @@ public class PlaybackNewActivity extends SherlockActivity {
 			Log.i("PlaybackNewActivity", "截图-通道：" + channelIndex + "，路径：" + snapshotPath + ", isRunSoft: " + NewMultiViewActivity.isCodecUnavailable + "   是否截图成功  b:" + snapshotSaved);
 			// Only a playing session is stopped here: AVIOCTRL_RECORD_PLAY_PAUSE is sent, sound and
 			// display stop, and the monitor is detached.
-			if (playState == PLAYING && camera != null) {
+			if (playState == PLAYING) {
 				camera.sendPlaybackControl(cameraChannel, AVIOCTRLDEFs.AVIOCTRL_RECORD_PLAY_PAUSE, 0, eventTime.toByteArray());
 				if (playPauseBtn != null) {
 					playPauseBtn.setBackgroundResource(R.drawable.btn_pause);
@@ -418,7 +418,7 @@ public class PlaybackNewActivity extends SherlockActivity {
 		formatArgs[0] = seconds / 3600;// 时
 		int temp = seconds % 3600;
 		formatArgs[1] = temp / 60;// 分
-		formatArgs[2] = (temp % 60) % 60;// 秒
+		formatArgs[2] = temp % 60;// 秒
 		return timeFormatter.format("%1$02d:%2$02d:%3$02d", formatArgs).toString().trim();
 	}
 
