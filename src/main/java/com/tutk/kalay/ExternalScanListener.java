@@ -12,8 +12,8 @@ class ExternalScanListener implements MediaScannerConnection.OnScanCompletedList
     }
 
     @Override
-    public void onScanCompleted(String s, Uri uri) {
-        Logger.log("ExternalStorage", "Scanned " + s + ":");
+    public void onScanCompleted(String path, Uri uri) {
+        Logger.log("ExternalStorage", "Scanned " + path + ":");
         Logger.log("ExternalStorage", "-> uri=" + uri);
         // uri is null when the file was not added. Message 98 goes to the activity's handler
         // either way.

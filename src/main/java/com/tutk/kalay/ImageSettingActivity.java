@@ -85,37 +85,37 @@ public class ImageSettingActivity extends Activity
     }
 
     @Override
-    public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
-        // b is the new state of the box that changed, combined with the other box. For example,
+    public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
+        // isChecked is the new state of the box that changed, combined with the other box. For example,
         // ticking left-right while up-down is on sends 3.
-        if (compoundButton.getId() == R.id.cb_up_down) {
-            if (b && this.leftRightCheckBox.isChecked()) {
+        if (buttonView.getId() == R.id.cb_up_down) {
+            if (isChecked && this.leftRightCheckBox.isChecked()) {
                 this.camera.TK_sendIOCtrlToChannel(0, 880,
                         AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 3));
-            } else if (b && !this.leftRightCheckBox.isChecked()) {
+            } else if (isChecked && !this.leftRightCheckBox.isChecked()) {
                 this.camera.TK_sendIOCtrlToChannel(0, 880,
                         AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 1));
-            } else if (!b && this.leftRightCheckBox.isChecked()) {
+            } else if (!isChecked && this.leftRightCheckBox.isChecked()) {
                 this.camera.TK_sendIOCtrlToChannel(0, 880,
                         AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 2));
-            } else if (!b && !this.leftRightCheckBox.isChecked()) {
+            } else if (!isChecked && !this.leftRightCheckBox.isChecked()) {
                 this.camera.TK_sendIOCtrlToChannel(0, 880,
                         AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 0));
             }
             // The toast appears after every toggle, whichever mode was sent.
             Toast.makeText(this.getApplicationContext(), this.getString(R.string.up_down_flip_success_return),
                     Toast.LENGTH_SHORT).show();
-        } else if (compoundButton.getId() == R.id.cb_left_right) {
-            if (b && this.upDownCheckBox.isChecked()) {
+        } else if (buttonView.getId() == R.id.cb_left_right) {
+            if (isChecked && this.upDownCheckBox.isChecked()) {
                 this.camera.TK_sendIOCtrlToChannel(0, 880,
                         AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 3));
-            } else if (b && !this.upDownCheckBox.isChecked()) {
+            } else if (isChecked && !this.upDownCheckBox.isChecked()) {
                 this.camera.TK_sendIOCtrlToChannel(0, 880,
                         AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 2));
-            } else if (!b && this.upDownCheckBox.isChecked()) {
+            } else if (!isChecked && this.upDownCheckBox.isChecked()) {
                 this.camera.TK_sendIOCtrlToChannel(0, 880,
                         AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 1));
-            } else if (!b && !this.upDownCheckBox.isChecked()) {
+            } else if (!isChecked && !this.upDownCheckBox.isChecked()) {
                 this.camera.TK_sendIOCtrlToChannel(0, 880,
                         AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 0));
             }
@@ -172,12 +172,12 @@ public class ImageSettingActivity extends Activity
     }
 
     @Override
-    public void onItemSelected(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
-        // The spinner position n is sent as-is, so the order of infrared_array decides the value
+    public void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long id) {
+        // The spinner position is sent as-is, so the order of infrared_array decides the value
         // the device receives.
         if (adapterView.getId() == R.id.sp_infrared) {
             this.camera.TK_sendIOCtrlToChannel(0, 16400,
-                    AVIOCTRLDEFs.SMsgAVIoctrlGetRecordReq.parseContent(n));
+                    AVIOCTRLDEFs.SMsgAVIoctrlGetRecordReq.parseContent(position));
         }
     }
 
@@ -221,7 +221,7 @@ public class ImageSettingActivity extends Activity
     }
 
     @Override
-    public void onProgressChanged(final SeekBar seekBar, final int n, final boolean b) {
+    public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
     }
 
     @Override
@@ -238,7 +238,7 @@ public class ImageSettingActivity extends Activity
     }
 
     @Override
-    public void zoomSurface(final float n) {
+    public void zoomSurface(final float scale) {
     }
 
     private void initTitleBar() {
@@ -252,22 +252,22 @@ public class ImageSettingActivity extends Activity
     private void loadCamera() {
         // Both dev_uuid and dev_uid extras are required. A missing one throws at the first
         // equalsIgnoreCase call.
-        final String string = this.getIntent().getExtras().getString("dev_uuid");
-        final String string2 = this.getIntent().getExtras().getString("dev_uid");
+        final String uuid = this.getIntent().getExtras().getString("dev_uuid");
+        final String uid = this.getIntent().getExtras().getString("dev_uid");
         // Camera and DeviceInfo are matched on both UUID and UID, ignoring case. The first match
         // wins, and the field stays null when nothing matches.
-        final Iterator<CameraDevice> iterator = InitCamActivity.devices.iterator();
-        while (iterator.hasNext()) {
-            final CameraDevice camera = iterator.next();
-            if (string.equalsIgnoreCase(camera.getUuid()) && string2.equalsIgnoreCase(camera.getUid())) {
+        final Iterator<CameraDevice> cameraIterator = InitCamActivity.devices.iterator();
+        while (cameraIterator.hasNext()) {
+            final CameraDevice camera = cameraIterator.next();
+            if (uuid.equalsIgnoreCase(camera.getUuid()) && uid.equalsIgnoreCase(camera.getUid())) {
                 this.camera = camera;
                 break;
             }
         }
-        final Iterator<DeviceInfo> iterator2 = InitCamActivity.syncDeviceList.iterator();
-        while (iterator2.hasNext()) {
-            final DeviceInfo deviceInfo = iterator2.next();
-            if (string.equalsIgnoreCase(deviceInfo.uuid) && string2.equalsIgnoreCase(deviceInfo.uid)) {
+        final Iterator<DeviceInfo> deviceIterator = InitCamActivity.syncDeviceList.iterator();
+        while (deviceIterator.hasNext()) {
+            final DeviceInfo deviceInfo = deviceIterator.next();
+            if (uuid.equalsIgnoreCase(deviceInfo.uuid) && uid.equalsIgnoreCase(deviceInfo.uid)) {
                 this.deviceInfo = deviceInfo;
                 break;
             }

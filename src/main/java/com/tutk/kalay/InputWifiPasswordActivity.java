@@ -38,7 +38,7 @@ public class InputWifiPasswordActivity extends Activity {
     int authMode;
     SharedPreferences wifiPrefs;
     boolean voiceRunning;
-    SinVoiceSender voiceData = new SinVoiceSender();
+    SinVoiceSender voiceSender = new SinVoiceSender();
     CameraDevice camera;
 
     private EditText passwordEdit;
@@ -92,7 +92,7 @@ public class InputWifiPasswordActivity extends Activity {
 
     final void dismissProcessDialog() {
         uiHandler.removeCallbacks(dialogRunnable);
-        voiceData.stopSinVoice();
+        voiceSender.stopSinVoice();
         voiceRunning = false;
         if (processDialog.isShowing()) {
             processDialog.dismiss();

@@ -14,10 +14,10 @@ class ToneListItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, final View view, final int i, final long l) {
+    public void onItemClick(AdapterView<?> adapterView, final View view, final int position, final long id) {
         // Tapping the row that is already selected does nothing, so its tone is not replayed.
-        if (this.activity.selectedIndex != i) {
-            this.activity.selectedIndex = i;
+        if (this.activity.selectedIndex != position) {
+            this.activity.selectedIndex = position;
             // The list is redrawn so rows can reflect the new selectedIndex.
             this.adapter.notifyDataSetChanged();
             // the numbers are the raw resource ids of the bundled tones

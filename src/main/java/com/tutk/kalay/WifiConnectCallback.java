@@ -16,8 +16,8 @@ class WifiConnectCallback implements DialogHelper.ConfirmListener {
         // The password is masked in the log.
         Log.i("tag", "Start Connection ssid:" + this.activity.ssid + " Password:" + "******" + " mode:" + this.activity.authMode);
         // setValue runs before startSinVoice, so the start uses the current SSID and password.
-        this.activity.voiceData.setValue(this.activity.ssid, this.activity.password);
-        this.activity.voiceData.startSinVoice();
+        this.activity.voiceSender.setValue(this.activity.ssid, this.activity.password);
+        this.activity.voiceSender.startSinVoice();
         this.activity.voiceRunning = true;
         SharedPreferences.Editor editor = this.activity.wifiPrefs.edit();
         // Stores the password keyed by SSID, overwriting any earlier entry. commit writes
