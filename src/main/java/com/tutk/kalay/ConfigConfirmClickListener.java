@@ -1,5 +1,6 @@
 package com.tutk.kalay;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -21,8 +22,7 @@ class ConfigConfirmClickListener implements View.OnClickListener {
         } else {
             intent.putExtra("addtype", 8);
         }
-        // -1 is Activity.RESULT_OK, so the caller receives this intent in onActivityResult.
-        this.configActivity.setResult(-1, intent);
+        this.configActivity.setResult(Activity.RESULT_OK, intent);
         this.configActivity.finish();
     }
 }

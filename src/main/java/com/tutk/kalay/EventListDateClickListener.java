@@ -17,9 +17,8 @@ class EventListDateClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         final Calendar localTime = Calendar.getInstance();
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based, for
-        // example March is 2, as DatePickerDialog expects.
-        new DatePickerDialog(this.activity, this.listener, localTime.get(1), localTime.get(2), localTime.get(5))
+        // MONTH is zero-based, for example March is 2, as DatePickerDialog expects.
+        new DatePickerDialog(this.activity, this.listener, localTime.get(Calendar.YEAR), localTime.get(Calendar.MONTH), localTime.get(Calendar.DAY_OF_MONTH))
                 .show();
     }
 }

@@ -17,7 +17,7 @@ class EventListTimeClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         final Calendar localTime = Calendar.getInstance();
-        // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE. false selects a 12-hour picker.
-        new TimePickerDialog(this.activity, this.listener, localTime.get(11), localTime.get(12), false).show();
+        // false selects a 12-hour picker.
+        new TimePickerDialog(this.activity, this.listener, localTime.get(Calendar.HOUR_OF_DAY), localTime.get(Calendar.MINUTE), false).show();
     }
 }

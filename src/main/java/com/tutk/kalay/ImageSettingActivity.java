@@ -61,19 +61,19 @@ public class ImageSettingActivity extends Activity
     public void RESET(final View view) {
         // Reset sends 50 for brightness and contrast and moves both bars to 49, because the bars
         // run one below the sent value.
-        this.camera.TK_sendIOCtrlToChannel(0, 32768, PacketBuilder.buildHeader(0, 50, 120, 50, 0));
+        this.camera.TK_sendIOCtrlToChannel(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_BRIGHT_REQ, PacketBuilder.buildHeader(0, 50, 120, 50, 0));
         this.brightnessBar.setProgress(49);
         this.contrastBar.setProgress(49);
         // Mode byte: 1 is up-down flip, 2 is left-right, 3 is both. When neither box is ticked,
         // this method sends no mode.
         if (this.upDownCheckBox.isChecked() && this.leftRightCheckBox.isChecked()) {
-            this.camera.TK_sendIOCtrlToChannel(0, 880,
+            this.camera.TK_sendIOCtrlToChannel(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_VIDEOMODE_REQ,
                     AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 3));
         } else if (this.upDownCheckBox.isChecked() && !this.leftRightCheckBox.isChecked()) {
-            this.camera.TK_sendIOCtrlToChannel(0, 880,
+            this.camera.TK_sendIOCtrlToChannel(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_VIDEOMODE_REQ,
                     AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 1));
         } else if (!this.upDownCheckBox.isChecked() && this.leftRightCheckBox.isChecked()) {
-            this.camera.TK_sendIOCtrlToChannel(0, 880,
+            this.camera.TK_sendIOCtrlToChannel(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_VIDEOMODE_REQ,
                     AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 2));
         } else if (!this.upDownCheckBox.isChecked()) {
             this.leftRightCheckBox.isChecked();
@@ -90,16 +90,16 @@ public class ImageSettingActivity extends Activity
         // ticking left-right while up-down is on sends 3.
         if (buttonView.getId() == R.id.cb_up_down) {
             if (isChecked && this.leftRightCheckBox.isChecked()) {
-                this.camera.TK_sendIOCtrlToChannel(0, 880,
+                this.camera.TK_sendIOCtrlToChannel(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_VIDEOMODE_REQ,
                         AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 3));
             } else if (isChecked && !this.leftRightCheckBox.isChecked()) {
-                this.camera.TK_sendIOCtrlToChannel(0, 880,
+                this.camera.TK_sendIOCtrlToChannel(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_VIDEOMODE_REQ,
                         AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 1));
             } else if (!isChecked && this.leftRightCheckBox.isChecked()) {
-                this.camera.TK_sendIOCtrlToChannel(0, 880,
+                this.camera.TK_sendIOCtrlToChannel(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_VIDEOMODE_REQ,
                         AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 2));
             } else if (!isChecked && !this.leftRightCheckBox.isChecked()) {
-                this.camera.TK_sendIOCtrlToChannel(0, 880,
+                this.camera.TK_sendIOCtrlToChannel(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_VIDEOMODE_REQ,
                         AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 0));
             }
             // The toast appears after every toggle, whichever mode was sent.
@@ -107,16 +107,16 @@ public class ImageSettingActivity extends Activity
                     Toast.LENGTH_SHORT).show();
         } else if (buttonView.getId() == R.id.cb_left_right) {
             if (isChecked && this.upDownCheckBox.isChecked()) {
-                this.camera.TK_sendIOCtrlToChannel(0, 880,
+                this.camera.TK_sendIOCtrlToChannel(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_VIDEOMODE_REQ,
                         AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 3));
             } else if (isChecked && !this.upDownCheckBox.isChecked()) {
-                this.camera.TK_sendIOCtrlToChannel(0, 880,
+                this.camera.TK_sendIOCtrlToChannel(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_VIDEOMODE_REQ,
                         AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 2));
             } else if (!isChecked && this.upDownCheckBox.isChecked()) {
-                this.camera.TK_sendIOCtrlToChannel(0, 880,
+                this.camera.TK_sendIOCtrlToChannel(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_VIDEOMODE_REQ,
                         AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 1));
             } else if (!isChecked && !this.upDownCheckBox.isChecked()) {
-                this.camera.TK_sendIOCtrlToChannel(0, 880,
+                this.camera.TK_sendIOCtrlToChannel(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_VIDEOMODE_REQ,
                         AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 0));
             }
             // The toast appears after every toggle, whichever mode was sent.
@@ -129,18 +129,18 @@ public class ImageSettingActivity extends Activity
     public void onClick(final View view) {
         // The title-bar right button performs the same reset as RESET.
         if (view.getId() == R.id.bar_right_imgBtn) {
-            this.camera.TK_sendIOCtrlToChannel(0, 32768,
+            this.camera.TK_sendIOCtrlToChannel(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_BRIGHT_REQ,
                     PacketBuilder.buildHeader(0, 50, 120, 50, 0));
             this.brightnessBar.setProgress(49);
             this.contrastBar.setProgress(49);
             if (this.upDownCheckBox.isChecked() && this.leftRightCheckBox.isChecked()) {
-                this.camera.TK_sendIOCtrlToChannel(0, 880,
+                this.camera.TK_sendIOCtrlToChannel(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_VIDEOMODE_REQ,
                         AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 3));
             } else if (this.upDownCheckBox.isChecked() && !this.leftRightCheckBox.isChecked()) {
-                this.camera.TK_sendIOCtrlToChannel(0, 880,
+                this.camera.TK_sendIOCtrlToChannel(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_VIDEOMODE_REQ,
                         AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 1));
             } else if (!this.upDownCheckBox.isChecked() && this.leftRightCheckBox.isChecked()) {
-                this.camera.TK_sendIOCtrlToChannel(0, 880,
+                this.camera.TK_sendIOCtrlToChannel(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_VIDEOMODE_REQ,
                         AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 2));
             } else if (!this.upDownCheckBox.isChecked()) {
                 this.leftRightCheckBox.isChecked();
@@ -176,7 +176,7 @@ public class ImageSettingActivity extends Activity
         // The spinner position is sent as-is, so the order of infrared_array decides the value
         // the device receives.
         if (adapterView.getId() == R.id.sp_infrared) {
-            this.camera.TK_sendIOCtrlToChannel(0, 16400,
+            this.camera.TK_sendIOCtrlToChannel(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_INFRARED_REQ,
                     AVIOCTRLDEFs.SMsgAVIoctrlGetRecordReq.parseContent(position));
         }
     }
@@ -212,9 +212,9 @@ public class ImageSettingActivity extends Activity
             // Current settings are requested again on every resume, with 0 as the argument to both
             // queries.
             this.camera.TK_startShow(this.channelIndex, true, NewMultiViewActivity.isCodecUnavailable, false);
-            this.camera.TK_sendIOCtrlToChannel(0, 16398,
+            this.camera.TK_sendIOCtrlToChannel(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_BRIGHT_REQ,
                     AVIOCTRLDEFs.SMsgAVIoctrlGetBrightReq.parseContent(0));
-            this.camera.TK_sendIOCtrlToChannel(0, 882,
+            this.camera.TK_sendIOCtrlToChannel(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GET_VIDEOMODE_REQ,
                     AVIOCTRLDEFs.SMsgAVIoctrlGetBrightReq.parseContent(0));
             Log.e("jsmith", "jsmith  TK_startShow");
         }
@@ -232,7 +232,7 @@ public class ImageSettingActivity extends Activity
     public void onStopTrackingTouch(final SeekBar seekBar) {
         // The bars start at 0 and the sent value is progress plus one. For example, progress 49
         // sends 50, the reset value.
-        this.camera.TK_sendIOCtrlToChannel(0, 32768,
+        this.camera.TK_sendIOCtrlToChannel(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_BRIGHT_REQ,
                 PacketBuilder.buildHeader(0, this.brightnessBar.getProgress() + 1, 120,
                         this.contrastBar.getProgress() + 1, 0));
     }
@@ -243,8 +243,7 @@ public class ImageSettingActivity extends Activity
 
     private void initTitleBar() {
         final ActionBar actionBar = this.getActionBar();
-        // 16 is ActionBar.DISPLAY_SHOW_CUSTOM, so the title bar shows the custom layout.
-        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(R.layout.titlebar);
         ((TextView) this.findViewById(R.id.bar_text)).setText(R.string.image_set);
     }

@@ -1,7 +1,9 @@
 package com.tutk.kalay;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
+import android.view.View;
 
 import com.CamLine.Pro2.R;
 
@@ -36,12 +38,12 @@ class InputWifiProgressTask implements Runnable {
                 Log.d("iprocess", "janedoe iprocess:" + this.activity.currentStep);
                 this.activity.startTestConnect();
             }
-            // Type 110 stops at 60, and returning skips the repost. The timeout panel (0 =
-            // VISIBLE) appears only if the dialog was still showing.
+            // Type 110 stops at 60, and returning skips the repost. The timeout panel appears only
+            // if the dialog was still showing.
             if (this.activity.currentStep >= 60) {
                 if (this.activity.processDialog.isShowing()) {
                     this.activity.processDialog.dismiss();
-                    this.activity.findViewById(R.id.ll_timeout1).setVisibility(0);
+                    this.activity.findViewById(R.id.ll_timeout1).setVisibility(View.VISIBLE);
                 }
                 return;
             }
@@ -49,7 +51,7 @@ class InputWifiProgressTask implements Runnable {
             this.activity.dismissProcessDialog();
             Intent intent = new Intent();
             intent.putExtra("addtype", 4);
-            this.activity.setResult(-1, intent);
+            this.activity.setResult(Activity.RESULT_OK, intent);
             this.activity.finish();
             return;
         }

@@ -23,7 +23,7 @@ class SecurityPasswordSubmitListener implements View.OnClickListener {
         imm.hideSoftInputFromWindow(activity.oldPasswordInput.getWindowToken(), 0);
         imm.hideSoftInputFromWindow(activity.newPasswordInput.getWindowToken(), 0);
         imm.hideSoftInputFromWindow(activity.confirmPasswordInput.getWindowToken(), 0);
-        activity.loadingView.setVisibility(0);
+        activity.loadingView.setVisibility(View.VISIBLE);
         // Any earlier timeout is removed first so that only one 20 s timeout is pending.
         // waitingForResult is set before submitting.
         activity.cancelTimeout();

@@ -1,5 +1,6 @@
 package com.tutk.kalay;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.CamLine.Pro2.R;
+import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Packet;
 
 class SetRecModeHandler extends Handler {
@@ -19,9 +21,9 @@ class SetRecModeHandler extends Handler {
 
 	public void handleMessage(Message message) {
 		byte[] data = message.getData().getByteArray("data");
-		// Only a 785 reply that arrives while a reply is awaited is handled. The flag is cleared
+		// Only a SETRECORD_RESP reply that arrives while a reply is awaited is handled. The flag is cleared
 		// here, so late or duplicate replies are ignored.
-		if (message.what == 785 && this.activity.isWaitingResponse) {
+		if (message.what == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETRECORD_RESP && this.activity.isWaitingResponse) {
 			this.activity.cancelTimeout();
 			this.activity.isWaitingResponse = false;
 			this.activity.progressBar.setVisibility(View.GONE);
@@ -37,8 +39,8 @@ class SetRecModeHandler extends Handler {
 				this.activity.camera.TK_unregisterIOTCListener(this.activity);
 				Intent resultIntent = new Intent();
 				resultIntent.putExtra("mode", this.activity.recordMode);
-				// -1 is Activity.RESULT_OK, and the chosen mode is returned to the caller.
-				this.activity.setResult(-1, resultIntent);
+				// The chosen mode is returned to the caller.
+				this.activity.setResult(Activity.RESULT_OK, resultIntent);
 				this.activity.finish();
 				Toast.makeText(this.activity, this.activity.getText(R.string.tips_edit_camera_success).toString(), Toast.LENGTH_SHORT).show();
 			} else {

@@ -1,5 +1,6 @@
 package com.tutk.kalay;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.CamLine.Pro2.R;
@@ -13,8 +14,8 @@ class SetWiFiFinishTask implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.activity, this.activity.getText(R.string.tips_add_camera_ok).toString(), 0).show();
-        this.activity.progressView.setVisibility(8);
+        Toast.makeText(this.activity, this.activity.getText(R.string.tips_add_camera_ok).toString(), Toast.LENGTH_SHORT).show();
+        this.activity.progressView.setVisibility(View.GONE);
         Logger.log("SetWiFiActivity", "10s finish() end");
         this.activity.finish();
     }

@@ -1,6 +1,7 @@
 package com.tutk.kalay;
 
 import android.app.AlertDialog;
+import android.view.View;
 
 import com.CamLine.Pro2.R;
 
@@ -13,10 +14,9 @@ class SetWiFiTimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        // Clears both flags and re-enables confirm so another attempt can start. 8 hides the
-        // progress view.
+        // Clears both flags and re-enables confirm so another attempt can start.
         this.activity.isSetting = false;
-        this.activity.progressView.setVisibility(8);
+        this.activity.progressView.setVisibility(View.GONE);
         this.activity.isWaiting = false;
         this.activity.confirmButton.setEnabled(true);
         AlertDialog dialog = new MessageDialog(this.activity, this.activity.getText(R.string.txtTimeout).toString(), this.activity.getText(R.string.ok).toString());

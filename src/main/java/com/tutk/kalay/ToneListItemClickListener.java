@@ -4,6 +4,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.CamLine.Pro2.R;
+
 class ToneListItemClickListener implements AdapterView.OnItemClickListener {
     final ToneListActity activity;
     final ToneListActity.ToneListAdapter adapter;
@@ -20,18 +22,17 @@ class ToneListItemClickListener implements AdapterView.OnItemClickListener {
             this.activity.selectedIndex = position;
             // The list is redrawn so rows can reflect the new selectedIndex.
             this.adapter.notifyDataSetChanged();
-            // the numbers are the raw resource ids of the bundled tones
             if (this.activity.selectedIndex == 0) {
-                this.activity.toneUri = Uri.parse("android.resource://" + this.activity.getPackageName() + "/2131427329");
+                this.activity.toneUri = Uri.parse("android.resource://" + this.activity.getPackageName() + "/" + R.raw.dingling);
                 this.activity.toneName = "dingling.mp3";
             } else if (this.activity.selectedIndex == 1) {
-                this.activity.toneUri = Uri.parse("android.resource://" + this.activity.getPackageName() + "/2131427330");
+                this.activity.toneUri = Uri.parse("android.resource://" + this.activity.getPackageName() + "/" + R.raw.ring01);
                 this.activity.toneName = "ring01.mp3";
             } else if (this.activity.selectedIndex == 2) {
-                this.activity.toneUri = Uri.parse("android.resource://" + this.activity.getPackageName() + "/2131427331");
+                this.activity.toneUri = Uri.parse("android.resource://" + this.activity.getPackageName() + "/" + R.raw.ring02);
                 this.activity.toneName = "ring02.mp3";
             } else if (this.activity.selectedIndex == 3) {
-                this.activity.toneUri = Uri.parse("android.resource://" + this.activity.getPackageName() + "/2131427332");
+                this.activity.toneUri = Uri.parse("android.resource://" + this.activity.getPackageName() + "/" + R.raw.ring03);
                 this.activity.toneName = "ring03.wav";
             }
             // Rows past index 3 leave toneUri and toneName unchanged, so the previously chosen
