@@ -75,8 +75,6 @@ public class ImageSettingActivity extends Activity
         } else if (!this.upDownCheckBox.isChecked() && this.leftRightCheckBox.isChecked()) {
             this.camera.TK_sendIOCtrlToChannel(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_VIDEOMODE_REQ,
                     AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 2));
-        } else if (!this.upDownCheckBox.isChecked()) {
-            this.leftRightCheckBox.isChecked();
         }
         // The boxes are cleared after the mode is sent. No mode is sent here for the cleared
         // state.
@@ -142,8 +140,6 @@ public class ImageSettingActivity extends Activity
             } else if (!this.upDownCheckBox.isChecked() && this.leftRightCheckBox.isChecked()) {
                 this.camera.TK_sendIOCtrlToChannel(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SET_VIDEOMODE_REQ,
                         AVIOCTRLDEFs.SMsgAVIoctrlSetVideoModeReq.parseContent(this.deviceInfo.channelIndex, (byte) 2));
-            } else if (!this.upDownCheckBox.isChecked()) {
-                this.leftRightCheckBox.isChecked();
             }
             this.leftRightCheckBox.setChecked(false);
             this.upDownCheckBox.setChecked(false);

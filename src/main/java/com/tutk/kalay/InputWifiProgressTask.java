@@ -20,14 +20,7 @@ class InputWifiProgressTask implements Runnable {
 
     @Override
     public void run() {
-        if(this.activity.configType == 110)
-        {
-            this.activity.currentStep++;
-        }
-        else
-        {
-            this.activity.currentStep++;
-        }
+        this.activity.currentStep++;
         this.activity.progressBar.setProgress(this.activity.currentStep);
         // Integer division: at step 45 both labels show 2 ("2%" and "2/100").
         this.activity.leftText.setText(this.activity.currentStep / 18 + "%");
