@@ -50,9 +50,6 @@ public class ImageSettingActivity extends Activity
      * this, so the preview uses channel 0.
      */
     public ImageSettingActivity() {
-        super();
-        this.channelIndex = 0;
-        this.videoMonitor = null;
         this.monitorListener = new ImageSettingMonitorListener(this);
         this.handler = new ImageSettingHandler(this);
         this.registerListener = new ImageSettingIOTCListener(this);

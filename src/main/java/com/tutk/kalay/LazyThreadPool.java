@@ -16,7 +16,6 @@ public class LazyThreadPool {
     private int keepAliveTime;
 
     public LazyThreadPool(final int corePoolSize, final int maxPoolSize, final int keepAliveTime) {
-        this.executor = null;
         this.corePoolSize = corePoolSize;
         this.maxPoolSize = maxPoolSize;
         this.keepAliveTime = keepAliveTime;
