@@ -96,7 +96,7 @@ public class add_codeActivity extends Activity implements IRegisterIOTCListener{
 		if(null != progressDialog && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
-		if(connecting == true) {
+		if(connecting) {
 			cancelTimeout();
 			connecting = false;
 			camera.TK_unregisterIOTCListener(listener);
@@ -207,7 +207,7 @@ public class add_codeActivity extends Activity implements IRegisterIOTCListener{
 	 */
 	final void startConnect()
 	{
-		if(progressDialog != null && progressDialog.isShowing() == false) {
+		if(progressDialog != null && !progressDialog.isShowing()) {
 			progressDialog.show();
 		}
 		cancelTimeout();
