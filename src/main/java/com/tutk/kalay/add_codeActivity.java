@@ -20,6 +20,7 @@ import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.IRegisterIOTCListener;
 import com.tutk.IOTC.camera.InterfaceCtrl;
 import com.tutk.kalay.camera.CameraDevice;
+import com.tutk.zxing.QrImageDecoder;
 import com.tutk.zxing.ViewfinderView;
 
 /**
@@ -68,7 +69,7 @@ public class add_codeActivity extends Activity implements IRegisterIOTCListener{
     	if (requestCode == REQUEST_IMAGE) {//选择相册
 			if (data != null) {
 				String imagePath = getImagePath(data.getData());
-				com.tutk.zxing.QrImageDecoder.decode(imagePath, new AddCodeDecodeCallback(this));
+				QrImageDecoder.decode(imagePath, new AddCodeDecodeCallback(this));
 			}
 		} else {
 			// Results from other requests are passed back. RESULT_OK forwards the extras, 21 is
@@ -176,8 +177,8 @@ public class add_codeActivity extends Activity implements IRegisterIOTCListener{
 			intent.setType("image/*");
 			startActivityForResult(intent, REQUEST_IMAGE);
 		} else {
-			Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			intent.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+			Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					"image/*");
 			startActivityForResult(intent, REQUEST_IMAGE);
 		}
