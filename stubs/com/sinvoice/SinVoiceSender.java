@@ -1,5 +1,5 @@
 // Stand-in for the sound-wave Wi-Fi encoder (the maker's library behind InputWifiPasswordActivity's
-// voiceData, not available here). It plays the SSID and password as a plain tone sequence; no
+// voiceSender, not available here). It plays the SSID and password as a plain tone sequence; no
 // camera decodes it.
 package com.sinvoice;
 
