@@ -377,18 +377,18 @@ class FisheyeClickListener implements View.OnClickListener {
             case R.id.btn_eventlist:
                 // Unlike the edit screen, this passes the activity's connStatus and always channel
                 // 0; request code 3.
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("dev_uid", this.activity.device.uid);
-                bundle1.putString("dev_uuid", this.activity.device.uuid);
-                bundle1.putString("dev_nickname", this.activity.device.nickname);
-                bundle1.putString("conn_status", this.activity.connStatus);
-                bundle1.putString("view_acc", this.activity.device.viewAccount);
-                bundle1.putString("view_pwd", this.activity.device.viewPassword);
-                bundle1.putInt("camera_channel", 0);
-                Intent intent1 = new Intent();
-                intent1.putExtras(bundle1);
-                intent1.setClass(this.activity, EventListActivity.class);
-                this.activity.startActivityForResult(intent1, 3);
+                Bundle eventListBundle = new Bundle();
+                eventListBundle.putString("dev_uid", this.activity.device.uid);
+                eventListBundle.putString("dev_uuid", this.activity.device.uuid);
+                eventListBundle.putString("dev_nickname", this.activity.device.nickname);
+                eventListBundle.putString("conn_status", this.activity.connStatus);
+                eventListBundle.putString("view_acc", this.activity.device.viewAccount);
+                eventListBundle.putString("view_pwd", this.activity.device.viewPassword);
+                eventListBundle.putInt("camera_channel", 0);
+                Intent eventListIntent = new Intent();
+                eventListIntent.putExtras(eventListBundle);
+                eventListIntent.setClass(this.activity, EventListActivity.class);
+                this.activity.startActivityForResult(eventListIntent, 3);
                 return;
         }
     }
